@@ -1,0 +1,126 @@
+package com.weldetra.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.weldetra.bean.UserTaskBean;
+import com.weldetra.planboard.CompleteWorkViewActivity;
+import com.weldetra.planboard.PendingWorkViewActivity;
+import com.weldetra.planboard.R;
+import com.weldetra.planboard.WorkStatusActivity;
+import com.weldetra.preference.LoginPreference;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import it.sephiroth.android.library.picasso.Picasso;
+
+import java.util.List;
+
+/**
+ * Lists each user with pending and completed task counts. Tapping either count opens the matching
+ * work-list screen for that user.
+ */
+public class UserTaskAdapter extends RecyclerView.Adapter<UserTaskAdapter.CustomViewHolder>{
+
+    Context context;
+    List<UserTaskBean> bean;
+    /**
+     * These views are adapter fields, not holder fields. Every new holder overwrites them, and
+     * onBindViewHolder writes to the holder created last, not to the holder it is given.
+     */
+    TextView tvNoti, tv_pending, tv_complete;
+    CircleImageView ivProfile;
+    TextView tvHName, tvHNo;
+    public UserTaskAdapter(WorkStatusActivity workStatusActivity, List<UserTaskBean> result) {
+        this.context= workStatusActivity;
+        this.bean=result;
+    }
+
+    @Override
+    public CustomViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.custom_pending_task_layout, viewGroup, false);
+        return new CustomViewHolder(itemView);
+    }
+
+    class CustomViewHolder extends RecyclerView.ViewHolder  {
+        CustomViewHolder(View view){
+            super(view);
+            tvNoti=(TextView)view.findViewById(R.id.tvNoti);
+            tv_pending=(TextView)view.findViewById(R.id.tv_pending);
+            tv_complete=(TextView)view.findViewById(R.id.tv_complete);
+            ivProfile=(CircleImageView)view.findViewById(R.id.ivProfile);
+            tvHName=(TextView)view.findViewById(R.id.tvHName);
+            tvHNo=(TextView)view.findViewById(R.id.tvHNo);
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(CustomViewHolder holder, final int position) {
+        // Reads the holder's adapter position rather than the position parameter. It can be
+        // NO_POSITION (-1) while layout is pending.
+        final int pos = holder.getAdapterPosition();
+        final UserTaskBean result=bean.get(pos);
+        // Badge shows the sum of completed and pending tasks, e.g. 3 + 4 shows "7". Both counts
+        // must be non-null or intValue() throws.
+        tvNoti.setText(String.valueOf(result.getTotalCompleteTask().intValue()+result.getTotalPandingTask().intValue()));
+        tv_complete.setText("Complete : "+result.getTotalCompleteTask());
+        tv_pending.setText("Pending : "+result.getTotalPandingTask());
+        tvHName.setText(result.getFullName());
+        tvHNo.setText(result.getDepartment());
+        Picasso.with(context)
+                .load(result.getProfilePic())
+                .fade(100L)
+                .placeholder(R.drawable.default_user)
+                .error(R.drawable.default_user)
+                .into(ivProfile);
+        // Listeners are set again on each bind and capture this row's bean. Extras: uid is the
+        // logged-in user id, cid and cfnm are the listed user's id and name.
+        tv_pending.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // The logged-in id is read at click time, not at bind time.
+                LoginPreference loginPreference= new LoginPreference(context);
+                String userId= loginPreference.getId();
+                Intent intent=new Intent(context, PendingWorkViewActivity.class);
+                intent.putExtra("uid",userId);
+                intent.putExtra("cid",result.getUserId().toString());
+                intent.putExtra("cfnm",result.getFullName());
+                context.startActivity(intent);
+
+            }
+        });
+
+        tv_complete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                LoginPreference loginPreference= new LoginPreference(context);
+                String userId= loginPreference.getId();
+                Intent intent=new Intent(context, CompleteWorkViewActivity.class);
+                intent.putExtra("uid",userId);
+                intent.putExtra("cid",result.getUserId().toString());
+                intent.putExtra("cfnm",result.getFullName());
+                context.startActivity(intent);
+
+            }
+        });
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return bean.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return super.getItemViewType(position);
+    }
+}
