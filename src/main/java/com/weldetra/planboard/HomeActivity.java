@@ -1,0 +1,41 @@
+package com.weldetra.planboard;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.weldetra.preference.LoginPreference;
+
+/**
+ * The home screen: an entry for each screen that no other screen opens.
+ */
+public class HomeActivity extends AppCompatActivity {
+
+    private LinearLayout llEntries;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home);
+        LoginPreference loginPreference = new LoginPreference(this);
+        ((TextView) findViewById(R.id.tvWelcome)).setText("Welcome " + loginPreference.getFirstName());
+        llEntries = (LinearLayout) findViewById(R.id.llEntries);
+    }
+
+    private void addEntry(String label, final Intent intent) {
+        Button button = new Button(this);
+        button.setText(label);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(intent);
+            }
+        });
+        llEntries.addView(button);
+    }
+}

@@ -1,0 +1,105 @@
+package com.weldetra.planboard;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.firebase.provider.FirebaseInitProvider;
+import com.weldetra.action.Webservice;
+import com.weldetra.preference.LoginPreference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.time.Duration;
+
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the stand-in server for each test and points the app's service addresses at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        pointAppAt(server);
+        startProviders();
+    }
+
+    /** Android creates the manifest's init provider when the process starts; Robolectric does not. */
+    static void startProviders() {
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.weldetra.planboard.firebaseinitprovider");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** The setting that points the app at a server on this machine. */
+    static void pointAppAt(StubServer server) {
+        Webservice.URL = server.url(StubServer.WEBSERVICE);
+        Webservice.AGENCY_URL = server.url(StubServer.WEBSERVICE);
+        Webservice.CHAT_URL = server.url(StubServer.CHAT);
+        Webservice.URL_SAMELAN = server.url(StubServer.SAMELAN);
+        Webservice.SMS_URL = server.baseUrl() + "/sendmessage.php";
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Launches the app from its launcher intent, as a phone does, with the permissions it asks for given. */
+    protected static SplashActivity launch() {
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.RECORD_AUDIO);
+        ShadowSettings.setCanDrawOverlays(true);
+        Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return splash;
+    }
+
+    /** Logs the seeded admin in, as LoginActivity leaves the preferences. */
+    protected void signInAsAdmin() {
+        Map<String, String> u = server.store().find("users", "user_id", "1");
+        LoginPreference preference = new LoginPreference(app());
+        preference.setSession(u.get("user_id"), u.get("first_name"), u.get("middle_name"), u.get("last_name"),
+                u.get("full_name"), u.get("mobile_no"), u.get("email"), "", u.get("user_type"), u.get("password"),
+                u.get("profile_pic"), u.get("designation"), u.get("demp_name"));
+        preference.setdept(u.get("dept_id"));
+    }
+
+    /** Runs the main looper until the condition holds, while background tasks talk to the server. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("condition not reached in time");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}
