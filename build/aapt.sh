@@ -5,7 +5,7 @@
 set -e
 T="$1"; B="$(cd "$(dirname "$0")/.." && pwd)"
 res=(); pkgs=(androidx.mediarouter)
-mkdir -p "$T/generated-sources/r" "$T/classes" "$T/test-classes/com/android/tools"
+mkdir -p "$T/generated-sources/r" "$T/classes" "$T/test-classes/com/android/tools" "$T/aars"
 for a in "$T"/aar-files/*.aar; do
   d="$T/aars/$(basename "$a" .aar)"
   [ -d "$d" ] || unzip -qo "$a" -d "$d"
