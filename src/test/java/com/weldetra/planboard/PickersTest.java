@@ -27,6 +27,7 @@ import java.io.IOException;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,6 +179,6 @@ public class PickersTest extends AppTestBase {
         picker.findViewById(R.id.ivBack).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
         shadowOf(albums).receiveResult(open, Activity.RESULT_CANCELED, shadowOf(picker).getResultIntent());
-        assertTrue(!albums.isFinishing());
+        assertFalse(albums.isFinishing());
     }
 }
