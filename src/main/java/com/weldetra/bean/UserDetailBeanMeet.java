@@ -271,4 +271,94 @@ public class UserDetailBeanMeet {
     public void setUser_id(String user_id) {
         this.user_id = user_id;
     }
+    private String metting_user_name;
+
+    public String getMetting_user_name() {
+        return metting_user_name;
+    }
+
+    public void setMetting_user_name(String metting_user_name) {
+        this.metting_user_name = metting_user_name;
+    }
+    private String my_meeting;
+
+    public String getMy_meeting() {
+        return my_meeting;
+    }
+
+    public void setMy_meeting(String my_meeting) {
+        this.my_meeting = my_meeting;
+    }
+    private String inc_name;
+
+    public String getInc_name() {
+        return inc_name;
+    }
+
+    public void setInc_name(String inc_name) {
+        this.inc_name = inc_name;
+    }
+    private String inc_no;
+
+    public String getInc_no() {
+        return inc_no;
+    }
+
+    public void setInc_no(String inc_no) {
+        this.inc_no = inc_no;
+    }
+    private String spe_name_1;
+
+    public String getSpe_name_1() {
+        return spe_name_1;
+    }
+
+    public void setSpe_name_1(String spe_name_1) {
+        this.spe_name_1 = spe_name_1;
+    }
+    private String spe_no_1;
+
+    public String getSpe_no_1() {
+        return spe_no_1;
+    }
+
+    public void setSpe_no_1(String spe_no_1) {
+        this.spe_no_1 = spe_no_1;
+    }
+    private String spe_name_2;
+
+    public String getSpe_name_2() {
+        return spe_name_2;
+    }
+
+    public void setSpe_name_2(String spe_name_2) {
+        this.spe_name_2 = spe_name_2;
+    }
+    private String spe_no_2;
+
+    public String getSpe_no_2() {
+        return spe_no_2;
+    }
+
+    public void setSpe_no_2(String spe_no_2) {
+        this.spe_no_2 = spe_no_2;
+    }
+    private String desc;
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+    private String exp_strenth;
+
+    public String getExp_strenth() {
+        return exp_strenth;
+    }
+
+    public void setExp_strenth(String exp_strenth) {
+        this.exp_strenth = exp_strenth;
+    }
 }
