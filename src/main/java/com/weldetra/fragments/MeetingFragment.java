@@ -839,8 +839,8 @@ public class MeetingFragment extends Fragment {
             }
         };
         // RECEIVER_NOT_EXPORTED means only broadcasts from this app reach the receiver.
-        ContextCompat.registerReceiver(getActivity(), broadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(getActivity(), broadcastReceiver, intentFilter1, ContextCompat.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(broadcastReceiver, intentFilter1, Context.RECEIVER_NOT_EXPORTED);
     }
 
     private void shareData(String text) {
