@@ -26,6 +26,7 @@ public class HomeActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.tvWelcome)).setText("Welcome " + loginPreference.getFirstName());
         llEntries = (LinearLayout) findViewById(R.id.llEntries);
         addEntry("Agency", new Intent(this, com.weldetra.planboard.agency.Activity.AgencyActivity.class));
+        addEntry("Events", new Intent(this, EventsActivity.class));
     }
 
     private void addEntry(String label, final Intent intent) {
