@@ -25,6 +25,7 @@ public class HomeActivity extends AppCompatActivity {
         LoginPreference loginPreference = new LoginPreference(this);
         ((TextView) findViewById(R.id.tvWelcome)).setText("Welcome " + loginPreference.getFirstName());
         llEntries = (LinearLayout) findViewById(R.id.llEntries);
+        addEntry("Settings", new Intent(this, SettingsActivity.class));
     }
 
     private void addEntry(String label, final Intent intent) {
