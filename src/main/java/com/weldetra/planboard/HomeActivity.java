@@ -27,6 +27,7 @@ public class HomeActivity extends AppCompatActivity {
         llEntries = (LinearLayout) findViewById(R.id.llEntries);
         addEntry("Agency", new Intent(this, com.weldetra.planboard.agency.Activity.AgencyActivity.class));
         addEntry("Events", new Intent(this, EventsActivity.class));
+        addEntry("Settings", new Intent(this, SettingsActivity.class));
     }
 
     private void addEntry(String label, final Intent intent) {
