@@ -400,7 +400,7 @@ public class AllStaffActivity extends AppCompatActivity {
                             // alphabetic names. It is renamed only after sorting.
                             DepartmentBean mainData = new DepartmentBean();
                             mainData.setDept_name("0");
-                            mainData.setDept_user(new ArrayList<UserdetailBean>());
+                            mainData.setDept_user(new ArrayList<DepartmentBean>());
                             departmentList.add(mainData);
                             DepartmentBean data = new DepartmentBean();
                             for (int i = 0; jsonArray.length() > i; i++) {
