@@ -25,6 +25,8 @@ public class HomeActivity extends AppCompatActivity {
         LoginPreference loginPreference = new LoginPreference(this);
         ((TextView) findViewById(R.id.tvWelcome)).setText("Welcome " + loginPreference.getFirstName());
         llEntries = (LinearLayout) findViewById(R.id.llEntries);
+        addEntry("My Tasks", new Intent(this, MyTaskActivity.class).putExtra("action", "my"));
+        addEntry("Staff Tasks", new Intent(this, MyTaskActivity.class).putExtra("action", "all"));
     }
 
     private void addEntry(String label, final Intent intent) {
