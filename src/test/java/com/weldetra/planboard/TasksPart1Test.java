@@ -169,9 +169,10 @@ public class TasksPart1Test extends AppTestBase {
         assertTrue(add.isFinishing());
         AllStaffActivity staff = Robolectric.buildActivity(AllStaffActivity.class, next).setup().get();
         RecyclerView rv = staff.findViewById(R.id.rvStaff);
-        waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3);
+        int users = server.store().rows("users").size();
+        waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == users);
         int head = -1;
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < users; i++) {
             if ("Sunita Rao".contentEquals(((TextView) row(rv, i).findViewById(R.id.tvName)).getText())) head = i;
         }
         row(rv, head).findViewById(R.id.lnrMain).performClick();
@@ -243,10 +244,12 @@ public class TasksPart1Test extends AppTestBase {
         InstantAutoComplete staff = screen.findViewById(R.id.spUser);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.lnrFaculty).getVisibility());
         waitUntil(() -> staff.getAdapter() != null);
-        assertEquals(1, staff.getAdapter().getCount()); // only "u" users are offered
+        assertEquals(server.store().where("users", "user_type", "u").size(), staff.getAdapter().getCount()); // only "u" users are offered
+        int ravi = 0;
+        while (!((com.weldetra.bean.UserdetailBean) staff.getAdapter().getItem(ravi)).getFull_name().contains("Ravi")) ravi++;
         RecyclerView rv = screen.findViewById(R.id.rvTask);
         RecyclerView.Adapter<?> before = rv.getAdapter();
-        pick(staff, 0);
+        pick(staff, ravi);
         waitUntil(() -> rv.getAdapter() != before);
         assertEquals(3, laidOut(rv)); // Ravi is staff of all three seeded tasks
     }
