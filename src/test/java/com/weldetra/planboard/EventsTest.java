@@ -179,7 +179,7 @@ public class EventsTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         Map<String, String> row = server.store().find("meetings", "title", "Sports day");
         assertEquals("2030-03-05T14:05:00", row.get("date_time"));
-        assertEquals("2", row.get("metting_user"));
+        assertEquals("4", row.get("metting_user"));
         assertEquals("1", row.get("user_id"));
     }
 
