@@ -25,6 +25,10 @@ public class HomeActivity extends AppCompatActivity {
         LoginPreference loginPreference = new LoginPreference(this);
         ((TextView) findViewById(R.id.tvWelcome)).setText("Welcome " + loginPreference.getFirstName());
         llEntries = (LinearLayout) findViewById(R.id.llEntries);
+        addEntry("Staff", new Intent(this, StaffListActivity.class));
+        addEntry("Departments", new Intent(this, DisplayDepartmentsActivity.class));
+        addEntry("User rights", new Intent(this, AddUserRightsActivity.class));
+        addEntry("All staff", new Intent(this, DisplayAllStaffActivity.class));
     }
 
     private void addEntry(String label, final Intent intent) {

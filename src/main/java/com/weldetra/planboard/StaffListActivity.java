@@ -150,9 +150,9 @@ public class StaffListActivity extends AppCompatActivity implements OnMapReadyCa
 		};
 		// Registered not exported, so only broadcasts from this app's own package reach the
 		// receiver.
-		ContextCompat.registerReceiver(this,broadcastReceiver,intentFilter,ContextCompat.RECEIVER_NOT_EXPORTED);
-		ContextCompat.registerReceiver(this,broadcastReceiver,intentFilter1,ContextCompat.RECEIVER_NOT_EXPORTED);
-		ContextCompat.registerReceiver(this,broadcastReceiver,intentFilter2,ContextCompat.RECEIVER_NOT_EXPORTED);
+		registerReceiver(broadcastReceiver,intentFilter,Context.RECEIVER_NOT_EXPORTED);
+		registerReceiver(broadcastReceiver,intentFilter1,Context.RECEIVER_NOT_EXPORTED);
+		registerReceiver(broadcastReceiver,intentFilter2,Context.RECEIVER_NOT_EXPORTED);
 
 	}
 	@Override
