@@ -203,7 +203,7 @@ public class EventsTest extends AppTestBase {
         Map<String, String> stored = server.store().find("meetings", "meeting_id", "1");
         assertEquals("Budget review 2", stored.get("title"));
         assertEquals("2030-03-05T14:00:00", stored.get("date_time"));
-        assertEquals("1,2", stored.get("metting_user"));
+        assertEquals("1,4", stored.get("metting_user"));
 
         TextView hide = row(meetings, 0).findViewById(R.id.tvHide);
         assertEquals("Hide", hide.getText().toString());

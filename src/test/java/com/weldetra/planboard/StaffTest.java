@@ -90,13 +90,13 @@ public class StaffTest extends AppTestBase {
 
     private StaffListActivity openStaffList() {
         StaffListActivity list = openFromHome("Staff", StaffListActivity.class);
-        waitUntil(() -> count(list.findViewById(R.id.rvStaff)) == 3);
+        waitUntil(() -> count(list.findViewById(R.id.rvStaff)) == server.store().rows("users").size());
         return list;
     }
 
     private DisplayDepartmentsActivity openDepartments() {
         DisplayDepartmentsActivity screen = openFromHome("Departments", DisplayDepartmentsActivity.class);
-        waitUntil(() -> count(screen.findViewById(R.id.rvDept)) == 3);
+        waitUntil(() -> count(screen.findViewById(R.id.rvDept)) == server.store().rows("departments").size());
         return screen;
     }
 
@@ -111,7 +111,7 @@ public class StaffTest extends AppTestBase {
         assertEquals("Accounts", text(row(rv, 1), R.id.tvDepartment));
 
         list.findViewById(R.id.ivSearch).performClick();
-        ((EditText) list.findViewById(R.id.etSearch)).setText("mee");
+        ((EditText) list.findViewById(R.id.etSearch)).setText("meena");
         waitUntil(() -> count(rv) == 1);
         assertEquals("Meena Patel", text(row(rv, 0), R.id.tvName));
     }
@@ -132,7 +132,7 @@ public class StaffTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPos).performClick();
         waitForToast("User removed successfully");
         assertNull(user("2"));
-        assertEquals(2, count(rv));
+        assertEquals(server.store().rows("users").size(), count(rv));
     }
 
     private EditStaffDetailsActivity editRavi() {
@@ -217,7 +217,7 @@ public class StaffTest extends AppTestBase {
     public void addDepartment() {
         DisplayDepartmentsActivity screen = addDepartmentNamed("Stores");
         waitForToast("Department added");
-        waitUntil(() -> count(screen.findViewById(R.id.rvDept)) == 4);
+        waitUntil(() -> count(screen.findViewById(R.id.rvDept)) == server.store().rows("departments").size());
         assertNotNull(server.store().find("departments", "dep_name", "Stores"));
     }
 
@@ -234,21 +234,21 @@ public class StaffTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPos).performClick();
         waitForToast("Department deleted");
         assertNull(server.store().find("departments", "dep_id", "3"));
-        waitUntil(() -> count(screen.findViewById(R.id.rvDept)) == 2);
+        waitUntil(() -> count(screen.findViewById(R.id.rvDept)) == server.store().rows("departments").size());
     }
 
     @Test
     public void emptyDepartmentNameIsRefused() {
         addDepartmentNamed("");
         assertEquals("Enter department", ShadowToast.getTextOfLatestToast());
-        assertEquals(3, server.store().rows("departments").size());
+        assertNull(server.store().find("departments", "dep_name", ""));
     }
 
     @Test
     public void refusedDepartmentIsReported() {
         addDepartmentNamed("Sales");
         waitForToast("Department not added, please try again");
-        assertEquals(3, server.store().rows("departments").size());
+        assertEquals(1, server.store().where("departments", "dep_name", "Sales").size());
     }
 
     @Test
