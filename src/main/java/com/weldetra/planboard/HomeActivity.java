@@ -25,6 +25,9 @@ public class HomeActivity extends AppCompatActivity {
         LoginPreference loginPreference = new LoginPreference(this);
         ((TextView) findViewById(R.id.tvWelcome)).setText("Welcome " + loginPreference.getFirstName());
         llEntries = (LinearLayout) findViewById(R.id.llEntries);
+        addEntry("Attendance Reports", new Intent(this, AttendanceReportActivity.class));
+        addEntry("Department Reports", new Intent(this, DepartmentReportActivity.class));
+        addEntry("Task Reports", new Intent(this, TaskReportsActivity.class));
     }
 
     private void addEntry(String label, final Intent intent) {
