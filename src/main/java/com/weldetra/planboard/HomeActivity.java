@@ -34,6 +34,9 @@ public class HomeActivity extends AppCompatActivity {
         addEntry("Departments", new Intent(this, DisplayDepartmentsActivity.class));
         addEntry("User rights", new Intent(this, AddUserRightsActivity.class));
         addEntry("All staff", new Intent(this, DisplayAllStaffActivity.class));
+        addEntry("Attendance Reports", new Intent(this, AttendanceReportActivity.class));
+        addEntry("Department Reports", new Intent(this, DepartmentReportActivity.class));
+        addEntry("Task Reports", new Intent(this, TaskReportsActivity.class));
     }
 
     private void addEntry(String label, final Intent intent) {
