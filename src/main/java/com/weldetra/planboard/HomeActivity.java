@@ -28,6 +28,9 @@ public class HomeActivity extends AppCompatActivity {
         addEntry("Agency", new Intent(this, com.weldetra.planboard.agency.Activity.AgencyActivity.class));
         addEntry("Events", new Intent(this, EventsActivity.class));
         addEntry("Settings", new Intent(this, SettingsActivity.class));
+        addEntry("Phonebook", new Intent(this, com.weldetra.planboard.mydiary.DisplayMyDiaryFolderActivity.class).putExtra("status", "p"));
+        addEntry("My Diary", new Intent(this, com.weldetra.planboard.mydiary.DisplayMyDiaryFolderActivity.class).putExtra("status", "m"));
+        addEntry("Local Diary", new Intent(this, com.weldetra.planboard.mydiary.DisplayDiaryActivity.class));
     }
 
     private void addEntry(String label, final Intent intent) {
