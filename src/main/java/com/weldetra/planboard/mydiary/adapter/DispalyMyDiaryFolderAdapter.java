@@ -87,7 +87,7 @@ public class DispalyMyDiaryFolderAdapter extends RecyclerView.Adapter<DispalyMyD
                         intent.putExtra("folder_name", name);
                     } else {
                         intent = status.equalsIgnoreCase("m") ? new Intent(activity, DisplayDairyTaskNewActivity.class)
-                                : new Intent().setClassName(activity, "com.weldetra.planboard.mydiary.DisplayPhonebookTaskActivity"); // TEMP
+                                : new Intent().setClassName(activity, "com.weldetra.planboard.mydiary.DisplayPhonebookTaskActivity"); // by name until the phonebook area compiles it
                         intent.putExtra("sf_id", bean.getSf_id());
                         intent.putExtra("sub_folder_name", name);
                     }
