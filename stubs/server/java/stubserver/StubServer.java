@@ -54,6 +54,7 @@ public final class StubServer {
         Task1Methods.register(s);
         StaffMethods.register(s);
         ReportsMethods.register(s);
+        DiaryMethods.register(s);
     }
 
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();

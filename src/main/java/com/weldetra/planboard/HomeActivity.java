@@ -37,6 +37,9 @@ public class HomeActivity extends AppCompatActivity {
         addEntry("Attendance Reports", new Intent(this, AttendanceReportActivity.class));
         addEntry("Department Reports", new Intent(this, DepartmentReportActivity.class));
         addEntry("Task Reports", new Intent(this, TaskReportsActivity.class));
+        addEntry("Phonebook", new Intent(this, com.weldetra.planboard.mydiary.DisplayMyDiaryFolderActivity.class).putExtra("status", "p"));
+        addEntry("My Diary", new Intent(this, com.weldetra.planboard.mydiary.DisplayMyDiaryFolderActivity.class).putExtra("status", "m"));
+        addEntry("Local Diary", new Intent(this, com.weldetra.planboard.mydiary.DisplayDiaryActivity.class));
     }
 
     private void addEntry(String label, final Intent intent) {
