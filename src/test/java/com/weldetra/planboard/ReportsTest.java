@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -44,6 +45,8 @@ public class ReportsTest extends AppTestBase {
     @Before
     public void phoneStorage() throws Exception {
         signInAsAdmin();
+        addTask("Prepare the March budget", "2024-03-04 10:00:00", "2024-03-08", "true");
+        addTask("Renew the office lease", "2024-03-06 11:30:00", "2024-03-20", "false");
         // as on a phone: external storage mounted (the Reports folder lives there), PDFs known by type
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
@@ -51,6 +54,23 @@ public class ReportsTest extends AppTestBase {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** A task of the admin's, to report on. */
+    private void addTask(String name, String date, String due, String done) {
+        Map<String, String> task = new HashMap<>();
+        task.put("task_name", name);
+        task.put("head_id", "1");
+        task.put("head_name", "Admin User");
+        task.put("staff_id_list", "1");
+        task.put("user_id", "1");
+        task.put("date_time", date);
+        task.put("create_date", date);
+        task.put("cmp_date", due);
+        task.put("task_status", done);
+        task.put("status", "true");
+        task.put("create_by", "1");
+        server.store().insert("tasks", "task_id", task);
     }
 
     /** Opens the screen behind the home entry with that label, as a tap on it does. */
@@ -210,8 +230,8 @@ public class ReportsTest extends AppTestBase {
     public void staffTaskReportIsDownloadedAndOpened() throws Exception {
         TaskReportsActivity a = openFromHome("Task Reports", TaskReportsActivity.class);
         String text = downloaded(a, "Administration", "Admin User", "tasks_1_03-01-2024_03-31-2024.pdf");
-        for (Map<String, String> task : server.store().rows("tasks")) {
-            assertHas(text, task.get("task_name"));
+        for (String task : new String[] {"Prepare the March budget", "Renew the office lease"}) {
+            assertHas(text, task);
         }
         assertHas(text, "Task report: Admin User", "Completed", "Pending");
     }

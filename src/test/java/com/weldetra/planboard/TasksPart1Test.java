@@ -246,7 +246,7 @@ public class TasksPart1Test extends AppTestBase {
         waitUntil(() -> staff.getAdapter() != null);
         assertEquals(server.store().where("users", "user_type", "u").size(), staff.getAdapter().getCount()); // only "u" users are offered
         int ravi = 0;
-        while (!((com.weldetra.bean.UserdetailBean) staff.getAdapter().getItem(ravi)).getFull_name().contains("Ravi")) ravi++;
+        while (!((com.weldetra.bean.UserdetailBean) staff.getAdapter().getItem(ravi)).getFull_name().equals("Ravi Kumar")) ravi++;
         RecyclerView rv = screen.findViewById(R.id.rvTask);
         RecyclerView.Adapter<?> before = rv.getAdapter();
         pick(staff, ravi);
