@@ -49,6 +49,7 @@ public final class StubServer {
     /** Every area class, one line each: add new ones here. */
     private static void registerAreas(StubServer s) {
         LoginMethods.register(s);
+        Task2Methods.register(s);
     }
 
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();

@@ -25,6 +25,7 @@ public class Webservice {
 	public static String URL_SAMELAN = "http://app.example/webservice_Samelan.asmx";
 	public static String NAMESPACE = "http://tempuri.org/";
 	public static String SMS_URL = "https://www.bulksmsgateway.in/sendmessage.php";
+	public static String FILE_URL = "http://files.tasks.example/file/";
 	public static String SMS_USERNAME = "sms_user";
 	public static String SMS_PASSWORD = "YOUR_SMS_PASSWORD";
 	public static String SMS_SENDERID = "INVITE";

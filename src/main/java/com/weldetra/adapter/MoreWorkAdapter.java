@@ -261,7 +261,7 @@ public class MoreWorkAdapter extends RecyclerView.Adapter<MoreWorkAdapter.ViewHo
                 String file[] = bean.getFile().split(",");
                 String file_path[] = bean.getFile().split(",");
                 for (int i = 0; i < file.length; i++) {
-                    fileBeans.add(new FileBean(file[i], false, "d", "http://files.tasks.example/file/"+file_path[i]));
+                    fileBeans.add(new FileBean(file[i], false, "d", Webservice.FILE_URL+file_path[i]));
                 }
             }
 
@@ -269,7 +269,7 @@ public class MoreWorkAdapter extends RecyclerView.Adapter<MoreWorkAdapter.ViewHo
                 String file[] = bean.getEmp_file().split(",");
                 String file_path[] = bean.getEmp_file().split(",");
                 for (int i = 0; i < file.length; i++) {
-                    fileBeans.add(new FileBean(file[i], false, "comp", "http://files.tasks.example/file/"+file_path[i]));
+                    fileBeans.add(new FileBean(file[i], false, "comp", Webservice.FILE_URL+file_path[i]));
                 }
             }
 

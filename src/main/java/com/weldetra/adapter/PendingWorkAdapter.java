@@ -72,7 +72,7 @@ public class PendingWorkAdapter extends RecyclerView.Adapter<PendingWorkAdapter.
 
     private String TAG = "PendingWork";
     private Context context;
-    private ArrayList<TaskDetailBean> data;
+    public ArrayList<TaskDetailBean> data;
     private String user_id;
     private DatabaseHelper dbHelper;
     private ArrayList<TaskDetailBean> detailList;

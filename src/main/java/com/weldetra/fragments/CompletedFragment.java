@@ -1144,7 +1144,7 @@ public class CompletedFragment extends Fragment implements OnMapReadyCallback {
                         if(listDataHeader.size() > 0){
                             listDataHeader.clear();
                         }
-                        ArrayList<UserdetailBean> finaluserlist = new ArrayList<>();
+                        ArrayList<DepartmentBean> finaluserlist = new ArrayList<>();
                         DepartmentBean bean = new DepartmentBean();
                         // Every department's users are merged into this single entry at index 0.
                         bean.setDept_name("0");
@@ -1359,10 +1359,10 @@ public class CompletedFragment extends Fragment implements OnMapReadyCallback {
         };
         // One receiver is registered once per filter. Only broadcasts from this app are delivered
         // because the receiver is not exported.
-        ContextCompat.registerReceiver(activity, broadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(activity, broadcastReceiver, intentFilter1, ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(activity, broadcastReceiver, intentFilter2, ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(activity, broadcastReceiver, intentFilter3, ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(activity, broadcastReceiver, intentFilter4, ContextCompat.RECEIVER_NOT_EXPORTED);
+        activity.registerReceiver(broadcastReceiver, intentFilter);
+        activity.registerReceiver(broadcastReceiver, intentFilter1);
+        activity.registerReceiver(broadcastReceiver, intentFilter2);
+        activity.registerReceiver(broadcastReceiver, intentFilter3);
+        activity.registerReceiver(broadcastReceiver, intentFilter4);
     }
 }

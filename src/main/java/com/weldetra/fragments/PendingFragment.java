@@ -615,8 +615,7 @@ public class PendingFragment extends Fragment implements OnMapReadyCallback {
     }
 
     /**
-     * One receiver handles five actions. RECEIVER_NOT_EXPORTED limits delivery to broadcasts from
-     * this app.
+     * One receiver handles five actions.
      */
     public void registerReceiver() {
 
@@ -662,11 +661,11 @@ public class PendingFragment extends Fragment implements OnMapReadyCallback {
                 }
             }
         };
-        ContextCompat.registerReceiver(activity, broadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(activity, broadcastReceiver, intentFilter1, ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(activity, broadcastReceiver, intentFilter2, ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(activity, broadcastReceiver, intentFilter3, ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(activity, broadcastReceiver, intentFilter4, ContextCompat.RECEIVER_NOT_EXPORTED);
+        activity.registerReceiver(broadcastReceiver, intentFilter);
+        activity.registerReceiver(broadcastReceiver, intentFilter1);
+        activity.registerReceiver(broadcastReceiver, intentFilter2);
+        activity.registerReceiver(broadcastReceiver, intentFilter3);
+        activity.registerReceiver(broadcastReceiver, intentFilter4);
 
     }
 

@@ -25,6 +25,10 @@ public class HomeActivity extends AppCompatActivity {
         LoginPreference loginPreference = new LoginPreference(this);
         ((TextView) findViewById(R.id.tvWelcome)).setText("Welcome " + loginPreference.getFirstName());
         llEntries = (LinearLayout) findViewById(R.id.llEntries);
+        addEntry("Tasks Details", new Intent(this, WorkStatusActivity.class));
+        addEntry("Tasks Given", new Intent(this, WorkTabActivity.class).putExtra("action", "all"));
+        addEntry("History", new Intent(this, MyTaskHistoryActivity.class));
+        addEntry("Search Tasks", new Intent(this, SearchActivity.class));
     }
 
     private void addEntry(String label, final Intent intent) {

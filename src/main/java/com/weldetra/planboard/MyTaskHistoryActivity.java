@@ -113,7 +113,7 @@ public class MyTaskHistoryActivity extends AppCompatActivity {
             }
         };
         //registering our receiver
-        ContextCompat.registerReceiver(this, broadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        this.registerReceiver(broadcastReceiver, intentFilter);
     }
     @Override
     protected void onPause() {

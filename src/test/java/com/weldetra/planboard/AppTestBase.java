@@ -59,6 +59,7 @@ public abstract class AppTestBase {
         Webservice.CHAT_URL = server.url(StubServer.CHAT);
         Webservice.URL_SAMELAN = server.url(StubServer.SAMELAN);
         Webservice.SMS_URL = server.baseUrl() + "/sendmessage.php";
+        Webservice.FILE_URL = server.baseUrl() + "/files/";
     }
 
     protected static Application app() {
