@@ -55,6 +55,7 @@ public final class StubServer {
         StaffMethods.register(s);
         ReportsMethods.register(s);
         DiaryMethods.register(s);
+        Task2Methods.register(s);
     }
 
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();

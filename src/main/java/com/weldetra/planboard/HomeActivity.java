@@ -40,6 +40,10 @@ public class HomeActivity extends AppCompatActivity {
         addEntry("Phonebook", new Intent(this, com.weldetra.planboard.mydiary.DisplayMyDiaryFolderActivity.class).putExtra("status", "p"));
         addEntry("My Diary", new Intent(this, com.weldetra.planboard.mydiary.DisplayMyDiaryFolderActivity.class).putExtra("status", "m"));
         addEntry("Local Diary", new Intent(this, com.weldetra.planboard.mydiary.DisplayDiaryActivity.class));
+        addEntry("Tasks Details", new Intent(this, WorkStatusActivity.class));
+        addEntry("Tasks Given", new Intent(this, WorkTabActivity.class).putExtra("action", "all"));
+        addEntry("History", new Intent(this, MyTaskHistoryActivity.class));
+        addEntry("Search Tasks", new Intent(this, SearchActivity.class));
     }
 
     private void addEntry(String label, final Intent intent) {
