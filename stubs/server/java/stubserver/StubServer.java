@@ -50,6 +50,7 @@ public final class StubServer {
     private static void registerAreas(StubServer s) {
         LoginMethods.register(s);
         AgencyMethods.register(s);
+        EventsMethods.register(s);
     }
 
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
