@@ -51,6 +51,7 @@ public final class StubServer {
         LoginMethods.register(s);
         AgencyMethods.register(s);
         EventsMethods.register(s);
+        NoticesMethods.register(s);
     }
 
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();

@@ -109,4 +109,9 @@ public class NoticeBean {
     public void setTitle(String title) {
         this.title = title;
     }
+    private String name;
+
+    public String getName() {
+        return name;
+    }
 }

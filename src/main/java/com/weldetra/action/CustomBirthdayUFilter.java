@@ -1,0 +1,13 @@
+package com.weldetra.action;
+
+import com.weldetra.adapter.BirthdayUpcomingAdapter;
+import com.weldetra.bean.BirthdayBean;
+
+import java.util.List;
+
+/** Narrows upcoming birthdays by name. */
+public class CustomBirthdayUFilter extends ListFilter<BirthdayBean> {
+    public CustomBirthdayUFilter(List<BirthdayBean> list, BirthdayUpcomingAdapter adapter) {
+        super(list, BirthdayBean::getName, adapter, rows -> adapter.data = rows);
+    }
+}
