@@ -51,6 +51,7 @@ public final class StubServer {
         LoginMethods.register(s);
         AgencyMethods.register(s);
         EventsMethods.register(s);
+        Task1Methods.register(s);
         NoticesMethods.register(s);
     }
 

@@ -27,6 +27,9 @@ public class HomeActivity extends AppCompatActivity {
         llEntries = (LinearLayout) findViewById(R.id.llEntries);
         addEntry("Agency", new Intent(this, com.weldetra.planboard.agency.Activity.AgencyActivity.class));
         addEntry("Events", new Intent(this, EventsActivity.class));
+        addEntry("Settings", new Intent(this, SettingsActivity.class));
+        addEntry("My Tasks", new Intent(this, MyTaskActivity.class).putExtra("action", "my"));
+        addEntry("Staff Tasks", new Intent(this, MyTaskActivity.class).putExtra("action", "all"));
     }
 
     private void addEntry(String label, final Intent intent) {
