@@ -52,6 +52,7 @@ public final class StubServer {
         AgencyMethods.register(s);
         EventsMethods.register(s);
         Task1Methods.register(s);
+        StaffMethods.register(s);
         NoticesMethods.register(s);
     }
 

@@ -30,6 +30,10 @@ public class HomeActivity extends AppCompatActivity {
         addEntry("Settings", new Intent(this, SettingsActivity.class));
         addEntry("My Tasks", new Intent(this, MyTaskActivity.class).putExtra("action", "my"));
         addEntry("Staff Tasks", new Intent(this, MyTaskActivity.class).putExtra("action", "all"));
+        addEntry("Staff", new Intent(this, StaffListActivity.class));
+        addEntry("Departments", new Intent(this, DisplayDepartmentsActivity.class));
+        addEntry("User rights", new Intent(this, AddUserRightsActivity.class));
+        addEntry("All staff", new Intent(this, DisplayAllStaffActivity.class));
     }
 
     private void addEntry(String label, final Intent intent) {
