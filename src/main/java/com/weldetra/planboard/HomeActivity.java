@@ -34,6 +34,7 @@ public class HomeActivity extends AppCompatActivity {
         addEntry("Departments", new Intent(this, DisplayDepartmentsActivity.class));
         addEntry("User rights", new Intent(this, AddUserRightsActivity.class));
         addEntry("All staff", new Intent(this, DisplayAllStaffActivity.class));
+        addEntry("Notices", new Intent(this, NoticeListActivity.class));
     }
 
     private void addEntry(String label, final Intent intent) {
