@@ -53,6 +53,8 @@ public final class StubServer {
         EventsMethods.register(s);
         Task1Methods.register(s);
         StaffMethods.register(s);
+        ReportsMethods.register(s);
+        DiaryMethods.register(s);
         NoticesMethods.register(s);
     }
 

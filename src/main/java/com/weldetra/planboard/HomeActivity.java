@@ -34,6 +34,12 @@ public class HomeActivity extends AppCompatActivity {
         addEntry("Departments", new Intent(this, DisplayDepartmentsActivity.class));
         addEntry("User rights", new Intent(this, AddUserRightsActivity.class));
         addEntry("All staff", new Intent(this, DisplayAllStaffActivity.class));
+        addEntry("Attendance Reports", new Intent(this, AttendanceReportActivity.class));
+        addEntry("Department Reports", new Intent(this, DepartmentReportActivity.class));
+        addEntry("Task Reports", new Intent(this, TaskReportsActivity.class));
+        addEntry("Phonebook", new Intent(this, com.weldetra.planboard.mydiary.DisplayMyDiaryFolderActivity.class).putExtra("status", "p"));
+        addEntry("My Diary", new Intent(this, com.weldetra.planboard.mydiary.DisplayMyDiaryFolderActivity.class).putExtra("status", "m"));
+        addEntry("Local Diary", new Intent(this, com.weldetra.planboard.mydiary.DisplayDiaryActivity.class));
         addEntry("Notices", new Intent(this, NoticeListActivity.class));
     }
 
