@@ -56,6 +56,7 @@ public final class StubServer {
         ReportsMethods.register(s);
         DiaryMethods.register(s);
         Task2Methods.register(s);
+        NoticesMethods.register(s);
     }
 
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
