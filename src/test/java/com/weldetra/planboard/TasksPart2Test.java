@@ -52,12 +52,13 @@ public class TasksPart2Test extends AppTestBase {
 
     @Before
     public void seedStaffAndTasks() {
+        for (Map<String, String> task : server.store().rows("tasks")) { // these tests start from their own tasks
+            server.store().delete("tasks", "task_id", task.get("task_id"));
+        }
         addUser("21", "Mira Patel", "1", "9000000021");
         addUser("22", "Karan Joshi", "1", "9000000022");
         addTask("101", "Prepare budget report", "21", "1", "false");
         addTask("102", "File tax papers", "21", "1", "true");
-        // display_all_user comes with the staff area; until it is merged, the same answer here
-        server.replace(StubServer.WEBSERVICE, "display_all_user ", p -> Json.ok(server.store().rows("users")));
         signInAsAdmin();
     }
 
@@ -147,7 +148,8 @@ public class TasksPart2Test extends AppTestBase {
         assertEquals("21", opened.getStringExtra("cid"));
 
         InstantAutoComplete spUser = screen.findViewById(R.id.spUser);
-        waitUntil(() -> spUser.getAdapter() != null && spUser.getAdapter().getCount() == 2);
+        int myStaff = server.store().where("users", u -> "u".equals(u.get("user_type")) && "1".equals(u.get("dept_id"))).size();
+        waitUntil(() -> spUser.getAdapter() != null && spUser.getAdapter().getCount() == myStaff);
         ListView picker = new ListView(screen);
         picker.setAdapter(spUser.getAdapter());
         spUser.getOnItemClickListener().onItemClick(picker, null, 1, 1);
@@ -291,7 +293,7 @@ public class TasksPart2Test extends AppTestBase {
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.rvUsers) != null);
         RecyclerView users = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.rvUsers);
-        waitUntil(() -> count(users) == 3);
+        waitUntil(() -> count(users) == server.store().rows("users").size());
         row(users, 0).performClick();
         waitUntil(() -> !server.store().rows("chats").isEmpty());
         Map<String, String> sent = server.store().rows("chats").get(0);
