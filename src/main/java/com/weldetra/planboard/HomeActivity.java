@@ -27,6 +27,10 @@ public class HomeActivity extends AppCompatActivity {
         llEntries = (LinearLayout) findViewById(R.id.llEntries);
         addEntry("Agency", new Intent(this, com.weldetra.planboard.agency.Activity.AgencyActivity.class));
         addEntry("Events", new Intent(this, EventsActivity.class));
+        addEntry("Tasks Details", new Intent(this, WorkStatusActivity.class));
+        addEntry("Tasks Given", new Intent(this, WorkTabActivity.class).putExtra("action", "all"));
+        addEntry("History", new Intent(this, MyTaskHistoryActivity.class));
+        addEntry("Search Tasks", new Intent(this, SearchActivity.class));
     }
 
     private void addEntry(String label, final Intent intent) {
