@@ -542,9 +542,7 @@ public class CompletedOutsideWorkAdapter extends RecyclerView.Adapter<CompletedO
         builder.setView(v);
 
         final TextView heading = (TextView) v.findViewById(R.id.heading);
-        // The content view is looked up with a library resource id rather than an app id, so the
-        // popup layout has to use that same id.
-        final TextView content = (TextView) v.findViewById(androidx.mediarouter.R.id.content);
+        final TextView content = (TextView) v.findViewById(R.id.content);
         final TextView btnNeg = (TextView) v.findViewById(R.id.btnNeg);
         final TextView btnPos = (TextView) v.findViewById(R.id.btnPos);
         final LinearLayout btnMain = (LinearLayout) v.findViewById(R.id.btnMain);

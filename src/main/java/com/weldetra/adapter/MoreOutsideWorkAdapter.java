@@ -586,7 +586,7 @@ public class MoreOutsideWorkAdapter extends RecyclerView.Adapter<MoreOutsideWork
                         Log.e(TAG, "phone_onClick: " + colorCode);
 
                         if (isMultiSelection) {
-                            if (colorCode != -1761607775) {
+                            if (colorCode != context.getResources().getColor(R.color.mydiary_color1)) {
                                 frmMain.setBackgroundColor(context.getResources().getColor(R.color.mydiary_color1));
                                 (data.get(getAdapterPosition())).setFlag(false);
                             } else {

@@ -60,7 +60,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	String create_tbl_group_member = "create table tbl_group_member (id int identity(1,1),group_id int,user_id int )";
 
-	String create_tbl_outside_task = "create table tbl_outside_task (task_id int identity(1,1) primary key,task_name nvarchar,head_name nvarchar(50),head_no nvarchar(15),instruction nvarchar)";
+	String create_tbl_outside_task = "create table tbl_outside_task (task_id int identity(1,1) primary key,task_name nvarchar,head_name nvarchar(50),head_no nvarchar(15),instruction nvarchar,file_name nvarchar,[file] nvarchar,task_status bit,status bit,create_by int,create_date datetime,modify_by int,modify_date datetime,delete_by int,delete_date datetime)";
 
 	String create_tbl_att = "create table tbl_att (att_id bigint identity(1,1),user_id int,in_date datetime,in_time varchar(10),out_date datetime,out_time varchar(10) )";
 
@@ -853,9 +853,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		values.put("instruction", task.getInstruction());
 
 		values.put("file_name", task.getFile_name());
-		// The bracket-quoted column name matches the [file] column of tbl_task. tbl_outside_task
-		// has none of the columns set from here on except task_status and status, which are also
-		// absent from its declaration.
+		// The bracket-quoted column name matches the [file] column of tbl_task.
 		values.put("[file]", task.getFile_path());
 
 		values.put("task_status",
@@ -878,8 +876,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Bulk insert of server outside tasks. Only the five declared columns are filled, so they
-	 * carry no status or creator.
+	 * Bulk insert of server outside tasks, with their status and creator, which the pending and
+	 * completed lists select on.
 	 */
 	public void addOutsideWork(ArrayList<TaskDetailBean> task) {
 		SQLiteDatabase db = this.getWritableDatabase();
@@ -894,6 +892,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 			values.put("head_no", task2.getMobile_no());
 			values.put("instruction", task2.getIns());
+			values.put("task_status", Boolean.parseBoolean(task2.getTask_status()));
+			values.put("status", Boolean.parseBoolean(task2.getStatus()));
+			values.put("create_by", task2.getCreate_by());
 
 			Log.e("title==", task2.getTitle());
 
@@ -910,9 +911,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		ArrayList<TaskDetailBean> encList = new ArrayList<TaskDetailBean>();
 
 		SQLiteDatabase db = this.getReadableDatabase();
-		// Groups outside tasks by contact name and number and counts them per contact. The count
-		// is named total_panding_task whether the task is pending or complete.
-		String sel_query = "select distinct head_name, head_no, count(*) as total_panding_task from tbl_outside_task where create_by="
+		// Groups pending outside tasks by contact name and number and counts them per contact.
+		String sel_query = "select distinct head_name, head_no, count(*) as total_panding_task from tbl_outside_task where task_status=0 and create_by="
 				+ create_by + " group by head_name, head_no";
 
 		Cursor enc = db.rawQuery(sel_query, null);
@@ -924,6 +924,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 						.getColumnIndex("total_panding_task"))));
 				cd.setHead_name(enc.getString(enc.getColumnIndex("head_name")));
 				cd.setHead_no(enc.getString(enc.getColumnIndex("head_no")));
+				// PendingOutsideWorkAdapter shows and opens the row by these names.
+				cd.setName(cd.getHead_name());
+				cd.setMobile_no(cd.getHead_no());
+				cd.setTotal_task(enc.getInt(enc.getColumnIndex("total_panding_task")));
 
 				encList.add(cd);
 
@@ -1062,6 +1066,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 				cd.setInstruction("- "
 						+ cd.getInstruction().replace("\n", "\n- "));
+
+				// MoreOutsideWorkAdapter shows and acts on the task by these names.
+				cd.setT_id(cd.getTask_id());
+				cd.setTitle(cd.getTask_name());
+				cd.setName(cd.getHead_name());
+				cd.setMobile_no(cd.getHead_no());
+				cd.setIns(cd.getInstruction());
 
 				encList.add(cd);
 

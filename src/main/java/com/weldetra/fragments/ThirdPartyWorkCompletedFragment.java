@@ -107,9 +107,10 @@ public class ThirdPartyWorkCompletedFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Unregisters the receiver that onResume registers, so each resume and pause pair
-        // registers and unregisters once.
+        // Unregisters the receiver that onResume registers; clearing the field tells
+        // registerReceiver there is nothing to unregister.
         activity.unregisterReceiver(broadcastReceiver);
+        broadcastReceiver = null;
     }
 
     @Override
@@ -127,9 +128,11 @@ public class ThirdPartyWorkCompletedFragment extends Fragment {
 
     /**
      * One receiver is registered for four actions; a new receiver object is created on every call,
-     * and the field always holds the latest one for onPause.
+     * replacing the one still registered, and the field holds it for onPause.
      */
     public void registerReceiver() {
+        if (broadcastReceiver != null)
+            activity.unregisterReceiver(broadcastReceiver);
         intentFilter = new IntentFilter("com.weldetra.planboard.DOWNLOAD_TASK_ATTACHMENT");
         intentFilter1 = new IntentFilter("com.weldetra.planboard.REFRESH_LOADER");
         intentFilter2 = new IntentFilter("com.weldetra.planboard.REFRESH_PAGE");
@@ -176,10 +179,10 @@ public class ThirdPartyWorkCompletedFragment extends Fragment {
             }
         };
         // Not exported, so only broadcasts from within this app reach these actions.
-        ContextCompat.registerReceiver(activity, broadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(activity, broadcastReceiver, intentFilter1, ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(activity, broadcastReceiver, intentFilter2, ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(activity, broadcastReceiver, intentFilter3, ContextCompat.RECEIVER_NOT_EXPORTED);
+        activity.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        activity.registerReceiver(broadcastReceiver, intentFilter1, Context.RECEIVER_NOT_EXPORTED);
+        activity.registerReceiver(broadcastReceiver, intentFilter2, Context.RECEIVER_NOT_EXPORTED);
+        activity.registerReceiver(broadcastReceiver, intentFilter3, Context.RECEIVER_NOT_EXPORTED);
     }
 
     /**
@@ -367,8 +370,8 @@ public class ThirdPartyWorkCompletedFragment extends Fragment {
                         // All tasks are inserted after the loop, so a parse error partway through
                         // saves none of them.
                         dbHelper.addOutsideWork(data_array);
-                        // onResume is called directly to reload the list, which also registers
-                        // another receiver while one is already registered.
+                        // onResume is called directly to reload the list; registerReceiver
+                        // replaces the receiver already registered.
                         onResume();
                     }
                 } catch (Exception e) {

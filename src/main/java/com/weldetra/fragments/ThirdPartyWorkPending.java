@@ -186,10 +186,10 @@ public class ThirdPartyWorkPending extends Fragment {
         // One receiver instance is registered under four filters, so the single unregisterReceiver
         // call removes all four. RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent by this
         // app.
-        ContextCompat.registerReceiver(activity, broadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(activity, broadcastReceiver, intentFilter1, ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(activity, broadcastReceiver, intentFilter2, ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(activity, broadcastReceiver, intentFilter3, ContextCompat.RECEIVER_NOT_EXPORTED);
+        activity.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        activity.registerReceiver(broadcastReceiver, intentFilter1, Context.RECEIVER_NOT_EXPORTED);
+        activity.registerReceiver(broadcastReceiver, intentFilter2, Context.RECEIVER_NOT_EXPORTED);
+        activity.registerReceiver(broadcastReceiver, intentFilter3, Context.RECEIVER_NOT_EXPORTED);
 
     }
 

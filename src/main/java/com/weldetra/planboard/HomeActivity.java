@@ -31,6 +31,7 @@ public class HomeActivity extends AppCompatActivity {
         addEntry("Tasks Given", new Intent(this, WorkTabActivity.class).putExtra("action", "all"));
         addEntry("History", new Intent(this, MyTaskHistoryActivity.class));
         addEntry("Search Tasks", new Intent(this, SearchActivity.class));
+        addEntry("Call Tasks", new Intent(this, ThirdPartyWorkTabActivity.class));
     }
 
     private void addEntry(String label, final Intent intent) {

@@ -187,10 +187,10 @@ public class DisplayPhonebookTaskActivity extends AppCompatActivity {
         };
         // Each call adds one more filter to the same receiver object, so a single
         // unregisterReceiver call in onPause removes all four.
-        ContextCompat.registerReceiver(activity, broadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(activity, broadcastReceiver, intentFilter1, ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(activity, broadcastReceiver, intentFilter2, ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(activity, broadcastReceiver, intentFilter3, ContextCompat.RECEIVER_NOT_EXPORTED);
+        activity.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        activity.registerReceiver(broadcastReceiver, intentFilter1, Context.RECEIVER_NOT_EXPORTED);
+        activity.registerReceiver(broadcastReceiver, intentFilter2, Context.RECEIVER_NOT_EXPORTED);
+        activity.registerReceiver(broadcastReceiver, intentFilter3, Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
