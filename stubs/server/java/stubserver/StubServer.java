@@ -52,6 +52,7 @@ public final class StubServer {
         AgencyMethods.register(s);
         EventsMethods.register(s);
         Task2Methods.register(s);
+        PhonebookMethods.register(s);
     }
 
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
