@@ -57,6 +57,7 @@ public final class StubServer {
         DiaryMethods.register(s);
         Task2Methods.register(s);
         NoticesMethods.register(s);
+        PhonebookMethods.register(s);
     }
 
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();

@@ -45,6 +45,7 @@ public class HomeActivity extends AppCompatActivity {
         addEntry("History", new Intent(this, MyTaskHistoryActivity.class));
         addEntry("Search Tasks", new Intent(this, SearchActivity.class));
         addEntry("Notices", new Intent(this, NoticeListActivity.class));
+        addEntry("Call Tasks", new Intent(this, ThirdPartyWorkTabActivity.class));
     }
 
     private void addEntry(String label, final Intent intent) {
