@@ -53,6 +53,7 @@ public final class StubServer {
         EventsMethods.register(s);
         Task1Methods.register(s);
         StaffMethods.register(s);
+        ChatMethods.register(s);
     }
 
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();

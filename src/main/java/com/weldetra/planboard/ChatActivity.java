@@ -167,8 +167,14 @@ public class ChatActivity extends FragmentActivity {
                 }
             }
         };
-        // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from inside this app.
-        ContextCompat.registerReceiver(this, broadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from inside this app. The
+        // androidx.core of the build (1.2.0) has no ContextCompat registerReceiver with flags, so
+        // the platform call is used where the flag exists (API 33).
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(broadcastReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcastReceiver, intentFilter);
+        }
 
 
         intentFilter2 = new IntentFilter(SELECT_REFRESH);
@@ -192,7 +198,11 @@ public class ChatActivity extends FragmentActivity {
 
             }
         };
-        ContextCompat.registerReceiver(this, broadcastReceiver2, intentFilter2, ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(broadcastReceiver2, intentFilter2, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcastReceiver2, intentFilter2);
+        }
     }
 
     private IntentFilter intentFilter, intentFilter2;
