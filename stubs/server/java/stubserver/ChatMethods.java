@@ -32,7 +32,6 @@ public final class ChatMethods {
         s.register(c, "insert_message", p -> insert(db, p)); // from_id,to_id,msg,msg_type,file_name,local_img,token
         s.register(c, "display_chat", p -> display(db, p)); // from_id,to_id,chat_id,token
         s.register(c, "delete_message", p -> delete(db, p)); // msg_id_list,token
-        s.register(c, "display_all_register_user", p -> Json.ok(db.where("users", "ap_status", "true"))); // token
         s.register(c, "display_recent_chat_list", p -> recent(db, p.get("user_id"))); // token,user_id
         s.register(c, "display_group_chat", p -> groupChat(db, p.get("group_id"))); // token,group_id,user_id
         s.register(c, "insert_group_message", p -> insertGroup(db, p)); // token,group_id,from_id,msg,msg_type

@@ -34,6 +34,11 @@ public class HomeActivity extends AppCompatActivity {
         addEntry("Departments", new Intent(this, DisplayDepartmentsActivity.class));
         addEntry("User rights", new Intent(this, AddUserRightsActivity.class));
         addEntry("All staff", new Intent(this, DisplayAllStaffActivity.class));
+        addEntry("Tasks Details", new Intent(this, WorkStatusActivity.class));
+        addEntry("Tasks Given", new Intent(this, WorkTabActivity.class).putExtra("action", "all"));
+        addEntry("History", new Intent(this, MyTaskHistoryActivity.class));
+        addEntry("Search Tasks", new Intent(this, SearchActivity.class));
+        addEntry("Chat", new Intent(this, ChatTabActivity.class));
     }
 
     private void addEntry(String label, final Intent intent) {
