@@ -58,6 +58,7 @@ public final class StubServer {
         Task2Methods.register(s);
         NoticesMethods.register(s);
         PhonebookMethods.register(s);
+        ChatMethods.register(s);
     }
 
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();

@@ -16,14 +16,15 @@ import java.util.function.Predicate;
  * Tasks, part 2: following up the tasks I gave (WorkStatusActivity, WorkTabActivity's Pending and
  * Completed tabs, PendingWorkViewActivity, CompleteWorkViewActivity, MoreWorkAdapter,
  * HeadUpdateAdapter), my completed tasks (MyTaskHistoryActivity), the task search (SearchActivity)
- * and the staff task report; plus the chat service's user list and text message, with which the
- * task screens share a task summary with a chat user (ContactShareAdapter).
+ * and the staff task report; plus the chat service's user list, with which the task screens share a
+ * task summary with a chat user (ContactShareAdapter; the message goes through ChatMethods'
+ * insert_message).
  * <p>
  * Works on the table "tasks" as tasks part 1 stores it: task_id, task_name, instruction, head_id,
  * staff_id_list, create_by (who gave it), cmp_date, date_time (dd-MM-yyyy HH:mm:ss), status
  * ("true" = not deleted), task_status ("true" = completed), file / cmp_file (stored file names,
  * comma-terminated), third_party, third_party_no, emp_remark, complete_by, complete_date, modify_by,
- * modify_date. Pokes go to table "pokes", chat messages to table "chats".
+ * modify_date. Pokes go to table "pokes".
  */
 public final class Task2Methods {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("dd-MM-yyyy HH:mm:ss");
@@ -49,7 +50,6 @@ public final class Task2Methods {
         s.register(w, "search_task", p -> search(db, p)); // token,user_id,dept_id,user_status,search
         String c = StubServer.CHAT;
         s.register(c, "display_all_register_user", p -> Json.ok(db.rows("users"))); // token
-        s.register(c, "insert_message", p -> message(db, p)); // from_id,to_id,msg,msg_type,file_name,local_img,token
     }
 
     private static String now() {
@@ -195,16 +195,6 @@ public final class Task2Methods {
     private static boolean inDept(Store db, String userId, String deptId) {
         Map<String, String> u = db.find("users", "user_id", userId == null ? "" : userId);
         return u != null && deptId != null && deptId.equals(u.get("dept_id"));
-    }
-
-    private static String message(Store db, Map<String, String> p) {
-        if (db.find("users", "user_id", p.getOrDefault("to_id", "")) == null) return Json.fail("No such user");
-        Map<String, String> row = new LinkedHashMap<>();
-        row.put("chat_id", db.nextId("chats", "chat_id"));
-        for (String k : new String[] {"from_id", "to_id", "msg", "msg_type", "file_name"}) row.put(k, p.getOrDefault(k, ""));
-        row.put("date_time", now());
-        db.insert("chats", "chat_id", row);
-        return Json.ok(List.of(row));
     }
 
     /** A task row as TaskDetailBean reads it: names of head, giver and staff, head's number, files. */

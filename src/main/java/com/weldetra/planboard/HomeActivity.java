@@ -46,6 +46,7 @@ public class HomeActivity extends AppCompatActivity {
         addEntry("Search Tasks", new Intent(this, SearchActivity.class));
         addEntry("Notices", new Intent(this, NoticeListActivity.class));
         addEntry("Call Tasks", new Intent(this, ThirdPartyWorkTabActivity.class));
+        addEntry("Chat", new Intent(this, ChatTabActivity.class));
     }
 
     private void addEntry(String label, final Intent intent) {
