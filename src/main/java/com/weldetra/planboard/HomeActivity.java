@@ -8,11 +8,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.weldetra.adapter.ForecastAdapter;
+import com.weldetra.bean.Forecast;
 import com.weldetra.preference.LoginPreference;
 
+import java.util.Arrays;
+
 /**
- * The home screen: an entry for each screen that no other screen opens.
+ * The home screen: the carousel of ForecastAdapter, and an entry for each screen that no other
+ * screen opens.
  */
 public class HomeActivity extends AppCompatActivity {
 
@@ -24,10 +31,13 @@ public class HomeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_home);
         LoginPreference loginPreference = new LoginPreference(this);
         ((TextView) findViewById(R.id.tvWelcome)).setText("Welcome " + loginPreference.getFirstName());
+        RecyclerView rvCarousel = (RecyclerView) findViewById(R.id.rvCarousel);
+        rvCarousel.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        rvCarousel.setAdapter(new ForecastAdapter(Arrays.asList(new Forecast("Phonebook", R.drawable.home_phonebook),
+                new Forecast("My Diary", R.drawable.home_diary), new Forecast("Chat", R.drawable.home_chat),
+                new Forecast("Agency", R.drawable.home_agency), new Forecast("Settings", R.drawable.home_settings)), this));
         llEntries = (LinearLayout) findViewById(R.id.llEntries);
-        addEntry("Agency", new Intent(this, com.weldetra.planboard.agency.Activity.AgencyActivity.class));
         addEntry("Events", new Intent(this, EventsActivity.class));
-        addEntry("Settings", new Intent(this, SettingsActivity.class));
         addEntry("My Tasks", new Intent(this, MyTaskActivity.class).putExtra("action", "my"));
         addEntry("Staff Tasks", new Intent(this, MyTaskActivity.class).putExtra("action", "all"));
         addEntry("Staff", new Intent(this, StaffListActivity.class));
@@ -37,16 +47,14 @@ public class HomeActivity extends AppCompatActivity {
         addEntry("Attendance Reports", new Intent(this, AttendanceReportActivity.class));
         addEntry("Department Reports", new Intent(this, DepartmentReportActivity.class));
         addEntry("Task Reports", new Intent(this, TaskReportsActivity.class));
-        addEntry("Phonebook", new Intent(this, com.weldetra.planboard.mydiary.DisplayMyDiaryFolderActivity.class).putExtra("status", "p"));
-        addEntry("My Diary", new Intent(this, com.weldetra.planboard.mydiary.DisplayMyDiaryFolderActivity.class).putExtra("status", "m"));
         addEntry("Local Diary", new Intent(this, com.weldetra.planboard.mydiary.DisplayDiaryActivity.class));
         addEntry("Tasks Details", new Intent(this, WorkStatusActivity.class));
         addEntry("Tasks Given", new Intent(this, WorkTabActivity.class).putExtra("action", "all"));
         addEntry("History", new Intent(this, MyTaskHistoryActivity.class));
         addEntry("Search Tasks", new Intent(this, SearchActivity.class));
         addEntry("Notices", new Intent(this, NoticeListActivity.class));
+        addEntry("Birthdays", new Intent(this, BirthdayActivity.class));
         addEntry("Call Tasks", new Intent(this, ThirdPartyWorkTabActivity.class));
-        addEntry("Chat", new Intent(this, ChatTabActivity.class));
     }
 
     private void addEntry(String label, final Intent intent) {

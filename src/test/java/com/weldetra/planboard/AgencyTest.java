@@ -119,12 +119,7 @@ public class AgencyTest extends AppTestBase {
     private AgencyActivity openAgencies() {
         signInAsAdmin();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ViewGroup entries = home.findViewById(R.id.llEntries);
-        for (int i = 0; i < entries.getChildCount(); i++) {
-            if (((Button) entries.getChildAt(i)).getText().toString().equals("Agency")) {
-                entries.getChildAt(i).performClick();
-            }
-        }
+        tapHome(home, "Agency");
         AgencyActivity agencies = next(home, AgencyActivity.class);
         waitUntil(() -> count(list(agencies)) == server.store().rows("agencies").size());
         return agencies;

@@ -4,6 +4,11 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.weldetra.action.Webservice;
@@ -76,6 +81,28 @@ public abstract class AppTestBase {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return splash;
+    }
+
+    /** Taps the home screen's carousel item or entry with that label, as a user does. */
+    protected static void tapHome(HomeActivity home, String label) {
+        RecyclerView carousel = home.findViewById(R.id.rvCarousel);
+        carousel.measure(0, 0);
+        carousel.layout(0, 0, 2000, 400);
+        for (int i = 0; i < carousel.getChildCount(); i++) {
+            View item = carousel.getChildAt(i);
+            if (((TextView) item.findViewById(R.id.city_name)).getText().toString().equals(label)) {
+                item.findViewById(R.id.city_image).performClick();
+                return;
+            }
+        }
+        ViewGroup entries = home.findViewById(R.id.llEntries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            if (((TextView) entries.getChildAt(i)).getText().toString().equals(label)) {
+                entries.getChildAt(i).performClick();
+                return;
+            }
+        }
+        fail("no home entry " + label);
     }
 
     /** Logs the seeded admin in, as LoginActivity leaves the preferences. */

@@ -84,10 +84,7 @@ public class ChatTest extends AppTestBase {
     /** Home -> the Chat entry -> ChatTabActivity. */
     private ChatTabActivity chatFromHome() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        LinearLayout entries = home.findViewById(R.id.llEntries);
-        for (int i = 0; i < entries.getChildCount(); i++) {
-            if (((Button) entries.getChildAt(i)).getText().toString().equals("Chat")) entries.getChildAt(i).performClick();
-        }
+        tapHome(home, "Chat");
         return Robolectric.buildActivity(ChatTabActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 

@@ -321,12 +321,7 @@ public class DiaryTest extends AppTestBase {
 
     private static HomeActivity home(String entry) {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ViewGroup entries = home.findViewById(R.id.llEntries);
-        for (int i = 0; i < entries.getChildCount(); i++) {
-            if (((Button) entries.getChildAt(i)).getText().toString().equals(entry)) {
-                entries.getChildAt(i).performClick();
-            }
-        }
+        tapHome(home, entry);
         return home;
     }
 

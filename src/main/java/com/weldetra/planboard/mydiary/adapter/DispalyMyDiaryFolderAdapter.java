@@ -13,6 +13,7 @@ import com.weldetra.planboard.R;
 import com.weldetra.planboard.mydiary.DisplayDairyTaskNewActivity;
 import com.weldetra.planboard.mydiary.DisplayMyDiaryFolderActivity;
 import com.weldetra.planboard.mydiary.DisplayMyDiarySubFolderActivity;
+import com.weldetra.planboard.mydiary.DisplayPhonebookTaskActivity;
 import com.weldetra.planboard.mydiary.bean.FolderBean;
 
 import java.util.ArrayList;
@@ -87,7 +88,7 @@ public class DispalyMyDiaryFolderAdapter extends RecyclerView.Adapter<DispalyMyD
                         intent.putExtra("folder_name", name);
                     } else {
                         intent = status.equalsIgnoreCase("m") ? new Intent(activity, DisplayDairyTaskNewActivity.class)
-                                : new Intent().setClassName(activity, "com.weldetra.planboard.mydiary.DisplayPhonebookTaskActivity"); // by name until the phonebook area compiles it
+                                : new Intent(activity, DisplayPhonebookTaskActivity.class);
                         intent.putExtra("sf_id", bean.getSf_id());
                         intent.putExtra("sub_folder_name", name);
                     }

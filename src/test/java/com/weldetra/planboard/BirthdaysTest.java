@@ -1,9 +1,3 @@
-// PARKED (not compiled): BirthdayActivity needs ChatTabActivity, which the chat area brings. Once
-// ChatTabActivity compiles: move this file to src/test/java/com/weldetra/planboard/, drop the pom
-// excludes of BirthdayActivity, BirthdayTodayAdapter, BirthdayRecentAdapter, CustomBirthdayTFilter
-// and CustomBirthdayRFilter, and add to HomeActivity:
-//     addEntry("Birthdays", new Intent(this, BirthdayActivity.class));
-// All four tests passed with a placeholder ChatTabActivity in place of the real one.
 package com.weldetra.planboard;
 
 import android.content.Intent;
