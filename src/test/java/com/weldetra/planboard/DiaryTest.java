@@ -236,12 +236,15 @@ public class DiaryTest extends AppTestBase {
         assertEquals("Board meeting moved", server.store().find("diary_tasks", "t_id", "1").get("title"));
         assertEquals("2025-03-09 10:00:00", server.store().find("diary_tasks", "t_id", "1").get("remain"));
 
-        row(list, 1).performClick(); // rows 0 and 1 flagged
-        meetings.findViewById(R.id.ivShare).performClick();
-        String text = waitForStarted(meetings).getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.contains("1.Task - Board meeting") && text.contains("2.Task - Staff review"));
+        DisplayDairyTaskNewActivity again = openMeetings(); // the list as the screen shows it after the edit
+        RecyclerView shown = again.findViewById(R.id.rvData);
+        row(shown, 0).performClick();
+        row(shown, 1).performClick(); // rows 0 and 1 flagged
+        again.findViewById(R.id.ivShare).performClick();
+        String text = waitForStarted(again).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("1.Task - Board meeting moved") && text.contains("2.Task - Staff review"));
 
-        meetings.findViewById(R.id.ivDelete).performClick();
+        again.findViewById(R.id.ivDelete).performClick();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> "Delete successful".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.store().where("diary_tasks", "sf_id", "1").isEmpty());

@@ -233,6 +233,7 @@ public class TasksPart2Test extends AppTestBase {
         row(heads, karan).performClick();
         waitUntil(() -> "Task head updated".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("22", server.store().find("tasks", "task_id", "101").get("head_id"));
+        waitUntil(() -> count(rv) == 1); // the list reloads without the transferred task
 
         row(rv, 0).findViewById(R.id.lnrOpen).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ivRemove).performClick();
