@@ -3,7 +3,6 @@ package com.weldetra.planboard;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -50,7 +49,7 @@ public class AgencyTest extends AppTestBase {
      * Stand-in for the phone's contacts provider (com.android.contacts): answers the two queries
      * CategoryAgencyActivity.readingContacts makes, for the contacts put in PHONE.
      */
-    public static class PhoneContacts extends ContentProvider {
+    public static class PhoneContacts extends QueryOnlyProvider {
         static final Map<String, String[]> PHONE = new LinkedHashMap<>();
 
         @Override
@@ -69,31 +68,6 @@ public class AgencyTest extends AppTestBase {
                 contacts.addRow(new Object[] {c.getKey(), c.getValue()[0], c.getValue().length > 1 ? "1" : "0"});
             }
             return contacts;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

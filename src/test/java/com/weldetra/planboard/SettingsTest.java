@@ -3,7 +3,6 @@ package com.weldetra.planboard;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -39,7 +38,7 @@ public class SettingsTest extends AppTestBase {
      * Stands in for the phone's media store: answers RingtoneManager's queries with two
      * notification tones on the internal volume and none on the others.
      */
-    public static class DeviceRingtones extends ContentProvider {
+    public static class DeviceRingtones extends QueryOnlyProvider {
         static final Object[][] TONES = {{11L, "Chime"}, {12L, "Bell"}};
 
         @Override
@@ -59,31 +58,6 @@ public class SettingsTest extends AppTestBase {
                 cursor.addRow(row);
             }
             return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
