@@ -45,8 +45,8 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
     public static int page = 0;
 
     /**
-     * Read from settings again on each message; an unset or empty value becomes "None" before it
-     * is handed to NotificationUtils.
+     * Read from settings again on each message; a switched-off, unset or empty value becomes "None"
+     * before it is handed to NotificationUtils.
      */
     private String tone, vibrate, light;
 
@@ -59,20 +59,20 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
 
         // Reading again on each message means a settings change applies to the next push without a
         // restart.
-        if (settingsPreference.getTone() != null && settingsPreference.getTone().length() > 0) {
+        if (settingsPreference.isTone() && settingsPreference.getTone() != null && settingsPreference.getTone().length() > 0) {
             tone = settingsPreference.getTone();
         } else {
             tone = "None";
         }
         Log.e("Firebase", "--" + tone);
-        if (settingsPreference.getVibrate() != null
+        if (settingsPreference.isVibrate() && settingsPreference.getVibrate() != null
                 && settingsPreference.getVibrate().length() > 0) {
             vibrate = settingsPreference.getVibrate();
         } else {
             vibrate = "None";
         }
 
-        if (settingsPreference.getLightColor() != null
+        if (settingsPreference.isLight() && settingsPreference.getLightColor() != null
                 && settingsPreference.getLightColor().length() > 0) {
             light = settingsPreference.getLightColor();
 
