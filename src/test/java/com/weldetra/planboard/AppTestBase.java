@@ -117,7 +117,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds, while background tasks talk to the server. */
     protected static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000; // above the SOAP client's 20 s timeout
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("condition not reached in time");

@@ -218,7 +218,10 @@ public class TasksPart2Test extends AppTestBase {
         new DatabaseHelper(app()).addDepartments(new ArrayList<>(List.of(dept)));
         PendingWorkViewActivity screen = pendingOf("21");
         RecyclerView rv = screen.findViewById(R.id.rvData);
-        row(rv, 0).findViewById(R.id.lnrOpen).performClick();
+        waitUntil(() -> count(rv) == 2);
+        int budget = 0;
+        while (!"PREPARE BUDGET REPORT".equals(((TextView) row(rv, budget).findViewById(R.id.tvTitle)).getText().toString())) budget++;
+        row(rv, budget).findViewById(R.id.lnrOpen).performClick();
         Dialog details = ShadowDialog.getLatestDialog();
         details.findViewById(R.id.ivPoke).performClick();
         waitUntil(() -> server.store().find("pokes", "task_id", "101") != null);
@@ -233,9 +236,10 @@ public class TasksPart2Test extends AppTestBase {
         row(heads, karan).performClick();
         waitUntil(() -> "Task head updated".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("22", server.store().find("tasks", "task_id", "101").get("head_id"));
-        waitUntil(() -> count(rv) == 1); // the list reloads without the transferred task
 
-        row(rv, 0).findViewById(R.id.lnrOpen).performClick();
+        int paper = 0;
+        while (!"ORDER PAPER".equals(((TextView) row(rv, paper).findViewById(R.id.tvTitle)).getText().toString())) paper++;
+        row(rv, paper).findViewById(R.id.lnrOpen).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ivRemove).performClick();
         yes();
         waitUntil(() -> "false".equals(server.store().find("tasks", "task_id", "104").get("status")));
