@@ -100,6 +100,22 @@ public class TasksPart2Test extends AppTestBase {
         return list(rv).findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The row showing that title, once the list (which may be reloading) shows it. */
+    private static View rowTitled(RecyclerView rv, String title) {
+        View[] found = new View[1];
+        waitUntil(() -> {
+            for (int i = 0; i < count(rv); i++) {
+                RecyclerView.ViewHolder holder = list(rv).findViewHolderForAdapterPosition(i);
+                if (holder != null && title.contentEquals(((TextView) holder.itemView.findViewById(R.id.tvTitle)).getText())) {
+                    found[0] = holder.itemView;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
     private static int count(RecyclerView rv) {
         return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
     }
@@ -219,9 +235,7 @@ public class TasksPart2Test extends AppTestBase {
         PendingWorkViewActivity screen = pendingOf("21");
         RecyclerView rv = screen.findViewById(R.id.rvData);
         waitUntil(() -> count(rv) == 2);
-        int budget = 0;
-        while (!"PREPARE BUDGET REPORT".equals(((TextView) row(rv, budget).findViewById(R.id.tvTitle)).getText().toString())) budget++;
-        row(rv, budget).findViewById(R.id.lnrOpen).performClick();
+        rowTitled(rv, "PREPARE BUDGET REPORT").findViewById(R.id.lnrOpen).performClick();
         Dialog details = ShadowDialog.getLatestDialog();
         details.findViewById(R.id.ivPoke).performClick();
         waitUntil(() -> server.store().find("pokes", "task_id", "101") != null);
@@ -237,9 +251,7 @@ public class TasksPart2Test extends AppTestBase {
         waitUntil(() -> "Task head updated".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("22", server.store().find("tasks", "task_id", "101").get("head_id"));
 
-        int paper = 0;
-        while (!"ORDER PAPER".equals(((TextView) row(rv, paper).findViewById(R.id.tvTitle)).getText().toString())) paper++;
-        row(rv, paper).findViewById(R.id.lnrOpen).performClick();
+        rowTitled(rv, "ORDER PAPER").findViewById(R.id.lnrOpen).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ivRemove).performClick();
         yes();
         waitUntil(() -> "false".equals(server.store().find("tasks", "task_id", "104").get("status")));
