@@ -2,9 +2,7 @@ package com.weldetra.planboard;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,11 +37,7 @@ public class BirthdaysTest extends AppTestBase {
         addStaff("Farah Far", "9444444444", today.minusYears(25).plusDays(90));
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        LinearLayout entries = home.findViewById(R.id.llEntries);
-        for (int i = 0; i < entries.getChildCount(); i++) {
-            Button b = (Button) entries.getChildAt(i);
-            if (b.getText().toString().equals("Birthdays")) b.performClick();
-        }
+        tapHome(home, "Birthdays");
         Intent started = shadowOf(home).getNextStartedActivity();
         screen = Robolectric.buildActivity(BirthdayActivity.class, started).setup().get();
         waitUntil(() -> screen.findViewById(R.id.progress).getVisibility() == View.GONE);

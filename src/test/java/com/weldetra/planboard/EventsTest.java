@@ -6,10 +6,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,11 +45,7 @@ public class EventsTest extends AppTestBase {
     /** Opens Events the way HomeActivity's entry does. */
     private EventsActivity openFromHome() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        LinearLayout entries = home.findViewById(R.id.llEntries);
-        for (int i = 0; i < entries.getChildCount(); i++) {
-            TextView entry = (TextView) entries.getChildAt(i);
-            if (entry.getText().toString().equals("Events")) entry.performClick();
-        }
+        tapHome(home, "Events");
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(EventsActivity.class.getName(), next.getComponent().getClassName());
         return waitForLists(Robolectric.buildActivity(EventsActivity.class, next).setup().get());

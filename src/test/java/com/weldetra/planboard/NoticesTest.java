@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,11 +39,7 @@ public class NoticesTest extends AppTestBase {
     /** Home's "Notices" entry, opened as the app opens it, with the first load done. */
     private NoticeListActivity openNoticeList() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        LinearLayout entries = home.findViewById(R.id.llEntries);
-        for (int i = 0; i < entries.getChildCount(); i++) {
-            Button b = (Button) entries.getChildAt(i);
-            if (b.getText().toString().equals("Notices")) b.performClick();
-        }
+        tapHome(home, "Notices");
         Intent started = shadowOf(home).getNextStartedActivity();
         NoticeListActivity list = Robolectric.buildActivity(NoticeListActivity.class, started).setup().get();
         waitUntil(() -> rows(list).getAdapter() != null);

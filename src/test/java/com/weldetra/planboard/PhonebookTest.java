@@ -9,7 +9,6 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -268,11 +267,7 @@ public class PhonebookTest extends AppTestBase {
     /** Opens the Call Tasks tabs the way HomeActivity's entry does, and waits for both lists. */
     private static ActivityController<ThirdPartyWorkTabActivity> openTabsFromHome() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        LinearLayout entries = home.findViewById(R.id.llEntries);
-        for (int i = 0; i < entries.getChildCount(); i++) {
-            TextView entry = (TextView) entries.getChildAt(i);
-            if (entry.getText().toString().equals("Call Tasks")) entry.performClick();
-        }
+        tapHome(home, "Call Tasks");
         Intent intent = next(home);
         assertEquals(ThirdPartyWorkTabActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<ThirdPartyWorkTabActivity> tabs = Robolectric.buildActivity(ThirdPartyWorkTabActivity.class, intent).setup();

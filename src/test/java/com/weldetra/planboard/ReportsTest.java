@@ -7,10 +7,8 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
 import android.widget.AutoCompleteTextView;
-import android.widget.Button;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -76,11 +74,7 @@ public class ReportsTest extends AppTestBase {
     /** Opens the screen behind the home entry with that label, as a tap on it does. */
     private <T extends AppCompatActivity> T openFromHome(String label, Class<T> screen) {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ViewGroup entries = home.findViewById(R.id.llEntries);
-        for (int i = 0; i < entries.getChildCount(); i++) {
-            Button entry = (Button) entries.getChildAt(i);
-            if (label.contentEquals(entry.getText())) entry.performClick();
-        }
+        tapHome(home, label);
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().get();

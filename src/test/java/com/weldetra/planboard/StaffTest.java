@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Filterable;
 import android.widget.ListAdapter;
@@ -42,11 +40,7 @@ public class StaffTest extends AppTestBase {
     private <T extends Activity> T openFromHome(String label, Class<T> screen) {
         signInAsAdmin();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ViewGroup entries = home.findViewById(R.id.llEntries);
-        for (int i = 0; i < entries.getChildCount(); i++) {
-            Button entry = (Button) entries.getChildAt(i);
-            if (label.contentEquals(entry.getText())) entry.performClick();
-        }
+        tapHome(home, label);
         return started(home, screen);
     }
 

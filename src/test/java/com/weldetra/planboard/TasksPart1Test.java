@@ -14,9 +14,7 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -116,10 +114,7 @@ public class TasksPart1Test extends AppTestBase {
     /** Opens the tasks screen from its HomeActivity entry. */
     private MyTaskActivity myTasks(String entry) {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        LinearLayout entries = home.findViewById(R.id.llEntries);
-        for (int i = 0; i < entries.getChildCount(); i++) {
-            if (entry.contentEquals(((Button) entries.getChildAt(i)).getText())) entries.getChildAt(i).performClick();
-        }
+        tapHome(home, entry);
         Intent opened = shadowOf(home).getNextStartedActivity();
         MyTaskActivity screen = Robolectric.buildActivity(MyTaskActivity.class, opened).setup().get();
         RecyclerView rv = screen.findViewById(R.id.rvTask);
