@@ -329,6 +329,7 @@ public class MeetingFragment extends Fragment {
             public void onClick(View v) {
                 materialDesignFAM.close(true);
                 // Redraws from the lists already held and does not fetch again.
+                type = 0;
                 updateData();
             }
         });
@@ -548,6 +549,7 @@ public class MeetingFragment extends Fragment {
      * the host count is left unchanged.
      */
     private void updateMyData() {
+        type = 1;
         adapter1 = new MyMeetingDisplayAdapter(getActivity(), myMeetingList);
         rvData.setAdapter(adapter1);
         if (myMeetingList.size() > 0) {

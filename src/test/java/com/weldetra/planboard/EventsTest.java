@@ -135,6 +135,35 @@ public class EventsTest extends AppTestBase {
     }
 
     @Test
+    public void myMeetingsSearchFilterAndNextActOnMine() {
+        // the admin made meeting 2 and is only a member of meeting 1
+        server.store().update("meetings", "meeting_id", "1", Map.of("user_id", "4"));
+        server.store().update("meetings", "meeting_id", "2", Map.of("user_id", "1"));
+        EventsActivity events = openFromHome();
+        MeetingFragment meetings = fragment(events, MeetingFragment.class);
+        View v = meetings.getView();
+        v.findViewById(R.id.fab2).performClick();
+        waitUntil(() -> list(meetings).getAdapter() instanceof MyMeetingDisplayAdapter);
+
+        type(events, R.id.etSearch, "bud");
+        waitUntil(() -> list(meetings).getAdapter().getItemCount() == 0);
+        type(events, R.id.etSearch, "");
+        waitUntil(() -> list(meetings).getAdapter().getItemCount() == 1);
+
+        row(meetings, 0).findViewById(R.id.ivMore).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("EVENT PLANNING", ((TextView) v.findViewById(R.id.tvMeetTitle)).getText().toString());
+        pickDate(v.findViewById(R.id.tvNext), 2030, 6, 1);
+        assertEquals("EVENT PLANNING", shadowOf(events).getNextStartedActivity().getStringExtra("title"));
+
+        pickDate(v.findViewById(R.id.etFrom), 2030, 3, 1);
+        pickDate(v.findViewById(R.id.etTo), 2030, 3, 31);
+        v.findViewById(R.id.tvFilter).performClick();
+        assertTrue(list(meetings).getAdapter() instanceof MyMeetingDisplayAdapter);
+        assertEquals(0, list(meetings).getAdapter().getItemCount());
+    }
+
+    @Test
     public void newMeetingWithMembersIsStored() {
         EventsActivity events = openFromHome();
         MeetingFragment meetings = fragment(events, MeetingFragment.class);
