@@ -45,7 +45,8 @@ import java.util.Locale;
  * phonebook sub-folder, or edits one. Extras: "action" = "add" with "sf_id" (none from the
  * third-party tabs), or "edit" with "id" and, when the caller has them, "title", "ins", "name",
  * "mobile", "remain_date", "remain_time"; without them the form is filled from the local
- * outside-task table. Saves with insert_ph_task / update_ph_task and keeps the local table in step.
+ * outside-task table, and without "remain_date" the stored reminder is fetched. Saves with
+ * insert_ph_task / update_ph_task and keeps the local table in step.
  */
 public class AddThirdPartyWorkActivity extends AppCompatActivity {
 
@@ -98,6 +99,10 @@ public class AddThirdPartyWorkActivity extends AppCompatActivity {
                     etName.setText(bean.getHead_name());
                     etMobile.setText(bean.getHead_no());
                 }
+            }
+            // The opener passed no reminder: show the stored one, so that saving keeps it.
+            if (getIntent().getStringExtra("remain_date") == null && detector.isConnectingToInternet()) {
+                new loadReminder().execute();
             }
         } else {
             setTitle("Add Call Task");
@@ -196,27 +201,7 @@ public class AddThirdPartyWorkActivity extends AppCompatActivity {
             request.addProperty("ins", params[4]);
             request.addProperty("remain", params[5]);
             request.addProperty(userName, loginPreference.getId());
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-            envelope.dotNet = true;
-            envelope.setOutputSoapObject(request);
-            HttpTransportSE ht = new HttpTransportSE(Webservice.URL);
-            try {
-                ht.call(Webservice.NAMESPACE + method, envelope);
-            } catch (IOException e) {
-                e.printStackTrace();
-            } catch (XmlPullParserException e) {
-                e.printStackTrace();
-            }
-            SoapPrimitive response = null;
-            try {
-                response = (SoapPrimitive) envelope.getResponse();
-            } catch (SoapFault e) {
-                e.printStackTrace();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            ht.reset();
-            return response == null ? null : response.toString();
+            return call(request);
         }
 
         @Override
@@ -248,6 +233,62 @@ public class AddThirdPartyWorkActivity extends AppCompatActivity {
                 Log.e(TAG, "" + e.getMessage());
             }
             Toast.makeText(activity, edit ? "Task not updated" : "Task not added", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** Sends the request to Webservice.URL; the response text, or null. */
+    private static String call(SoapObject request) {
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+        envelope.dotNet = true;
+        envelope.setOutputSoapObject(request);
+        HttpTransportSE ht = new HttpTransportSE(Webservice.URL);
+        try {
+            ht.call(Webservice.NAMESPACE + request.getName(), envelope);
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (XmlPullParserException e) {
+            e.printStackTrace();
+        }
+        SoapPrimitive response = null;
+        try {
+            response = (SoapPrimitive) envelope.getResponse();
+        } catch (SoapFault e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        ht.reset();
+        return response == null ? null : response.toString();
+    }
+
+    /**
+     * sys_phonebook_task (token, user_id): the user's call tasks; the stored reminder
+     * ("yyyy-MM-dd HH:mm:ss") of the task being edited fills the reminder fields.
+     */
+    private class loadReminder extends AsyncTask<Void, Void, String> {
+        @Override
+        protected String doInBackground(Void... params) {
+            SoapObject request = new SoapObject(Webservice.NAMESPACE, Webservice.SYNC_PHONEBOOK_TASK);
+            request.addProperty("token", Webservice.Token);
+            request.addProperty("user_id", loginPreference.getId());
+            return call(request);
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            try {
+                JSONArray jsonArray = new JSONObject(result).getJSONArray("result");
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    TaskDetailBean bean = new Gson().fromJson(jsonArray.get(i).toString(), TaskDetailBean.class);
+                    if (task_id.equals(bean.getT_id()) && bean.getRemain() != null && bean.getRemain().length() > 1) {
+                        String[] split = bean.getRemain().split(" ");
+                        tvRemindDate.setText(Webservice.formattedOnlyDateForUpdateShow(split[0]));
+                        tvRemind.setText(Webservice.formattedTimeForDiary(split[1]));
+                    }
+                }
+            } catch (Exception e) {
+                Log.e(TAG, "" + e.getMessage());
+            }
         }
     }
 }

@@ -143,6 +143,7 @@ public class PhonebookTest extends AppTestBase {
 
     @Test
     public void subFolderContactsShareDialEditAddAndDeleteByName() {
+        server.store().update("ph_tasks", "t_id", "3", Map.of("remain", "2027-02-14 11:15:00"));
         ActivityController<DisplayPhonebookTaskActivity> controller = openFolder();
         DisplayPhonebookTaskActivity folder = controller.get();
         View list = folder.findViewById(R.id.rvWork);
@@ -172,9 +173,11 @@ public class PhonebookTest extends AppTestBase {
         AddThirdPartyWorkActivity edit = over(controller, editIntent, AddThirdPartyWorkActivity.class);
         assertEquals("Book the hall", text(edit, R.id.etTitle));
         assertEquals("Asha Patel", text(edit, R.id.etName));
+        waitUntil(() -> text(edit, R.id.tvRemindDate).equals("02-14-2027"));
         type(edit, R.id.etTitle, "Book the big hall");
         save(edit, "Task updated");
         assertEquals("Book the big hall", task("3").get("title"));
+        assertEquals("2027-02-14 11:15:00", task("3").get("remain"));
         assertEquals("1", task("3").get("modify_by"));
         backTo(controller);
 
