@@ -133,13 +133,18 @@ public final class ReportsMethods {
 
     private static LocalDate taskDay(Map<String, String> t) {
         String d = t.get("create_date");
-        return day(d == null || d.isEmpty() ? t.get("date_time") : d);
+        return day(d == null || d.isEmpty() ? t.get("date_time") : d, SHOWN_DATE); // stored as dd-MM-yyyy HH:mm:ss
     }
 
     /** The day of a "yyyy-MM-dd..." value, or null. */
     private static LocalDate day(String value) {
+        return day(value, DateTimeFormatter.ISO_LOCAL_DATE);
+    }
+
+    /** The day of a value that starts with a date in that format, or null. */
+    private static LocalDate day(String value, DateTimeFormatter format) {
         try {
-            return value == null || value.length() < 10 ? null : LocalDate.parse(value.substring(0, 10));
+            return value == null || value.length() < 10 ? null : LocalDate.parse(value.substring(0, 10), format);
         } catch (DateTimeParseException e) {
             return null;
         }

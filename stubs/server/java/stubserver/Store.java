@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -24,7 +25,8 @@ import java.util.function.Predicate;
  * keys whose value is not an array are skipped).
  * Every method is synchronized and hands out copies, so handlers may change what they get back
  * without touching the store. Unknown tables read as empty and are created by insert.
- * Also keeps files (uploads, generated reports) in a temp folder served at /files/NAME.
+ * Also keeps files (uploads, generated reports, and from the start those of the folder "files"
+ * beside the seed) in a temp folder served at /files/NAME.
  */
 public final class Store {
     private final Path seed;
@@ -32,11 +34,17 @@ public final class Store {
     private final String baseUrl;
     private final Map<String, List<Map<String, String>>> tables = new LinkedHashMap<>();
 
-    Store(Path seed, Path fileDir, String baseUrl) {
+    Store(Path seed, Path fileDir, String baseUrl) throws IOException {
         this.seed = seed;
         this.fileDir = fileDir;
         this.baseUrl = baseUrl;
         reset();
+        Path shipped = seed == null ? null : seed.resolveSibling("files"); // the files the seed's rows name
+        if (shipped != null && Files.isDirectory(shipped)) {
+            try (DirectoryStream<Path> files = Files.newDirectoryStream(shipped)) {
+                for (Path f : files) Files.copy(f, fileDir.resolve(f.getFileName()));
+            }
+        }
     }
 
     /** Drops every change and reloads the seed file (files already saved are kept). */

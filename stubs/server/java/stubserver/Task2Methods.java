@@ -214,7 +214,17 @@ public final class Task2Methods {
         b.put("file", r.getOrDefault("file", ""));
         b.put("emp_file", r.getOrDefault("cmp_file", ""));
         b.put("file_name", r.getOrDefault("file", ""));
+        b.put("file_path", links(db, r.get("file")));
+        b.put("cmp_file_name", r.getOrDefault("cmp_file", ""));
+        b.put("cmp_file_path", links(db, r.get("cmp_file")));
         return b;
+    }
+
+    /** The links of the stored files of a comma list, in its order. */
+    private static String links(Store db, String names) {
+        List<String> out = new ArrayList<>();
+        for (String n : ids(names)) out.add(db.fileUrl(n));
+        return String.join(",", out);
     }
 
     private static List<String> ids(String list) {

@@ -31,9 +31,6 @@ public class NoticesTest extends AppTestBase {
     @Before
     public void signIn() {
         signInAsAdmin();
-        // display_all_department belongs to the staff area's stand-in methods; until they are in,
-        // the department list is served here from the same table
-        server.replace(StubServer.WEBSERVICE, "display_all_department", p -> Json.ok(server.store().rows("departments")));
     }
 
     /** Home's "Notices" entry, opened as the app opens it, with the first load done. */

@@ -43,8 +43,8 @@ public class ReportsTest extends AppTestBase {
     @Before
     public void phoneStorage() throws Exception {
         signInAsAdmin();
-        addTask("Prepare the March budget", "2024-03-04 10:00:00", "2024-03-08", "true");
-        addTask("Renew the office lease", "2024-03-06 11:30:00", "2024-03-20", "false");
+        addTask("Prepare the March budget", "04-03-2024 10:00:00", "03-08-2024", "true");
+        addTask("Renew the office lease", "06-03-2024 11:30:00", "03-20-2024", "false");
         // as on a phone: external storage mounted (the Reports folder lives there), PDFs known by type
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
@@ -54,16 +54,13 @@ public class ReportsTest extends AppTestBase {
         ((Map<?, ?>) cache.get(null)).clear();
     }
 
-    /** A task of the admin's, to report on. */
+    /** A task of the admin's, to report on, stored as the app's assign_task stores one. */
     private void addTask(String name, String date, String due, String done) {
         Map<String, String> task = new HashMap<>();
         task.put("task_name", name);
         task.put("head_id", "1");
-        task.put("head_name", "Admin User");
         task.put("staff_id_list", "1");
-        task.put("user_id", "1");
         task.put("date_time", date);
-        task.put("create_date", date);
         task.put("cmp_date", due);
         task.put("task_status", done);
         task.put("status", "true");

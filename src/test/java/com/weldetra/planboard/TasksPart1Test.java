@@ -36,9 +36,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
 
-import stubserver.Json;
-import stubserver.StubServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -54,10 +51,6 @@ public class TasksPart1Test extends AppTestBase {
         signInAsAdmin();
         // downloads go to the shared storage, as on a phone
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // The staff list the task screens read belongs to the staff area's server methods; until
-        // those are merged here, the test answers it from the same stored rows.
-        server.replace(StubServer.WEBSERVICE, "display_all_user ", p -> Json.ok(server.store().rows("users")));
-        server.replace(StubServer.WEBSERVICE, "display_all_department", p -> Json.ok(server.store().rows("departments")));
     }
 
     // ---- helpers ------------------------------------------------------------------------
@@ -329,15 +322,9 @@ public class TasksPart1Test extends AppTestBase {
 
     // ---- job 6: open an attachment ------------------------------------------------------------
 
-    @Test
-    public void openAttachmentDownloadsItAndOpensTheViewer() throws Exception {
-        server.store().saveFile("3_notes.txt", "meeting notes".getBytes(StandardCharsets.UTF_8));
-        MyTaskActivity screen = myTasks("My Tasks");
-        Dialog details = openDetails(screen, "Annual report");
-        RecyclerView files = details.findViewById(R.id.rvAttachments);
-        assertEquals(2, laidOut(files));
-        assertEquals("notes.txt", ((TextView) row(files, 0).findViewById(R.id.tvName)).getText().toString());
-        row(files, 0).findViewById(R.id.ivDownload).performClick();
+    /** Taps the download of row i of the files and answers the text of the file the viewer is offered. */
+    private static String downloaded(Activity screen, RecyclerView files, int i) throws Exception {
+        row(files, i).findViewById(R.id.ivDownload).performClick();
         waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
 
         Intent chooser = shadowOf(screen).getNextStartedActivity();
@@ -346,8 +333,40 @@ public class TasksPart1Test extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         File saved = new File(view.getData().getPath());
         assertTrue(saved.getPath().contains("VirtualOffice"));
-        assertEquals("meeting notes", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
         assertFalse(saved.getName().isEmpty());
+        return new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void openAttachmentDownloadsItAndOpensTheViewer() throws Exception {
+        MyTaskActivity screen = myTasks("My Tasks");
+        Dialog details = openDetails(screen, "Annual report");
+        RecyclerView files = details.findViewById(R.id.rvAttachments);
+        assertEquals(2, laidOut(files));
+        assertEquals("notes.txt", ((TextView) row(files, 0).findViewById(R.id.tvName)).getText().toString());
+        assertEquals("Notes of the departments for the annual report.\n", downloaded(screen, files, 0)); // shipped with the seed
+    }
+
+    @Test
+    public void attachmentsButtonOfATaskIGaveListsAndDownloadsItsFiles() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        tapHome(home, "Tasks Details");
+        WorkStatusActivity status = Robolectric.buildActivity(WorkStatusActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView heads = status.findViewById(R.id.rvData);
+        waitUntil(() -> laidOut(heads) == 2); // the admin gave tasks 2 and 3
+        int admin = 0;
+        while (!"Admin User".contentEquals(((TextView) row(heads, admin).findViewById(R.id.tvHName)).getText())) admin++;
+        row(heads, admin).findViewById(R.id.tv_pending).performClick();
+        PendingWorkViewActivity pending = Robolectric.buildActivity(PendingWorkViewActivity.class, shadowOf(status).getNextStartedActivity()).setup().get();
+        RecyclerView tasks = pending.findViewById(R.id.rvData);
+        waitUntil(() -> laidOut(tasks) == 1);
+        row(tasks, 0).findViewById(R.id.lnrOpen).performClick();
+        latestDialog().findViewById(R.id.ivAttach).performClick();
+
+        RecyclerView files = latestDialog().findViewById(R.id.rvAttachments);
+        assertEquals(2, laidOut(files));
+        assertEquals("plan.txt", ((TextView) row(files, 1).findViewById(R.id.tvName)).getText().toString());
+        assertEquals("Plan: collect the notes, then write the report.\n", downloaded(pending, files, 1));
     }
 
     /** Test stand-in for the phone's contacts provider: one contact with one number. */
