@@ -63,7 +63,7 @@ public class UserSugg1Adapter extends ArrayAdapter<DepartmentBean> {
             DepartmentBean departmentBean = getItem(position);
             TextView tvName = (TextView) convertView
                     .findViewById(R.id.tvName);
-           tvName.setText(departmentBean.getDep_name());
+           tvName.setText(departmentBean.getFull_name());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -30,13 +30,6 @@ public class UserTaskAdapter extends RecyclerView.Adapter<UserTaskAdapter.Custom
 
     Context context;
     List<UserTaskBean> bean;
-    /**
-     * These views are adapter fields, not holder fields. Every new holder overwrites them, and
-     * onBindViewHolder writes to the holder created last, not to the holder it is given.
-     */
-    TextView tvNoti, tv_pending, tv_complete;
-    CircleImageView ivProfile;
-    TextView tvHName, tvHNo;
     public UserTaskAdapter(WorkStatusActivity workStatusActivity, List<UserTaskBean> result) {
         this.context= workStatusActivity;
         this.bean=result;
@@ -49,6 +42,9 @@ public class UserTaskAdapter extends RecyclerView.Adapter<UserTaskAdapter.Custom
     }
 
     class CustomViewHolder extends RecyclerView.ViewHolder  {
+        TextView tvNoti, tv_pending, tv_complete;
+        CircleImageView ivProfile;
+        TextView tvHName, tvHNo;
         CustomViewHolder(View view){
             super(view);
             tvNoti=(TextView)view.findViewById(R.id.tvNoti);
@@ -68,20 +64,20 @@ public class UserTaskAdapter extends RecyclerView.Adapter<UserTaskAdapter.Custom
         final UserTaskBean result=bean.get(pos);
         // Badge shows the sum of completed and pending tasks, e.g. 3 + 4 shows "7". Both counts
         // must be non-null or intValue() throws.
-        tvNoti.setText(String.valueOf(result.getTotalCompleteTask().intValue()+result.getTotalPandingTask().intValue()));
-        tv_complete.setText("Complete : "+result.getTotalCompleteTask());
-        tv_pending.setText("Pending : "+result.getTotalPandingTask());
-        tvHName.setText(result.getFullName());
-        tvHNo.setText(result.getDepartment());
+        holder.tvNoti.setText(String.valueOf(result.getTotalCompleteTask().intValue()+result.getTotalPandingTask().intValue()));
+        holder.tv_complete.setText("Complete : "+result.getTotalCompleteTask());
+        holder.tv_pending.setText("Pending : "+result.getTotalPandingTask());
+        holder.tvHName.setText(result.getFullName());
+        holder.tvHNo.setText(result.getDepartment());
         Picasso.with(context)
                 .load(result.getProfilePic())
                 .fade(100L)
                 .placeholder(R.drawable.default_user)
                 .error(R.drawable.default_user)
-                .into(ivProfile);
+                .into(holder.ivProfile);
         // Listeners are set again on each bind and capture this row's bean. Extras: uid is the
         // logged-in user id, cid and cfnm are the listed user's id and name.
-        tv_pending.setOnClickListener(new View.OnClickListener() {
+        holder.tv_pending.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -97,7 +93,7 @@ public class UserTaskAdapter extends RecyclerView.Adapter<UserTaskAdapter.Custom
             }
         });
 
-        tv_complete.setOnClickListener(new View.OnClickListener() {
+        holder.tv_complete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -789,6 +789,12 @@ public class CompletedFragment extends Fragment implements OnMapReadyCallback {
                             uList.add(object);
                         }
                         dbHelper.addUsers(uList);
+                        if(utype.equals("a") || utype.equals("t")){
+                            listDataHeader = dbHelper.getAllUsersForWorkStatus("0");
+                        }else if(utype.equals("h")){
+                            listDataHeader = dbHelper.getAllUsersForWorkStatus(loginPreference.getDept());
+                        }
+                        updateStaff();
                         if (selected != 1) {
                             updateCompleteData();
                         }
@@ -1240,8 +1246,7 @@ public class CompletedFragment extends Fragment implements OnMapReadyCallback {
                             object = gson.fromJson(ja.get(i).toString(), DepartmentBean.class);
                             unameList.add(object);
                         }
-                        // The department list is built but not kept; only the staff reload that
-                        // follows has an effect.
+                        dbHelper.addDepartments(unameList);
                         new displayStaff().execute();
                     }
                 } catch (Exception e) {

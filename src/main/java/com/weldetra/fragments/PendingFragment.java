@@ -979,6 +979,7 @@ public class PendingFragment extends Fragment implements OnMapReadyCallback {
                             bean = gson.fromJson(jsonArray.get(i).toString(), DepartmentBean.class);
                             deptList.add(bean);
                         }
+                        dbHelper.addDepartments(deptList);
                         new displayStaff().execute();
                     }
                 } catch (Exception e) {
@@ -1060,6 +1061,12 @@ public class PendingFragment extends Fragment implements OnMapReadyCallback {
                             uList.add(bean);
                         }
                         dbHelper.addUsers(uList);
+                        if (utype.equals("a") || utype.equals("t")) {
+                            listDataHeader = dbHelper.getAllUsersForWorkStatus("0");
+                        } else if (utype.equals("h")) {
+                            listDataHeader = dbHelper.getAllUsersForWorkStatus(loginPreference.getDept());
+                        }
+                        updateStaff();
 
                         if (selected == 1)
                             updatePendingData();

@@ -1,6 +1,7 @@
 package com.weldetra.planboard;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -11,10 +12,22 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+import com.weldetra.action.Webservice;
 import com.weldetra.adapter.ForecastAdapter;
+import com.weldetra.bean.DepartmentBean;
 import com.weldetra.bean.Forecast;
+import com.weldetra.database.DatabaseHelper;
 import com.weldetra.preference.LoginPreference;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
@@ -55,6 +68,8 @@ public class HomeActivity extends AppCompatActivity {
         addEntry("Notices", new Intent(this, NoticeListActivity.class));
         addEntry("Birthdays", new Intent(this, BirthdayActivity.class));
         addEntry("Call Tasks", new Intent(this, ThirdPartyWorkTabActivity.class));
+        // the staff lists the task screens read from the database join the stored users on these departments
+        new loadDepartments().execute();
     }
 
     private void addEntry(String label, final Intent intent) {
@@ -67,5 +82,45 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
         llEntries.addView(button);
+    }
+
+    /** Stores the departments as ChatTabActivity stores them, after a "--Select Your Department--" entry. */
+    private class loadDepartments extends AsyncTask<String, Void, String> {
+        @Override
+        protected String doInBackground(String... params) {
+            SoapObject request = new SoapObject(Webservice.NAMESPACE, Webservice.ALL_DEPARTMENTS);
+            request.addProperty("token", Webservice.Token);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+            envelope.dotNet = true;
+            envelope.setOutputSoapObject(request);
+            try {
+                new HttpTransportSE(Webservice.URL).call(Webservice.NAMESPACE + Webservice.ALL_DEPARTMENTS, envelope);
+                return envelope.getResponse().toString();
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            try {
+                JSONObject jsonObject = new JSONObject(result);
+                if (jsonObject.getString("Success").endsWith("1")) {
+                    ArrayList<DepartmentBean> departmentList = new ArrayList<>();
+                    DepartmentBean departmentBean = new DepartmentBean();
+                    departmentBean.setDep_id("0");
+                    departmentBean.setDep_name("--Select Your Department--");
+                    departmentList.add(departmentBean);
+                    JSONArray jsonArray = jsonObject.getJSONArray("result");
+                    for (int i = 0; jsonArray.length() > i; i++) {
+                        departmentList.add(new Gson().fromJson(jsonArray.get(i).toString(), DepartmentBean.class));
+                    }
+                    new DatabaseHelper(HomeActivity.this).addDepartments(departmentList);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 }

@@ -364,4 +364,94 @@ public class TasksPart2Test extends AppTestBase {
         assertFalse(shownWindows.getViews().contains(overlay));
         assertEquals(1, Webservice.overlayList.size());
     }
+
+    /** Starts the app from the launcher, signed in, and opens the screen of that Home entry. */
+    private static <T extends android.app.Activity> T openFromHome(Class<T> screen, String entry) {
+        SplashActivity splash = launch();
+        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        tapHome(home, entry);
+        return Robolectric.buildActivity(screen, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    /** How many users the latest user pick window lists. */
+    private static int listedUsers() {
+        android.app.AlertDialog window = ShadowAlertDialog.getLatestAlertDialog();
+        RecyclerView users = window == null ? null : window.findViewById(R.id.rvUsers);
+        return users == null ? -1 : count(users);
+    }
+
+    private int approvedUsers(java.util.function.Predicate<Map<String, String>> which) {
+        return server.store().where("users", u -> "true".equals(u.get("ap_status")) && which.test(u)).size();
+    }
+
+    /** Tasks Details with more staff than one screen holds: scrolled, each row shows and opens its own member. */
+    @Test
+    public void tasksDetailsRowsKeepTheirStaffWhenScrolled() {
+        for (int i = 30; i < 45; i++) {
+            addUser(String.valueOf(i), "Staff " + i, "2", "90000000" + i);
+            addTask(String.valueOf(100 + i), "Task " + i, String.valueOf(i), "1", "false");
+        }
+        WorkStatusActivity screen = openFromHome(WorkStatusActivity.class, "Tasks Details");
+        RecyclerView rv = screen.findViewById(R.id.rvData);
+        waitUntil(() -> count(rv) == 16); // Mira Patel, then Staff 30 to 44
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 300);
+        rv.scrollBy(0, 5000);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            int position = rv.getChildAdapterPosition(rv.getChildAt(i));
+            assertEquals("Staff " + (29 + position), ((TextView) rv.getChildAt(i).findViewById(R.id.tvHName)).getText().toString());
+        }
+        rv.findViewHolderForAdapterPosition(15).itemView.findViewById(R.id.tv_pending).performClick();
+        assertEquals("44", shadowOf(screen).getNextStartedActivity().getStringExtra("cid"));
+    }
+
+    /** Tasks Given on a fresh app (Chat never opened): the Pending and Completed staff pickers list every staff member by name. */
+    @Test
+    public void tasksGivenPickersNameEveryStaffMemberOnAFreshApp() {
+        WorkTabActivity screen = openFromHome(WorkTabActivity.class, "Tasks Given");
+        List<String> staff = new ArrayList<>();
+        for (Map<String, String> u : server.store().where("users", u -> "true".equals(u.get("ap_status")) && !"a".equals(u.get("user_type")))) {
+            staff.add(u.get("full_name"));
+        }
+        java.util.Collections.sort(staff);
+        ViewPager pager = screen.findViewById(R.id.container);
+        for (int tab = 0; tab < 2; tab++) {
+            InstantAutoComplete picker = pager.getChildAt(tab).findViewById(R.id.spUser);
+            waitUntil(() -> picker.getAdapter() != null && picker.getAdapter().getCount() == staff.size());
+            List<String> shown = new ArrayList<>();
+            for (int i = 0; i < staff.size(); i++) {
+                shown.add(((TextView) picker.getAdapter().getView(i, null, pager).findViewById(R.id.tvName)).getText().toString());
+            }
+            assertEquals(staff, shown);
+        }
+    }
+
+    /** Tasks Details → staff → Pending → a task, on a fresh app: Transfer lists the heads, share lists the staff. */
+    @Test
+    public void pendingTaskWindowListsHeadsAndStaffOnAFreshApp() {
+        WorkStatusActivity status = openFromHome(WorkStatusActivity.class, "Tasks Details");
+        RecyclerView staff = status.findViewById(R.id.rvData);
+        waitUntil(() -> count(staff) == 1);
+        row(staff, 0).findViewById(R.id.tv_pending).performClick();
+        PendingWorkViewActivity pending = Robolectric.buildActivity(PendingWorkViewActivity.class, shadowOf(status).getNextStartedActivity()).setup().get();
+        rowTitled(pending.findViewById(R.id.rvData), "PREPARE BUDGET REPORT").findViewById(R.id.lnrOpen).performClick();
+        Dialog details = ShadowDialog.getLatestDialog();
+        details.findViewById(R.id.ivTransfer).performClick();
+        waitUntil(() -> listedUsers() == approvedUsers(u -> !"a".equals(u.get("user_type"))));
+        details.findViewById(R.id.ivOwn).performClick();
+        waitUntil(() -> listedUsers() == approvedUsers(u -> !"1".equals(u.get("user_id"))));
+    }
+
+    /** Search Tasks on a fresh app: the share window of a result lists the staff. */
+    @Test
+    public void searchResultShareListsTheStaffOnAFreshApp() {
+        SearchActivity screen = openFromHome(SearchActivity.class, "Search Tasks");
+        RecyclerView rv = screen.findViewById(R.id.rvTasks);
+        ((EditText) screen.findViewById(R.id.etSearch)).setText("budget");
+        waitUntil(() -> count(rv) == 1);
+        row(rv, 0).findViewById(R.id.lnrMain).performClick();
+        row(ShadowDialog.getLatestDialog().findViewById(R.id.rvData), 0).findViewById(R.id.ivOwn).performClick();
+        waitUntil(() -> listedUsers() == approvedUsers(u -> !"1".equals(u.get("user_id"))));
+    }
 }
