@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -37,6 +38,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import stubserver.Json;
 import stubserver.StubServer;
@@ -129,7 +131,11 @@ public class TasksPart2Test extends AppTestBase {
                 .putExtra("uid", "1").putExtra("cid", staffId).putExtra("cfnm", "Mira Patel");
         PendingWorkViewActivity screen = Robolectric.buildActivity(PendingWorkViewActivity.class, intent).setup().get();
         RecyclerView rv = screen.findViewById(R.id.rvData);
-        waitUntil(() -> count(rv) > 0);
+        // the screen loads in onCreate and again in onResume, one after the other: wait for both
+        CountDownLatch loaded = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown);
+        waitUntil(() -> loaded.getCount() == 0 && count(rv) > 0);
+        shadowOf(Looper.getMainLooper()).idle();
         return screen;
     }
 
