@@ -347,7 +347,7 @@ public class ChatDisplayAdapter extends RecyclerView.Adapter<ChatDisplayAdapter.
                     dimgfile = new File(android.os.Environment
                             .getExternalStorageDirectory()
                             + File.separator
-                            + "PlanScheduler/Media/Documents");
+                            + "VirtualOffice/Media/Documents");
                     dimgfile.mkdirs();
                 }
 
@@ -520,7 +520,7 @@ public class ChatDisplayAdapter extends RecyclerView.Adapter<ChatDisplayAdapter.
                     imgfile3 = new File(android.os.Environment
                             .getExternalStorageDirectory()
                             + File.separator
-                            + "PlanScheduler/Media/Images");
+                            + "VirtualOffice/Media/Images");
                     imgfile3.mkdirs();
                 }
 
@@ -1353,7 +1353,7 @@ public class ChatDisplayAdapter extends RecyclerView.Adapter<ChatDisplayAdapter.
                             imgfile = new File(android.os.Environment
                                     .getExternalStorageDirectory()
                                     + File.separator
-                                    + "PlanScheduler/Media/Audio");
+                                    + "VirtualOffice/Media/Audio");
                             imgfile.mkdirs();
                             Log.e("file=  ", "" + imgfile);
                         }
@@ -1464,7 +1464,7 @@ public class ChatDisplayAdapter extends RecyclerView.Adapter<ChatDisplayAdapter.
                             imgfile1 = new File(android.os.Environment
                                     .getExternalStorageDirectory()
                                     + File.separator
-                                    + "PlanScheduler/Media/Audio");
+                                    + "VirtualOffice/Media/Audio");
                             imgfile1.mkdirs();
                             Log.e("file=  ", "" + imgfile1);
                         }

@@ -145,21 +145,21 @@ public class FileDownloadAdapter extends RecyclerView.Adapter<FileDownloadAdapte
                                 // This folder choice must match checkFile and the folder created
                                 // for a download, or a saved file will not be found and will be
                                 // fetched again.
-                                String path = "/PlanScheduler/";
+                                String path = "/VirtualOffice/";
                                 if (type.equals("i")) {
-                                    path = "/PlanScheduler/" + "Media/Images";
+                                    path = "/VirtualOffice/" + "Media/Images";
                                 } else if (type.equals("d")) {
                                     if (file.toLowerCase().endsWith(".vcf")) {
-                                        path = "/PlanScheduler/" + "Media/Contacts";
+                                        path = "/VirtualOffice/" + "Media/Contacts";
                                     } else if (file.toLowerCase().endsWith(".png") || file.toLowerCase().endsWith(".jpg") || file.toLowerCase().endsWith(".jpeg")) {
-                                        path = "/PlanScheduler/" + "Media/Images";
+                                        path = "/VirtualOffice/" + "Media/Images";
                                     } else {
-                                        path = "/PlanScheduler/" + "Media/Documents";
+                                        path = "/VirtualOffice/" + "Media/Documents";
                                     }
                                 } else if (type.equals("c")) {
-                                    path = "/PlanScheduler/" + "Media/Contacts";
+                                    path = "/VirtualOffice/" + "Media/Contacts";
                                 } else if (type.equals("r")) {
-                                    path = "/PlanScheduler/" + "Reports";
+                                    path = "/VirtualOffice/" + "Reports";
                                 }
 
                                 String root = Environment.getExternalStorageDirectory().toString();
@@ -305,21 +305,21 @@ public class FileDownloadAdapter extends RecyclerView.Adapter<FileDownloadAdapte
      * on external storage.
      */
     private boolean checkFile(String file, String type) {
-        String path = "/PlanScheduler/";
+        String path = "/VirtualOffice/";
         if (type.equals("i")) {
-            path = "/PlanScheduler/" + "Media/Images";
+            path = "/VirtualOffice/" + "Media/Images";
         } else if (type.equals("d")) {
             if (file.toLowerCase().endsWith(".vcf")) {
-                path = "/PlanScheduler/" + "Media/Contacts";
+                path = "/VirtualOffice/" + "Media/Contacts";
             } else if (file.toLowerCase().endsWith(".png") || file.toLowerCase().endsWith(".jpg") || file.toLowerCase().endsWith(".jpeg")) {
-                path = "/PlanScheduler/" + "Media/Images";
+                path = "/VirtualOffice/" + "Media/Images";
             } else {
-                path = "/PlanScheduler/" + "Media/Documents";
+                path = "/VirtualOffice/" + "Media/Documents";
             }
         } else if (type.equals("c")) {
-            path = "/PlanScheduler/" + "Media/Contacts";
+            path = "/VirtualOffice/" + "Media/Contacts";
         } else if (type.equals("r")) {
-            path = "/PlanScheduler/" + "Reports";
+            path = "/VirtualOffice/" + "Reports";
         }
 
         String root = Environment.getExternalStorageDirectory().toString();

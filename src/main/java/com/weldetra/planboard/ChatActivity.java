@@ -369,7 +369,7 @@ public class ChatActivity extends FragmentActivity {
                         Toast.makeText(this, "Error! No SDCARD Found!", Toast.LENGTH_SHORT).show();
                     } else {
                         // Locate the image folder in your SD Card
-                        imgfile = new File(Environment.getExternalStorageDirectory() + File.separator + "PlanScheduler" + "/Media" + "/Images");
+                        imgfile = new File(Environment.getExternalStorageDirectory() + File.separator + "VirtualOffice" + "/Media" + "/Images");
                         imgfile.mkdirs();
                     }
                     // imgfile is only assigned when storage is mounted. Otherwise it keeps the
@@ -614,7 +614,7 @@ public class ChatActivity extends FragmentActivity {
             @Override
             public void onClick(View view) {
                 Log.e("selected=", selected + "");
-                for (int i = 0; i < chatList.size(); i++) {
+                for (int i = chatList.size() - 1; i >= 0; i--) {
                     if (chatList.get(i).isSelected()) {
                         // Each selected chat_id is put in front of what was gathered before, so
                         // the string ends with a comma. With ids 7 then 9 the result is "9,7,".
@@ -623,8 +623,8 @@ public class ChatActivity extends FragmentActivity {
                         Log.e("iiii= ", i + "");
                         try {
                             // Rows are taken out of the adapter's own list by the index found in
-                            // chatList, while the loop keeps moving forward. Any failure is only
-                            // logged.
+                            // chatList, walking back from the end so that no row is skipped. Any
+                            // failure is only logged.
                             adapter.data.remove(i);
                             adapter.notifyItemRemoved(i);
                             adapter.notifyItemRangeChanged(i, adapter.data.size());

@@ -9,8 +9,10 @@ import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -19,6 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.weldetra.accessdata.GalleryAlbumActivity;
 import com.weldetra.accessdata.PickFilesActivity;
+import com.weldetra.adapter.ChatDisplayAdapter;
 import com.weldetra.adapter.ContactAdapter;
 import com.weldetra.bean.UserDetailBeanChat;
 import com.weldetra.database.DatabaseHelper;
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -38,6 +42,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -49,7 +54,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Chat: contacts and recent chats from Home, a conversation, attachments, full-screen image, delete, forward. */
+/** Chat: contacts and recent chats from Home, a conversation, attachments, full-screen image, delete, forward, back. */
 public class ChatTest extends AppTestBase {
 
     @Before
@@ -147,6 +152,15 @@ public class ChatTest extends AppTestBase {
         File f = new File(Environment.getExternalStorageDirectory(), name);
         Files.write(f.toPath(), data);
         return f;
+    }
+
+    /** A picture in the phone's storage, as the gallery picker returns it. */
+    private static File photo() throws Exception {
+        File image = new File(Environment.getExternalStorageDirectory(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return image;
     }
 
     private static byte[] download(String url) throws Exception {
@@ -278,11 +292,7 @@ public class ChatTest extends AppTestBase {
         signInAs("1");
         ChatActivity chat = openChatWith("Ravi Shah");
 
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        File image = new File(Environment.getExternalStorageDirectory(), "photo.jpg");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File image = photo();
         chat.findViewById(R.id.gallery_img_btn).performClick();
         answer(chat, GalleryAlbumActivity.class, path(image));
         assertArrayEquals(Files.readAllBytes(image.toPath()), download(lastSent("i", 1).get("msg")));
@@ -348,6 +358,26 @@ public class ChatTest extends AppTestBase {
         assertEquals("Location not available", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void receivedVoiceNoteDownloadsAndPlays() throws Exception {
+        signInAs("1");
+        server.store().saveFile("hello.m4a", "m4a voice clip".getBytes());
+        server.store().insert("chats", "chat_id", Map.of("room_id", "1", "from_id", "2", "to_id", "1",
+                "msg", server.store().fileUrl("hello.m4a"), "msg_type", "v", "date", "January 02, 2024", "time", "10:00 AM", "read_status", "0"));
+        openChatWith("Ravi Shah").finish(); // brings Ravi's voice note into the phone's table
+        waitUntil(() -> new DatabaseHelper(app()).getAllMsg(1, 2).size() == 1);
+        ChatActivity chat = openChatWith("Ravi Shah");
+        row(messages(chat), 0).findViewById(R.id.iv_vidDown).performClick();
+        UserDetailBeanChat note = ((ChatDisplayAdapter) messages(chat).getAdapter()).data.get(0);
+        waitUntil(() -> "Downloaded".equals(note.getProgress()));
+
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0)); // a 10 s clip
+        View row = row(messages(chat), 0);
+        row.findViewById(R.id.iv_play).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(20, ((SeekBar) row.findViewById(R.id.seek_bar)).getProgress());
+    }
+
     // ---- job 4: full-screen image, delete, forward -----------------------------------------------
 
     @Test
@@ -386,5 +416,54 @@ public class ChatTest extends AppTestBase {
         assertEquals("i", chats().get(0).get("msg_type"));
         assertEquals(1, count(messages(chat)));
         assertTrue(new DatabaseHelper(app()).getAllMsg(1, 2).stream().noneMatch(m -> m.getMsg_type().equals("s")));
+    }
+
+    @Test
+    public void forwardedPictureReachesTheOtherChat() throws Exception {
+        signInAs("1");
+        ChatActivity chat = openChatWith("Ravi Shah");
+        chat.findViewById(R.id.gallery_img_btn).performClick();
+        answer(chat, GalleryAlbumActivity.class, path(photo()));
+        String link = lastSent("i", 1).get("msg");
+        waitUntil(() -> count(messages(chat)) == 1);
+        row(messages(chat), 0).findViewById(R.id.ivImage1).performLongClick();
+        chat.findViewById(R.id.ivshare).performClick();
+        ChatTabActivity tabs = Robolectric.buildActivity(ChatTabActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        RecyclerView contacts = tab(tabs, 2);
+        waitUntil(() -> count(contacts) == 4);
+        chat(tabs, contacts, "Meera Shah");
+        Map<String, String> forwarded = lastSent("i", 2);
+        assertEquals("4", forwarded.get("to_id"));
+        assertArrayEquals(download(link), download(forwarded.get("msg")));
+    }
+
+    @Test
+    public void deletingTwoAdjacentMessagesDeletesBoth() {
+        signInAs("1");
+        ChatActivity chat = openChatWith("Ravi Shah");
+        send(chat, "First");
+        lastSent("s", 1);
+        send(chat, "Second");
+        lastSent("s", 2);
+        waitUntil(() -> count(messages(chat)) == 2);
+        row(messages(chat), 0).findViewById(R.id.lnrRightMsg).performLongClick();
+        row(messages(chat), 1).findViewById(R.id.lnrRightMsg).performLongClick();
+        chat.findViewById(R.id.ivdelete).performClick();
+        waitUntil(() -> chat.findViewById(R.id.progress).getVisibility() == View.GONE);
+        assertTrue(chats().isEmpty());
+        assertEquals(0, count(messages(openChatWith("Ravi Shah"))));
+    }
+
+    // ---- job 5: back from a chat and from the chat list ---------------------------------------------
+
+    @Test
+    public void backGoesFromTheChatListHomeAndFromTheChatToTheList() {
+        signInAs("1");
+        ChatTabActivity tabs = chatFromHome();
+        tabs.findViewById(R.id.ivBack).performClick(); // the toolbar arrow
+        assertEquals(HomeActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+        ChatActivity chat = openChatWith("Ravi Shah");
+        chat.onBackPressed(); // the back key
+        assertEquals(ChatTabActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
     }
 }

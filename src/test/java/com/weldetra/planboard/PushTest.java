@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 import com.weldetra.bean.UserDetailBeanChat;
 import com.weldetra.database.DatabaseHelper;
@@ -46,12 +45,19 @@ public class PushTest extends AppTestBase {
 
     // ---- helpers --------------------------------------------------------------------------------
 
-    /** Delivers one data message {payload: {Success: "1", result: [item]}} to a new service. */
+    /**
+     * Delivers one data message {payload: {Success: "1", result: [item]}} as Firebase does: a
+     * high-priority RECEIVE broadcast to the app's receiver, which starts the messaging service.
+     * Robolectric only records a started service, so the test runs it and waits until it stops.
+     */
     private static void push(Map<String, String> item) {
         String payload = "{\"Success\":\"1\",\"result\":[" + new Gson().toJson(item) + "]}";
-        RemoteMessage message = new RemoteMessage.Builder("sender@gcm.googleapis.com")
-                .setData(Map.of("payload", payload)).build();
-        Robolectric.buildService(MyFirebaseMessagingServiceNew.class).create().get().onMessageReceived(message);
+        app().sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app().getPackageName())
+                .addFlags(Intent.FLAG_RECEIVER_FOREGROUND).putExtra("from", "sender").putExtra("payload", payload));
+        waitUntil(() -> shadowOf(app()).peekNextStartedService() != null);
+        MyFirebaseMessagingServiceNew service = Robolectric.buildService(MyFirebaseMessagingServiceNew.class,
+                shadowOf(app()).getNextStartedService()).create().startCommand(0, 1).get();
+        waitUntil(() -> shadowOf(service).isStoppedBySelf());
     }
 
     private static void taskPush(String type) {

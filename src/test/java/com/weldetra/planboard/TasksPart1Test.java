@@ -348,6 +348,12 @@ public class TasksPart1Test extends AppTestBase {
         assertTrue(saved.getPath().contains("VirtualOffice"));
         assertEquals("meeting notes", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
         assertFalse(saved.getName().isEmpty());
+
+        // a second tap opens the saved file at once, without downloading it again
+        row(files, 0).findViewById(R.id.ivDownload).performClick();
+        Intent again = shadowOf(screen).getNextStartedActivity();
+        assertNotNull(again);
+        assertEquals(view.getData(), ((Intent) again.getParcelableExtra(Intent.EXTRA_INTENT)).getData());
     }
 
     /** Test stand-in for the phone's contacts provider: one contact with one number. */
