@@ -1517,15 +1517,15 @@ public class ChatActivity extends FragmentActivity {
                         Gson gson = new Gson();
                         UserDetailBeanChat beanShowMsg = new UserDetailBeanChat();
                         if (jsonarray.length() > 0) {
-                            // The server rows are walked from last to first and only written to
-                            // the local database. chatList is not changed here, so the list on
-                            // screen still shows the rows loaded from the database in
-                            // initVariables until it is rebuilt.
+                            // The server rows are walked from last to first and written to the
+                            // local database, and the list on screen is then reloaded from it.
                             for (int i = jsonarray.length() - 1; i >= 0; i--) {
                                 beanShowMsg = gson.fromJson(jsonarray.get(i).toString(), UserDetailBeanChat.class);
                                 beanShowMsg.setRead_status("1");
                                 dbHelper.insertMessage(beanShowMsg);
                             }
+                            chatList = dbHelper.getAllMsg(Integer.parseInt(from_id), Integer.parseInt(to_id));
+                            updateData();
 
 
                         } else {

@@ -232,12 +232,11 @@ public class ChatTest extends AppTestBase {
         assertEquals("Hello Ravi", ((TextView) row(messages(chat), 0).findViewById(R.id.tvMsg1)).getText().toString());
         assertEquals("", ((EditText) chat.findViewById(R.id.etMsg)).getText().toString());
 
-        // Ravi signs in (a new user: the app wipes its local tables) and opens the chat: display_chat
-        // brings the message into her local store, and the chat shows it from there
+        // Ravi signs in (a new user: the app wipes its local tables) and opens the chat once:
+        // display_chat brings the message into her local store, and the chat shows it from there
         signInAs("2");
         new DatabaseHelper(app()).deleteTables();
         freshSync();
-        openChatWith("Admin User").finish();
         ChatActivity hers = openChatWith("Admin User");
         waitUntil(() -> count(messages(hers)) == 1);
         View left = row(messages(hers), 0);
@@ -364,9 +363,8 @@ public class ChatTest extends AppTestBase {
         server.store().saveFile("hello.m4a", "m4a voice clip".getBytes());
         server.store().insert("chats", "chat_id", Map.of("room_id", "1", "from_id", "2", "to_id", "1",
                 "msg", server.store().fileUrl("hello.m4a"), "msg_type", "v", "date", "January 02, 2024", "time", "10:00 AM", "read_status", "0"));
-        openChatWith("Ravi Shah").finish(); // brings Ravi's voice note into the phone's table
-        waitUntil(() -> new DatabaseHelper(app()).getAllMsg(1, 2).size() == 1);
         ChatActivity chat = openChatWith("Ravi Shah");
+        waitUntil(() -> count(messages(chat)) == 1);
         row(messages(chat), 0).findViewById(R.id.iv_vidDown).performClick();
         UserDetailBeanChat note = ((ChatDisplayAdapter) messages(chat).getAdapter()).data.get(0);
         waitUntil(() -> "Downloaded".equals(note.getProgress()));
