@@ -345,6 +345,12 @@ public class TasksPart1Test extends AppTestBase {
         assertEquals(2, laidOut(files));
         assertEquals("notes.txt", ((TextView) row(files, 0).findViewById(R.id.tvName)).getText().toString());
         assertEquals("Notes of the departments for the annual report.\n", downloaded(screen, files, 0)); // shipped with the seed
+
+        // a second tap opens the saved file at once, without downloading it again
+        row(files, 0).findViewById(R.id.ivDownload).performClick();
+        Intent again = shadowOf(screen).getNextStartedActivity();
+        assertNotNull(again);
+        assertTrue(((Intent) again.getParcelableExtra(Intent.EXTRA_INTENT)).getData().getPath().contains("VirtualOffice"));
     }
 
     @Test
