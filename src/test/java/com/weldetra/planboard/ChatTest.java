@@ -386,6 +386,7 @@ public class ChatTest extends AppTestBase {
         chat.findViewById(R.id.gallery_img_btn).performClick();
         answer(chat, GalleryAlbumActivity.class, path(image));
         String link = lastSent("i", 1).get("msg");
+        waitUntil(() -> count(messages(chat)) == 1); // the picture shows before the text is typed
         send(chat, "Please check");
         lastSent("s", 2);
         waitUntil(() -> count(messages(chat)) == 2);
