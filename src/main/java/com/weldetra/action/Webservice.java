@@ -8,7 +8,14 @@ import android.util.Log;
 
 import com.weldetra.bean.TaskDetailBean;
 
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
 import java.io.File;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.ParseException;
@@ -427,6 +434,39 @@ public class Webservice {
 		intent.putExtra("msg", msg);
 		intent.putExtra("msg_type", msg_type);
 		context.sendBroadcast(intent);
+	}
+
+	/**
+	 * One SOAP call to url: the method with the token and then the given name/value pairs.
+	 * Answers the response text, or null when the call or its answer fails.
+	 */
+	public static String call(String url, String method, String... nameValues) {
+		SoapObject request = new SoapObject(NAMESPACE, method);
+		request.addProperty("token", Token);
+		for (int i = 0; i + 1 < nameValues.length; i += 2) {
+			request.addProperty(nameValues[i], nameValues[i + 1]);
+		}
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+		envelope.dotNet = true;
+		envelope.setOutputSoapObject(request);
+		HttpTransportSE transport = new HttpTransportSE(url);
+		String result = null;
+		try {
+			transport.call(NAMESPACE + method, envelope);
+			SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
+			if (response != null) {
+				result = response.toString();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		transport.reset();
+		try {
+			transport.getServiceConnection().disconnect();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return result;
 	}
 
 	public static int maxFiles = 1;

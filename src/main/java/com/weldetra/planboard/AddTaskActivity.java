@@ -43,14 +43,6 @@ import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.ksoap2.SoapEnvelope;
-import org.ksoap2.SoapFault;
-import org.ksoap2.serialization.PropertyInfo;
-import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.SoapPrimitive;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
-import org.ksoap2.transport.HttpTransportSE;
-import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Add or edit a task. Extras: "action" ("add"/"addTask" with the staff member's user id as "id",
@@ -256,51 +248,6 @@ public class AddTaskActivity extends AppCompatActivity {
         rvUploaded.setAdapter(new FileUploadedAdapter(activity, uploadedList, tvUNodata));
     }
 
-    /** One SOAP call on Webservice.URL with the token and the given name/value pairs. */
-    private String call(String method, String... nameValues) {
-        SoapObject request = new SoapObject(Webservice.NAMESPACE, method);
-        PropertyInfo pi = new PropertyInfo();
-        pi.setName("token");
-        pi.setValue(Webservice.Token);
-        pi.setType(String.class);
-        request.addProperty(pi);
-        for (int i = 0; i + 1 < nameValues.length; i += 2) {
-            pi = new PropertyInfo();
-            pi.setName(nameValues[i]);
-            pi.setValue(nameValues[i + 1]);
-            pi.setType(String.class);
-            request.addProperty(pi);
-        }
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-        envelope.dotNet = true;
-        envelope.setOutputSoapObject(request);
-        HttpTransportSE androidHttpTransport = new HttpTransportSE(Webservice.URL);
-        try {
-            androidHttpTransport.call(Webservice.NAMESPACE + method, envelope);
-        } catch (IOException e) {
-            e.printStackTrace();
-        } catch (XmlPullParserException e) {
-            e.printStackTrace();
-        }
-        String result = null;
-        try {
-            SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
-            if (response != null)
-                result = response.toString();
-        } catch (SoapFault e) {
-            e.printStackTrace();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        androidHttpTransport.reset();
-        try {
-            androidHttpTransport.getServiceConnection().disconnect();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        return result;
-    }
-
     /** Loads the task to edit: select_task(task_id), answer {Success, result:[TaskDetailBean]}. */
     private class selectTask extends AsyncTask<String, Void, String> {
         @Override
@@ -311,7 +258,7 @@ public class AddTaskActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            return call(Webservice.SELECT_TASK, "task_id", params[0]);
+            return Webservice.call(Webservice.URL, Webservice.SELECT_TASK, "task_id", params[0]);
         }
 
         @Override
@@ -351,7 +298,7 @@ public class AddTaskActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            return call(Webservice.UPDATE_TASK, "task_id", params[0], "task_name", params[1], "instruction", params[2],
+            return Webservice.call(Webservice.URL, Webservice.UPDATE_TASK, "task_id", params[0], "task_name", params[1], "instruction", params[2],
                     "cmp_date", params[3], "file64", params[4], "file_name", params[5], "file_type", params[6],
                     "user_id", params[7]);
         }

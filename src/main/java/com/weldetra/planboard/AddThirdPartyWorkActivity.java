@@ -25,15 +25,7 @@ import com.weldetra.preference.LoginPreference;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.ksoap2.SoapEnvelope;
-import org.ksoap2.SoapFault;
-import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.SoapPrimitive;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
-import org.ksoap2.transport.HttpTransportSE;
-import org.xmlpull.v1.XmlPullParserException;
 
-import java.io.IOException;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -192,16 +184,8 @@ public class AddThirdPartyWorkActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            SoapObject request = new SoapObject(Webservice.NAMESPACE, method);
-            request.addProperty("token", Webservice.Token);
-            request.addProperty(idName, params[0]);
-            request.addProperty("title", params[1]);
-            request.addProperty("name", params[2]);
-            request.addProperty("mobile_no", params[3]);
-            request.addProperty("ins", params[4]);
-            request.addProperty("remain", params[5]);
-            request.addProperty(userName, loginPreference.getId());
-            return call(request);
+            return Webservice.call(Webservice.URL, method, idName, params[0], "title", params[1], "name", params[2],
+                    "mobile_no", params[3], "ins", params[4], "remain", params[5], userName, loginPreference.getId());
         }
 
         @Override
@@ -236,31 +220,6 @@ public class AddThirdPartyWorkActivity extends AppCompatActivity {
         }
     }
 
-    /** Sends the request to Webservice.URL; the response text, or null. */
-    private static String call(SoapObject request) {
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-        envelope.dotNet = true;
-        envelope.setOutputSoapObject(request);
-        HttpTransportSE ht = new HttpTransportSE(Webservice.URL);
-        try {
-            ht.call(Webservice.NAMESPACE + request.getName(), envelope);
-        } catch (IOException e) {
-            e.printStackTrace();
-        } catch (XmlPullParserException e) {
-            e.printStackTrace();
-        }
-        SoapPrimitive response = null;
-        try {
-            response = (SoapPrimitive) envelope.getResponse();
-        } catch (SoapFault e) {
-            e.printStackTrace();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        ht.reset();
-        return response == null ? null : response.toString();
-    }
-
     /**
      * sys_phonebook_task (token, user_id): the user's call tasks; the stored reminder
      * ("yyyy-MM-dd HH:mm:ss") of the task being edited fills the reminder fields.
@@ -268,10 +227,7 @@ public class AddThirdPartyWorkActivity extends AppCompatActivity {
     private class loadReminder extends AsyncTask<Void, Void, String> {
         @Override
         protected String doInBackground(Void... params) {
-            SoapObject request = new SoapObject(Webservice.NAMESPACE, Webservice.SYNC_PHONEBOOK_TASK);
-            request.addProperty("token", Webservice.Token);
-            request.addProperty("user_id", loginPreference.getId());
-            return call(request);
+            return Webservice.call(Webservice.URL, Webservice.SYNC_PHONEBOOK_TASK, "user_id", loginPreference.getId());
         }
 
         @Override

@@ -22,14 +22,9 @@ import com.weldetra.preference.LoginPreference;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.ksoap2.SoapEnvelope;
-import org.ksoap2.serialization.PropertyInfo;
-import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.SoapPrimitive;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
-import org.ksoap2.transport.HttpTransportSE;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * A group's chat (RecentChatGroupAdapter opens it with the group's id as "to_id" and its name as
@@ -83,30 +78,7 @@ public class GroupChatActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            SoapObject request = new SoapObject(Webservice.NAMESPACE, params[0]);
-            PropertyInfo pi = new PropertyInfo();
-            pi.setName("token");
-            pi.setValue(Webservice.Token);
-            pi.setType(String.class);
-            request.addProperty(pi);
-            for (int i = 1; i + 1 < params.length; i += 2) {
-                pi = new PropertyInfo();
-                pi.setName(params[i]);
-                pi.setValue(params[i + 1]);
-                pi.setType(String.class);
-                request.addProperty(pi);
-            }
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-            envelope.dotNet = true;
-            envelope.setOutputSoapObject(request);
-            HttpTransportSE androidHttpTransport = new HttpTransportSE(Webservice.CHAT_URL);
-            try {
-                androidHttpTransport.call(Webservice.NAMESPACE + params[0], envelope);
-                return ((SoapPrimitive) envelope.getResponse()).toString();
-            } catch (Exception e) {
-                e.printStackTrace();
-                return null;
-            }
+            return Webservice.call(Webservice.CHAT_URL, params[0], Arrays.copyOfRange(params, 1, params.length));
         }
 
         @Override

@@ -22,10 +22,6 @@ import com.weldetra.preference.LoginPreference;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.ksoap2.SoapEnvelope;
-import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
-import org.ksoap2.transport.HttpTransportSE;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,18 +84,7 @@ public class HomeActivity extends AppCompatActivity {
     private class loadDepartments extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... params) {
-            SoapObject request = new SoapObject(Webservice.NAMESPACE, Webservice.ALL_DEPARTMENTS);
-            request.addProperty("token", Webservice.Token);
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-            envelope.dotNet = true;
-            envelope.setOutputSoapObject(request);
-            try {
-                new HttpTransportSE(Webservice.URL).call(Webservice.NAMESPACE + Webservice.ALL_DEPARTMENTS, envelope);
-                return envelope.getResponse().toString();
-            } catch (Exception e) {
-                e.printStackTrace();
-                return null;
-            }
+            return Webservice.call(Webservice.URL, Webservice.ALL_DEPARTMENTS);
         }
 
         @Override

@@ -21,11 +21,6 @@ import com.weldetra.preference.LoginPreference;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.ksoap2.SoapEnvelope;
-import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.SoapPrimitive;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
-import org.ksoap2.transport.HttpTransportSE;
 
 public class LoginActivity extends AppCompatActivity {
 
@@ -74,24 +69,8 @@ public class LoginActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             password = params[1];
-            SoapObject request = new SoapObject(Webservice.NAMESPACE, Webservice.LOGIN_USER);
-            request.addProperty("token", Webservice.Token);
-            request.addProperty("email", params[0]);
-            request.addProperty("password", params[1]);
-            request.addProperty("device_id", params[2]);
-            request.addProperty("lat_lan", params[3]);
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-            envelope.dotNet = true;
-            envelope.setOutputSoapObject(request);
-            HttpTransportSE httpTransport = new HttpTransportSE(Webservice.URL);
-            try {
-                httpTransport.call(Webservice.NAMESPACE + Webservice.LOGIN_USER, envelope);
-                SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
-                return response == null ? null : response.toString();
-            } catch (Exception e) {
-                e.printStackTrace();
-                return null;
-            }
+            return Webservice.call(Webservice.URL, Webservice.LOGIN_USER, "email", params[0], "password", params[1],
+                    "device_id", params[2], "lat_lan", params[3]);
         }
 
         @Override

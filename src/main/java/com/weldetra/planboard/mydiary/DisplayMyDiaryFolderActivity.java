@@ -28,18 +28,11 @@ import com.weldetra.planboard.mydiary.adapter.DispalyMyDiaryFolderAdapter;
 import com.weldetra.planboard.mydiary.bean.FolderBean;
 import com.weldetra.preference.LoginPreference;
 
-import java.io.IOException;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.ksoap2.SoapEnvelope;
-import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.SoapPrimitive;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
-import org.ksoap2.transport.HttpTransportSE;
-import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Top-level folders of My Diary ("status" extra "m") or of the Phonebook ("p"): lists the user's
@@ -217,29 +210,7 @@ public class DisplayMyDiaryFolderActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String response = null;
-            SoapObject request = new SoapObject(Webservice.NAMESPACE, method);
-            request.addProperty("token", Webservice.Token);
-            for (int i = 0; i + 1 < params.length; i += 2) {
-                request.addProperty(params[i], params[i + 1]);
-            }
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-            envelope.dotNet = true;
-            envelope.setOutputSoapObject(request);
-            HttpTransportSE aht = new HttpTransportSE(Webservice.URL);
-            try {
-                aht.call(Webservice.NAMESPACE + method, envelope);
-                SoapPrimitive sp = (SoapPrimitive) envelope.getResponse();
-                if (sp != null) {
-                    response = sp.toString();
-                }
-            } catch (IOException | XmlPullParserException e) {
-                e.printStackTrace();
-            } catch (Exception e) {
-                Log.e(TAG, method + ": " + e);
-            }
-            aht.reset();
-            return response;
+            return Webservice.call(Webservice.URL, method, params);
         }
 
         @Override
