@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Filter;
 import android.widget.TextView;
 
+import com.weldetra.action.NameContainsFilter;
 import com.weldetra.bean.DepartmentBean;
 import com.weldetra.planboard.R;
 
@@ -49,33 +50,14 @@ public class DepartmentSugg2Adapter extends ArrayAdapter<DepartmentBean> {
 
     @Override
     public Filter getFilter() {
-        return new Filter() {
+        return new NameContainsFilter<DepartmentBean>(all, DepartmentBean::getDept_name, matching -> {
+            shown.clear();
+            shown.addAll(matching);
+            notifyDataSetChanged();
+        }) {
             @Override
             public CharSequence convertResultToString(Object resultValue) {
                 return ((DepartmentBean) resultValue).getDept_name();
-            }
-
-            @Override
-            protected FilterResults performFiltering(CharSequence constraint) {
-                List<DepartmentBean> found = new ArrayList<>();
-                String text = constraint == null ? "" : constraint.toString().toLowerCase();
-                for (DepartmentBean bean : all) {
-                    if (bean.getDept_name() != null && bean.getDept_name().toLowerCase().contains(text)) {
-                        found.add(bean);
-                    }
-                }
-                FilterResults results = new FilterResults();
-                results.values = found;
-                results.count = found.size();
-                return results;
-            }
-
-            @Override
-            @SuppressWarnings("unchecked")
-            protected void publishResults(CharSequence constraint, FilterResults results) {
-                shown.clear();
-                shown.addAll((List<DepartmentBean>) results.values);
-                notifyDataSetChanged();
             }
         };
     }
