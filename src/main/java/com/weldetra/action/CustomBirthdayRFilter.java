@@ -6,8 +6,11 @@ import com.weldetra.bean.BirthdayBean;
 import java.util.List;
 
 /** Narrows recent birthdays by name. */
-public class CustomBirthdayRFilter extends ListFilter<BirthdayBean> {
+public class CustomBirthdayRFilter extends NameFilter<BirthdayBean> {
     public CustomBirthdayRFilter(List<BirthdayBean> list, BirthdayRecentAdapter adapter) {
-        super(list, BirthdayBean::getName, adapter, rows -> adapter.data = rows);
+        super(list, true, rows -> {
+            adapter.data = rows;
+            adapter.notifyDataSetChanged();
+        }, BirthdayBean::getName);
     }
 }

@@ -6,8 +6,11 @@ import com.weldetra.bean.BirthdayBean;
 import java.util.List;
 
 /** Narrows today's birthdays by name. */
-public class CustomBirthdayTFilter extends ListFilter<BirthdayBean> {
+public class CustomBirthdayTFilter extends NameFilter<BirthdayBean> {
     public CustomBirthdayTFilter(List<BirthdayBean> list, BirthdayTodayAdapter adapter) {
-        super(list, BirthdayBean::getName, adapter, rows -> adapter.data = rows);
+        super(list, true, rows -> {
+            adapter.data = rows;
+            adapter.notifyDataSetChanged();
+        }, BirthdayBean::getName);
     }
 }

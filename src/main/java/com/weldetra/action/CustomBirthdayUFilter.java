@@ -6,8 +6,11 @@ import com.weldetra.bean.BirthdayBean;
 import java.util.List;
 
 /** Narrows upcoming birthdays by name. */
-public class CustomBirthdayUFilter extends ListFilter<BirthdayBean> {
+public class CustomBirthdayUFilter extends NameFilter<BirthdayBean> {
     public CustomBirthdayUFilter(List<BirthdayBean> list, BirthdayUpcomingAdapter adapter) {
-        super(list, BirthdayBean::getName, adapter, rows -> adapter.data = rows);
+        super(list, true, rows -> {
+            adapter.data = rows;
+            adapter.notifyDataSetChanged();
+        }, BirthdayBean::getName);
     }
 }

@@ -6,8 +6,11 @@ import com.weldetra.bean.DepartmentBean;
 import java.util.List;
 
 /** Narrows the department pick list by name. */
-public class CustomDeptarmentFilter extends ListFilter<DepartmentBean> {
+public class CustomDeptarmentFilter extends NameFilter<DepartmentBean> {
     public CustomDeptarmentFilter(List<DepartmentBean> list, DeptarmentAdapter adapter) {
-        super(list, DepartmentBean::getDep_name, adapter, rows -> adapter.data = rows);
+        super(list, true, rows -> {
+            adapter.data = rows;
+            adapter.notifyDataSetChanged();
+        }, DepartmentBean::getDep_name);
     }
 }

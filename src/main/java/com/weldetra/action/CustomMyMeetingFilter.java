@@ -8,14 +8,11 @@ import java.util.List;
 /**
  * Live search of "my meetings" by title, the same match as {@link CustomMeetingFilter}.
  */
-public class CustomMyMeetingFilter extends CustomMeetingFilter {
-
-    @Override
-    void setData(List<UserDetailBeanMeet> found) {
-        ((MyMeetingDisplayAdapter) adapter()).data = found;
-    }
-
+public class CustomMyMeetingFilter extends NameFilter<UserDetailBeanMeet> {
     public CustomMyMeetingFilter(List<UserDetailBeanMeet> list, MyMeetingDisplayAdapter adapter) {
-        super(list, false, adapter);
+        super(list, true, found -> {
+            adapter.data = found;
+            adapter.notifyDataSetChanged();
+        }, UserDetailBeanMeet::getTitle);
     }
 }

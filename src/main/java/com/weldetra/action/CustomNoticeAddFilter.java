@@ -6,8 +6,11 @@ import com.weldetra.bean.NoticeBean;
 import java.util.List;
 
 /** Narrows the notice list by title. */
-public class CustomNoticeAddFilter extends ListFilter<NoticeBean> {
+public class CustomNoticeAddFilter extends NameFilter<NoticeBean> {
     public CustomNoticeAddFilter(List<NoticeBean> list, NoticeAdapter adapter) {
-        super(list, NoticeBean::getTitle, adapter, rows -> adapter.data = rows);
+        super(list, true, rows -> {
+            adapter.data = rows;
+            adapter.notifyDataSetChanged();
+        }, NoticeBean::getTitle);
     }
 }

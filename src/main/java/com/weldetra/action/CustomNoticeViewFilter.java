@@ -6,8 +6,11 @@ import com.weldetra.bean.NoticeBean;
 import java.util.List;
 
 /** Narrows the notice strip by title. */
-public class CustomNoticeViewFilter extends ListFilter<NoticeBean> {
+public class CustomNoticeViewFilter extends NameFilter<NoticeBean> {
     public CustomNoticeViewFilter(List<NoticeBean> list, NoticeNotiAdapter adapter) {
-        super(list, NoticeBean::getTitle, adapter, rows -> adapter.data = rows);
+        super(list, true, rows -> {
+            adapter.data = rows;
+            adapter.notifyDataSetChanged();
+        }, NoticeBean::getTitle);
     }
 }

@@ -9,13 +9,11 @@ import java.util.List;
  * Live search of the functions by programme name (contains, case ignored), as FunctionsFragment's
  * own name search does.
  */
-public class CustomSamelanFilter extends CustomMeetingFilter {
+public class CustomSamelanFilter extends NameFilter<UserDetailBeanMeet> {
     public CustomSamelanFilter(List<UserDetailBeanMeet> list, SamelanDisplayAdapter adapter) {
-        super(list, true, adapter);
-    }
-
-    @Override
-    void setData(List<UserDetailBeanMeet> found) {
-        ((SamelanDisplayAdapter) adapter()).data = found;
+        super(list, UserDetailBeanMeet::getProgram_name, found -> {
+            adapter.data = found;
+            adapter.notifyDataSetChanged();
+        });
     }
 }

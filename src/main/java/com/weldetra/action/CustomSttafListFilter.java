@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Search filter of StaffAdapter (the staff list): the adapter shows the staff whose full name
  * contains the typed text.
  */
-public class CustomSttafListFilter extends NameContainsFilter<UserdetailBean> {
+public class CustomSttafListFilter extends NameFilter<UserdetailBean> {
 
     public CustomSttafListFilter(ArrayList<UserdetailBean> staff, StaffAdapter adapter) {
         super(staff, UserdetailBean::getFull_name, matching -> {

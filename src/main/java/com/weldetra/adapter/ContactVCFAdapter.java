@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.weldetra.action.NameFilter;
 import com.weldetra.bean.DepartmentBean;
 import com.weldetra.planboard.ContactShareActivity;
 import com.weldetra.planboard.R;
-import com.weldetra.planboard.agency.Filter.ListFilter;
 
 import java.util.List;
 
@@ -38,18 +38,10 @@ public class ContactVCFAdapter extends RecyclerView.Adapter<ContactVCFAdapter.Vi
     @Override
     public Filter getFilter() {
         if (filter == null) {
-            filter = new ListFilter<DepartmentBean>(all) {
-                @Override
-                protected boolean matches(DepartmentBean item, String query) {
-                    return contains(query, item.getFull_name(), item.getContact_no());
-                }
-
-                @Override
-                protected void show(List<DepartmentBean> items) {
-                    data = items;
-                    notifyDataSetChanged();
-                }
-            };
+            filter = new NameFilter<>(all, false, items -> {
+                data = items;
+                notifyDataSetChanged();
+            }, DepartmentBean::getFull_name, DepartmentBean::getContact_no);
         }
         return filter;
     }

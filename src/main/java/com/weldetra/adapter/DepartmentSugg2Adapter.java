@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Filter;
 import android.widget.TextView;
 
-import com.weldetra.action.NameContainsFilter;
+import com.weldetra.action.NameFilter;
 import com.weldetra.bean.DepartmentBean;
 import com.weldetra.planboard.R;
 
@@ -50,7 +50,7 @@ public class DepartmentSugg2Adapter extends ArrayAdapter<DepartmentBean> {
 
     @Override
     public Filter getFilter() {
-        return new NameContainsFilter<DepartmentBean>(all, DepartmentBean::getDept_name, matching -> {
+        return new NameFilter<DepartmentBean>(all, DepartmentBean::getDept_name, matching -> {
             shown.clear();
             shown.addAll(matching);
             notifyDataSetChanged();

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Filter;
 import android.widget.TextView;
 
-import com.weldetra.action.NameContainsFilter;
+import com.weldetra.action.NameFilter;
 import com.weldetra.bean.DepartmentBean;
 import com.weldetra.planboard.R;
 
@@ -59,7 +59,7 @@ public class DepartmentSuggAdapter extends ArrayAdapter<DepartmentBean> {
 
     @Override
     public Filter getFilter() {
-        return new NameContainsFilter<DepartmentBean>(all, DepartmentBean::getDep_name, matching -> {
+        return new NameFilter<DepartmentBean>(all, DepartmentBean::getDep_name, matching -> {
             shown.clear();
             shown.addAll(matching);
             notifyDataSetChanged();

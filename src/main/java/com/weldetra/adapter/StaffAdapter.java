@@ -55,7 +55,7 @@ public class StaffAdapter extends RecyclerView.Adapter<StaffAdapter.ViewHolder> 
     private Context context;
     private CustomSttafListFilter filter;
     /**
-     * The list is public and shared with the filter and the tasks, which change it in place and
+     * The list is public; the filter searches a copy of it, and the tasks change it in place and
      * then refresh the adapter.
      */
     public ArrayList<UserdetailBean> data;

@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.weldetra.action.NameFilter;
 import com.weldetra.planboard.R;
 import com.weldetra.planboard.agency.Bean.AgencyCategoryBean;
-import com.weldetra.planboard.agency.Filter.ListFilter;
 
 import java.util.List;
 
@@ -49,18 +49,10 @@ public class CategoryAgencyAdapter extends RecyclerView.Adapter<CategoryAgencyAd
     @Override
     public Filter getFilter() {
         if (filter == null) {
-            filter = new ListFilter<AgencyCategoryBean>(data) {
-                @Override
-                protected boolean matches(AgencyCategoryBean item, String query) {
-                    return contains(query, item.getName(), item.getNo());
-                }
-
-                @Override
-                protected void show(List<AgencyCategoryBean> items) {
-                    data = items;
-                    notifyDataSetChanged();
-                }
-            };
+            filter = new NameFilter<>(data, false, items -> {
+                data = items;
+                notifyDataSetChanged();
+            }, AgencyCategoryBean::getName, AgencyCategoryBean::getNo);
         }
         return filter;
     }

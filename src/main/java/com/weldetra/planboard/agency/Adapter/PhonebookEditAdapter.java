@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class PhonebookEditAdapter extends RecyclerView.Adapter<PhonebookEditAdapter.ContactViewHolder> implements Filterable {
     /**
-     * Held by reference and shared with the filter created in getFilter.
+     * Held by reference; the filter created in getFilter searches a copy of it.
      */
     public List<MyContactBean> contactList;
     private Context context;
