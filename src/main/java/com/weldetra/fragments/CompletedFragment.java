@@ -1364,10 +1364,10 @@ public class CompletedFragment extends Fragment implements OnMapReadyCallback {
         };
         // One receiver is registered once per filter. Only broadcasts from this app are delivered
         // because the receiver is not exported.
-        activity.registerReceiver(broadcastReceiver, intentFilter);
-        activity.registerReceiver(broadcastReceiver, intentFilter1);
-        activity.registerReceiver(broadcastReceiver, intentFilter2);
-        activity.registerReceiver(broadcastReceiver, intentFilter3);
-        activity.registerReceiver(broadcastReceiver, intentFilter4);
+        activity.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        activity.registerReceiver(broadcastReceiver, intentFilter1, Context.RECEIVER_NOT_EXPORTED);
+        activity.registerReceiver(broadcastReceiver, intentFilter2, Context.RECEIVER_NOT_EXPORTED);
+        activity.registerReceiver(broadcastReceiver, intentFilter3, Context.RECEIVER_NOT_EXPORTED);
+        activity.registerReceiver(broadcastReceiver, intentFilter4, Context.RECEIVER_NOT_EXPORTED);
     }
 }

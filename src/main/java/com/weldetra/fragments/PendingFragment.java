@@ -615,7 +615,8 @@ public class PendingFragment extends Fragment implements OnMapReadyCallback {
     }
 
     /**
-     * One receiver handles five actions.
+     * One receiver handles five actions. RECEIVER_NOT_EXPORTED limits delivery to broadcasts from
+     * this app.
      */
     public void registerReceiver() {
 
@@ -661,11 +662,11 @@ public class PendingFragment extends Fragment implements OnMapReadyCallback {
                 }
             }
         };
-        activity.registerReceiver(broadcastReceiver, intentFilter);
-        activity.registerReceiver(broadcastReceiver, intentFilter1);
-        activity.registerReceiver(broadcastReceiver, intentFilter2);
-        activity.registerReceiver(broadcastReceiver, intentFilter3);
-        activity.registerReceiver(broadcastReceiver, intentFilter4);
+        activity.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        activity.registerReceiver(broadcastReceiver, intentFilter1, Context.RECEIVER_NOT_EXPORTED);
+        activity.registerReceiver(broadcastReceiver, intentFilter2, Context.RECEIVER_NOT_EXPORTED);
+        activity.registerReceiver(broadcastReceiver, intentFilter3, Context.RECEIVER_NOT_EXPORTED);
+        activity.registerReceiver(broadcastReceiver, intentFilter4, Context.RECEIVER_NOT_EXPORTED);
 
     }
 

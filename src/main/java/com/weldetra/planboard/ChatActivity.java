@@ -167,14 +167,8 @@ public class ChatActivity extends FragmentActivity {
                 }
             }
         };
-        // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from inside this app. The
-        // androidx.core of the build (1.2.0) has no ContextCompat registerReceiver with flags, so
-        // the platform call is used where the flag exists (API 33).
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(broadcastReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(broadcastReceiver, intentFilter);
-        }
+        // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from inside this app.
+        registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 
 
         intentFilter2 = new IntentFilter(SELECT_REFRESH);
@@ -198,11 +192,7 @@ public class ChatActivity extends FragmentActivity {
 
             }
         };
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(broadcastReceiver2, intentFilter2, RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(broadcastReceiver2, intentFilter2);
-        }
+        registerReceiver(broadcastReceiver2, intentFilter2, Context.RECEIVER_NOT_EXPORTED);
     }
 
     private IntentFilter intentFilter, intentFilter2;

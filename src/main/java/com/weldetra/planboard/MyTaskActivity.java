@@ -127,15 +127,9 @@ public class MyTaskActivity extends AppCompatActivity {
         };
         // Both filters share one receiver, and it is registered as not exported, so only
         // broadcasts sent from inside this app reach it. The receiver is rebuilt and registered
-        // again on every onResume. The androidx.core of the build (1.2.0) has no ContextCompat
-        // registerReceiver with flags, so the platform call is used where the flag exists (API 33).
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(broadcastReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
-            registerReceiver(broadcastReceiver, intentFilter1, RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(broadcastReceiver, intentFilter);
-            registerReceiver(broadcastReceiver, intentFilter1);
-        }
+        // again on every onResume.
+        registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        registerReceiver(broadcastReceiver, intentFilter1, Context.RECEIVER_NOT_EXPORTED);
     }
 
     /**

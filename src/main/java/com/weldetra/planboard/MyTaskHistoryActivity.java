@@ -113,7 +113,7 @@ public class MyTaskHistoryActivity extends AppCompatActivity {
             }
         };
         //registering our receiver
-        this.registerReceiver(broadcastReceiver, intentFilter);
+        this.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
     @Override
     protected void onPause() {
