@@ -69,9 +69,7 @@ public final class ChatMethods {
 
     static String delete(Store db, Map<String, String> p) {
         int n = 0;
-        for (String id : p.getOrDefault("msg_id_list", "").split(",")) {
-            if (!id.trim().isEmpty()) n += db.delete("chats", "chat_id", id.trim());
-        }
+        for (String id : Task1Methods.ids(p.get("msg_id_list"))) n += db.delete("chats", "chat_id", id);
         return n > 0 ? Json.ok("Deleted") : Json.fail("No such message");
     }
 
@@ -92,8 +90,8 @@ public final class ChatMethods {
             row.put("last_msg", r.get("msg"));
             row.put("last_msg_type", r.get("msg_type"));
             row.put("last_msg_time", r.get("time"));
-            row.put("unread_msg", String.valueOf(db.where("chats", x -> member.equals(x.get("from_id"))
-                    && user.equals(x.get("to_id")) && "0".equals(x.get("read_status"))).size()));
+            row.put("unread_msg", String.valueOf(rows.stream().filter(x -> member.equals(x.get("from_id"))
+                    && user.equals(x.get("to_id")) && "0".equals(x.get("read_status"))).count()));
             last.put(member, row);
         }
         return Json.ok(new ArrayList<>(last.values()));

@@ -8,7 +8,6 @@ import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,7 +43,7 @@ public final class NoticesMethods {
         if (user == null) return Json.fail("No such user");
         String dept = user.getOrDefault("dept_id", "");
         List<Map<String, String>> rows = db.where("notices", r -> "true".equals(r.get("status"))
-                && (userId.equals(r.get("create_by")) || ids(r.get("dept_id")).contains(dept)));
+                && (userId.equals(r.get("create_by")) || Task1Methods.ids(r.get("dept_id")).contains(dept)));
         rows.sort((a, b) -> Long.compare(Long.parseLong(b.get("notice_id")), Long.parseLong(a.get("notice_id"))));
         return Json.ok(rows);
     }
@@ -152,7 +151,7 @@ public final class NoticesMethods {
 
     /** dept_id_list as the app sends it ("4,2,") becomes dept_id "4,2" and dept_name "B,A". */
     private static void putDepartments(Store db, Map<String, String> row, String idList) {
-        List<String> ids = ids(idList);
+        List<String> ids = Task1Methods.ids(idList);
         List<String> names = new ArrayList<>();
         for (String id : ids) {
             Map<String, String> d = db.find("departments", "dep_id", id);
@@ -160,14 +159,6 @@ public final class NoticesMethods {
         }
         row.put("dept_id", String.join(",", ids));
         row.put("dept_name", String.join(",", names));
-    }
-
-    private static List<String> ids(String list) {
-        List<String> out = new ArrayList<>();
-        for (String id : Arrays.asList((list == null ? "" : list).split(","))) {
-            if (!id.trim().isEmpty()) out.add(id.trim());
-        }
-        return out;
     }
 
     private static String now() {

@@ -5,7 +5,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -71,7 +70,7 @@ public final class Task2Methods {
 
     /** The user answers for the task or is one of its staff. */
     private static boolean mine(Map<String, String> r, String userId) {
-        return has(r, "head_id", userId) || ids(r.get("staff_id_list")).contains(userId);
+        return has(r, "head_id", userId) || Task1Methods.ids(r.get("staff_id_list")).contains(userId);
     }
 
     private static String tasks(Store db, Predicate<Map<String, String>> which) {
@@ -155,11 +154,7 @@ public final class Task2Methods {
     private static String change(Store db, String taskId, String... colValues) {
         Map<String, String> task = db.find("tasks", "task_id", taskId == null ? "" : taskId);
         if (task == null || !live(task)) return Json.fail("No such task");
-        Map<String, String> c = new LinkedHashMap<>();
-        for (int i = 0; i + 1 < colValues.length; i += 2) c.put(colValues[i], colValues[i + 1] == null ? "" : colValues[i + 1]);
-        c.put("modify_date", now());
-        db.update("tasks", "task_id", taskId, c);
-        return Json.ok("Task updated");
+        return Task1Methods.change(db, taskId, colValues);
     }
 
     /** A CSV file of the staff member's live tasks; answers its link. */
@@ -206,7 +201,7 @@ public final class Task2Methods {
         Map<String, String> giver = db.find("users", "user_id", r.getOrDefault("create_by", ""));
         b.put("allocated_head_name", giver == null ? "" : giver.get("full_name"));
         List<String> names = new ArrayList<>();
-        for (String id : ids(r.get("staff_id_list"))) {
+        for (String id : Task1Methods.ids(r.get("staff_id_list"))) {
             Map<String, String> u = db.find("users", "user_id", id);
             if (u != null) names.add(u.get("full_name"));
         }
@@ -223,14 +218,7 @@ public final class Task2Methods {
     /** The links of the stored files of a comma list, in its order. */
     private static String links(Store db, String names) {
         List<String> out = new ArrayList<>();
-        for (String n : ids(names)) out.add(db.fileUrl(n));
+        for (String n : Task1Methods.ids(names)) out.add(db.fileUrl(n));
         return String.join(",", out);
-    }
-
-    private static List<String> ids(String list) {
-        List<String> out = new ArrayList<>();
-        if (list == null) return out;
-        for (String s : Arrays.asList(list.split(","))) if (!s.trim().isEmpty()) out.add(s.trim());
-        return out;
     }
 }
