@@ -25,20 +25,18 @@ import java.util.List;
  */
 public class ContactVCFAdapter extends RecyclerView.Adapter<ContactVCFAdapter.ViewHolder> implements Filterable {
     private final Context context;
-    private final List<DepartmentBean> all;
     private List<DepartmentBean> data;
     private Filter filter;
 
     public ContactVCFAdapter(Context context, List<DepartmentBean> data) {
         this.context = context;
-        this.all = data;
         this.data = data;
     }
 
     @Override
     public Filter getFilter() {
         if (filter == null) {
-            filter = new NameFilter<>(all, false, items -> {
+            filter = new NameFilter<>(data, false, items -> {
                 data = items;
                 notifyDataSetChanged();
             }, DepartmentBean::getFull_name, DepartmentBean::getContact_no);
