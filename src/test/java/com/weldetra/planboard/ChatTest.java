@@ -74,14 +74,13 @@ public class ChatTest extends AppTestBase {
 
     // ---- helpers --------------------------------------------------------------------------------
 
+    /** Signs in as another user, keeping the admin's department. */
     private void signInAs(String userId) {
         signInAsAdmin();
-        if (!userId.equals("1")) {
-            Map<String, String> u = server.store().find("users", "user_id", userId);
-            new LoginPreference(app()).setSession(userId, u.get("first_name"), u.get("middle_name"), u.get("last_name"),
-                    u.get("full_name"), u.get("mobile_no"), u.get("email"), "", u.get("user_type"), u.get("password"),
-                    null, u.get("designation"), u.get("demp_name"));
-        }
+        Map<String, String> u = server.store().find("users", "user_id", userId);
+        new LoginPreference(app()).setSession(userId, u.get("first_name"), u.get("middle_name"), u.get("last_name"),
+                u.get("full_name"), u.get("mobile_no"), u.get("email"), "", u.get("user_type"), u.get("password"),
+                null, u.get("designation"), u.get("demp_name"));
     }
 
     /** Home -> the Chat entry -> ChatTabActivity. */
@@ -221,7 +220,7 @@ public class ChatTest extends AppTestBase {
 
     @Test
     public void textMessageReachesTheOtherUser() throws Exception {
-        signInAs("1");
+        signInAsAdmin();
         ChatActivity chat = openChatWith("Ravi Shah");
         send(chat, "Hello Ravi");
         Map<String, String> m = lastSent("s", 1);
@@ -246,7 +245,7 @@ public class ChatTest extends AppTestBase {
 
     @Test
     public void olderMessagesLoadOnPullDown() throws Exception {
-        signInAs("1");
+        signInAsAdmin();
         for (int i = 1; i <= 25; i++) {
             server.store().insert("chats", "chat_id", Map.of("room_id", "1", "from_id", i % 2 == 0 ? "1" : "2",
                     "to_id", i % 2 == 0 ? "2" : "1", "msg", "message " + i, "msg_type", "s", "date", "January 02, 2024",
@@ -267,7 +266,7 @@ public class ChatTest extends AppTestBase {
 
     @Test
     public void emptyMessageIsRefused() {
-        signInAs("1");
+        signInAsAdmin();
         ChatActivity chat = openChatWith("Ravi Shah");
         send(chat, "");
         assertEquals("Please enter any one value", ShadowToast.getTextOfLatestToast());
@@ -276,7 +275,7 @@ public class ChatTest extends AppTestBase {
 
     @Test
     public void refusedSendAddsNothing() {
-        signInAs("1");
+        signInAsAdmin();
         server.replace(StubServer.CHAT, "insert_message", p -> Json.fail("Server busy"));
         ChatActivity chat = openChatWith("Ravi Shah");
         send(chat, "Hello Ravi");
@@ -288,7 +287,7 @@ public class ChatTest extends AppTestBase {
 
     @Test
     public void attachmentsAreStoredAndServedBack() throws Exception {
-        signInAs("1");
+        signInAsAdmin();
         ChatActivity chat = openChatWith("Ravi Shah");
 
         File image = photo();
@@ -348,7 +347,7 @@ public class ChatTest extends AppTestBase {
 
     @Test
     public void noKnownLocationSendsNothing() {
-        signInAs("1");
+        signInAsAdmin();
         ChatActivity chat = openChatWith("Ravi Shah");
         chat.findViewById(R.id.Location_img_btn).performClick();
         Intent map = shadowOf(chat).getNextStartedActivityForResult().intent;
@@ -359,7 +358,7 @@ public class ChatTest extends AppTestBase {
 
     @Test
     public void receivedVoiceNoteDownloadsAndPlays() throws Exception {
-        signInAs("1");
+        signInAsAdmin();
         server.store().saveFile("hello.m4a", "m4a voice clip".getBytes());
         server.store().insert("chats", "chat_id", Map.of("room_id", "1", "from_id", "2", "to_id", "1",
                 "msg", server.store().fileUrl("hello.m4a"), "msg_type", "v", "date", "January 02, 2024", "time", "10:00 AM", "read_status", "0"));
@@ -380,7 +379,7 @@ public class ChatTest extends AppTestBase {
 
     @Test
     public void imageFullScreenDeleteAndForward() throws Exception {
-        signInAs("1");
+        signInAsAdmin();
         ChatActivity chat = openChatWith("Ravi Shah");
         File image = file("snap.jpg", "jpeg bytes".getBytes());
         chat.findViewById(R.id.gallery_img_btn).performClick();
@@ -419,7 +418,7 @@ public class ChatTest extends AppTestBase {
 
     @Test
     public void forwardedPictureReachesTheOtherChat() throws Exception {
-        signInAs("1");
+        signInAsAdmin();
         ChatActivity chat = openChatWith("Ravi Shah");
         chat.findViewById(R.id.gallery_img_btn).performClick();
         answer(chat, GalleryAlbumActivity.class, path(photo()));
@@ -438,7 +437,7 @@ public class ChatTest extends AppTestBase {
 
     @Test
     public void deletingTwoAdjacentMessagesDeletesBoth() {
-        signInAs("1");
+        signInAsAdmin();
         ChatActivity chat = openChatWith("Ravi Shah");
         send(chat, "First");
         lastSent("s", 1);
@@ -457,7 +456,7 @@ public class ChatTest extends AppTestBase {
 
     @Test
     public void backGoesFromTheChatListHomeAndFromTheChatToTheList() {
-        signInAs("1");
+        signInAsAdmin();
         ChatTabActivity tabs = chatFromHome();
         tabs.findViewById(R.id.ivBack).performClick(); // the toolbar arrow
         assertEquals(HomeActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());

@@ -2,10 +2,8 @@ package com.weldetra.planboard;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
-import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -374,16 +372,8 @@ public class DiaryTest extends AppTestBase {
     }
 
     private static void pickReminder(AddDiaryActivity add, int year, int month, int day, int hour, int minute) {
-        add.findViewById(R.id.tvRemindDate).performClick();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(year, month - 1, day);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        add.findViewById(R.id.tvRemind).performClick();
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(hour, minute);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        pickDate(add.findViewById(R.id.tvRemindDate), year, month, day);
+        pickTime(add.findViewById(R.id.tvRemind), hour, minute);
     }
 
     private static View layout(RecyclerView rv) {

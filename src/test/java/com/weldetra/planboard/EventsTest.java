@@ -1,9 +1,7 @@
 package com.weldetra.planboard;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -17,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.weldetra.adapter.DepartmentSugg2Adapter;
 import com.weldetra.adapter.MyMeetingDisplayAdapter;
-import com.weldetra.adapter.SamelanDisplayAdapter;
 import com.weldetra.fragments.FunctionsFragment;
 import com.weldetra.fragments.MeetingFragment;
 
@@ -80,14 +77,6 @@ public class EventsTest extends AppTestBase {
     }
 
     /** Taps a date field and picks the day in the date picker it opens. */
-    private static void pickDate(View field, int year, int month, int day) {
-        field.performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month - 1, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     private static void yesOnLatestDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btnPos).performClick();

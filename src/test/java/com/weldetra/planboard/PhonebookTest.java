@@ -311,15 +311,8 @@ public class PhonebookTest extends AppTestBase {
         type(add, R.id.etName, "Kiran Rao");
         type(add, R.id.etMobile, "9800000009");
         type(add, R.id.etTitle, "Quote for chairs");
-        add.findViewById(R.id.tvRemindDate).performClick();
-        android.app.DatePickerDialog date = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(2031, 0, 20);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        add.findViewById(R.id.tvRemind).performClick();
-        android.app.TimePickerDialog time = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(15, 45);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickDate(add.findViewById(R.id.tvRemindDate), 2031, 1, 20);
+        pickTime(add.findViewById(R.id.tvRemind), 15, 45);
         save(add, "Task added");
         Map<String, String> added = server.store().find("ph_tasks", "name", "Kiran Rao");
         assertEquals("", added.get("sf_id"));

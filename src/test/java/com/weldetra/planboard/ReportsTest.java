@@ -1,11 +1,7 @@
 package com.weldetra.planboard;
 
-import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.AutoCompleteTextView;
@@ -98,19 +94,11 @@ public class ReportsTest extends AppTestBase {
     }
 
     /** Taps the date field and sets the date in its picker (month 1-12). */
-    private static void setDate(AppCompatActivity a, int fieldId, int year, int month, int day) {
-        a.findViewById(fieldId).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month - 1, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void fill(AppCompatActivity a, String dept, String staff, int fromDay, int toDay) throws Exception {
         pick(a, R.id.spDept, dept);
         if (staff != null) pick(a, R.id.spFaculty, staff);
-        setDate(a, R.id.etFrom, 2024, 3, fromDay);
-        setDate(a, R.id.etTo, 2024, 3, toDay);
+        pickDate(a.findViewById(R.id.etFrom), 2024, 3, fromDay);
+        pickDate(a.findViewById(R.id.etTo), 2024, 3, toDay);
     }
 
     /** Fills in March 2024, taps the download button and answers the text of the report opened. */
@@ -221,10 +209,7 @@ public class ReportsTest extends AppTestBase {
     public void staffTaskReportIsDownloadedAndOpened() throws Exception {
         TaskReportsActivity a = openFromHome("Task Reports", TaskReportsActivity.class);
         String text = downloaded(a, "Administration", "Admin User", "tasks_1_03-01-2024_03-31-2024.pdf");
-        for (String task : new String[] {"Prepare the March budget", "Renew the office lease"}) {
-            assertHas(text, task);
-        }
-        assertHas(text, "Task report: Admin User", "Completed", "Pending");
+        assertHas(text, "Prepare the March budget", "Renew the office lease", "Task report: Admin User", "Completed", "Pending");
     }
 
     @Test

@@ -1,7 +1,5 @@
 package com.weldetra.planboard;
 
-import android.app.Dialog;
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;

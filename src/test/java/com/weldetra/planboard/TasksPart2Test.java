@@ -1,6 +1,5 @@
 package com.weldetra.planboard;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -40,8 +39,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
-import stubserver.Json;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -211,16 +208,8 @@ public class TasksPart2Test extends AppTestBase {
         ((EditText) screen.findViewById(R.id.etSearch)).setText("");
 
         View tab = pager.getChildAt(0);
-        tab.findViewById(R.id.etFrom).performClick();
-        DatePickerDialog from = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        from.updateDate(2025, 5, 11);
-        from.getButton(Dialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        tab.findViewById(R.id.etTo).performClick();
-        DatePickerDialog to = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        to.updateDate(2025, 5, 20);
-        to.getButton(Dialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickDate(tab.findViewById(R.id.etFrom), 2025, 6, 11);
+        pickDate(tab.findViewById(R.id.etTo), 2025, 6, 20);
         tab.findViewById(R.id.tvFilter).performClick();
         assertEquals(0, count(pending));
 
