@@ -136,6 +136,16 @@ public class TasksPart2Test extends AppTestBase {
         return screen;
     }
 
+    private CompleteWorkViewActivity completedOf(String staffId) {
+        Intent intent = new Intent(app(), CompleteWorkViewActivity.class)
+                .putExtra("uid", "1").putExtra("cid", staffId).putExtra("cfnm", "Mira Patel");
+        return Robolectric.buildActivity(CompleteWorkViewActivity.class, intent).setup().get();
+    }
+
+    private WorkTabActivity allTasksGiven() {
+        return Robolectric.buildActivity(WorkTabActivity.class, new Intent(app(), WorkTabActivity.class).putExtra("action", "all")).setup().get();
+    }
+
     /** The follow-up screens are reached from HomeActivity. */
     @Test
     public void homeOpensTheFollowUpScreens() {
@@ -185,10 +195,7 @@ public class TasksPart2Test extends AppTestBase {
         ((EditText) pending.findViewById(R.id.etSearch)).setText("tax");
         waitUntil(() -> count(rv) == 0);
 
-        Intent intent = new Intent(app(), CompleteWorkViewActivity.class)
-                .putExtra("uid", "1").putExtra("cid", "21").putExtra("cfnm", "Mira Patel");
-        CompleteWorkViewActivity completed = Robolectric.buildActivity(CompleteWorkViewActivity.class, intent).setup().get();
-        RecyclerView done = completed.findViewById(R.id.rvData);
+        RecyclerView done = completedOf("21").findViewById(R.id.rvData);
         waitUntil(() -> count(done) == 1);
         assertEquals("FILE TAX PAPERS", ((TextView) row(done, 0).findViewById(R.id.tvTitle)).getText().toString());
     }
@@ -197,7 +204,7 @@ public class TasksPart2Test extends AppTestBase {
     @Test
     public void tabsGroupMyTasksPerStaffWithDateFilterAndSearch() {
         addTask("103", "Count stock", "22", "1", "false");
-        WorkTabActivity screen = Robolectric.buildActivity(WorkTabActivity.class, new Intent(app(), WorkTabActivity.class).putExtra("action", "all")).setup().get();
+        WorkTabActivity screen = allTasksGiven();
         ViewPager pager = screen.findViewById(R.id.container);
         RecyclerView pending = pager.getChildAt(0).findViewById(R.id.rvWork);
         waitUntil(() -> count(pending) == 2);
@@ -237,9 +244,8 @@ public class TasksPart2Test extends AppTestBase {
         assertEquals("21", server.store().find("pokes", "task_id", "101").get("poke_to"));
 
         details.findViewById(R.id.ivTransfer).performClick();
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitUntil(() -> listedUsers() > 0);
         RecyclerView heads = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.rvUsers);
-        waitUntil(() -> count(heads) > 0);
         int karan = 0;
         while (!"KARAN JOSHI".equals(((TextView) row(heads, karan).findViewById(R.id.tvName)).getText().toString())) karan++;
         row(heads, karan).performClick();
@@ -252,9 +258,7 @@ public class TasksPart2Test extends AppTestBase {
         waitUntil(() -> "false".equals(server.store().find("tasks", "task_id", "104").get("status")));
         waitUntil(() -> "Task removed".equals(ShadowToast.getTextOfLatestToast()));
 
-        Intent intent = new Intent(app(), CompleteWorkViewActivity.class).putExtra("uid", "1").putExtra("cid", "21").putExtra("cfnm", "Mira Patel");
-        CompleteWorkViewActivity completed = Robolectric.buildActivity(CompleteWorkViewActivity.class, intent).setup().get();
-        RecyclerView done = completed.findViewById(R.id.rvData);
+        RecyclerView done = completedOf("21").findViewById(R.id.rvData);
         waitUntil(() -> count(done) == 1);
         row(done, 0).findViewById(R.id.lnrOpen).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ivUndo).performClick();
@@ -278,7 +282,7 @@ public class TasksPart2Test extends AppTestBase {
     public void staffTaskReportIsDownloadedAndOpened() {
         addTask("105", "Check accounts", "1", "21", "false");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        WorkTabActivity screen = Robolectric.buildActivity(WorkTabActivity.class, new Intent(app(), WorkTabActivity.class).putExtra("action", "all")).setup().get();
+        WorkTabActivity screen = allTasksGiven();
         ViewPager pager = screen.findViewById(R.id.container);
         View download = pager.getChildAt(0).findViewById(R.id.ivDownload);
         assertEquals(View.VISIBLE, download.getVisibility());
@@ -302,10 +306,8 @@ public class TasksPart2Test extends AppTestBase {
         assertEquals("9000000021", server.store().rows("sms").get(0).get("mobile"));
 
         screen.findViewById(R.id.ivOwn).performClick();
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.rvUsers) != null);
+        waitUntil(() -> listedUsers() == server.store().rows("users").size());
         RecyclerView users = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.rvUsers);
-        waitUntil(() -> count(users) == server.store().rows("users").size());
         row(users, 0).performClick();
         waitUntil(() -> !server.store().rows("chats").isEmpty());
         Map<String, String> sent = server.store().rows("chats").get(0);
