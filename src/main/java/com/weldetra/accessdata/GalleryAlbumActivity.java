@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -66,7 +67,7 @@ public class GalleryAlbumActivity extends AppCompatActivity {
                 String folder = cursor.getString(1);
                 AlbumsModel album = null;
                 for (AlbumsModel model : albumsList)
-                    if (model.getFolderName().equals(folder))
+                    if (TextUtils.equals(model.getFolderName(), folder))
                         album = model;
                 if (album == null) {
                     album = new AlbumsModel();
