@@ -55,6 +55,8 @@ public class PickFilesActivity extends AppCompatActivity {
     private TextView tvToolbarTitle, tvClear;
     private ImageView ivBack, ivSettings;
     private ArrayList<FileBean> documentListData;
+    private ArrayList<FileBean> scanResults = new ArrayList<>();
+    private boolean scanStarted;
     private Activity activity;
     private Toolbar toolbar;
     private GridLayoutManager mLayoutManager;
@@ -74,17 +76,20 @@ public class PickFilesActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        // The scan starts one second after each resume, and every resume starts a new one adding
-        // to the same list, so returning to the screen can list a file twice.
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                // Scans from the external storage root, recursing into every folder that does not
-                // start with a dot.
-                new readingFiles().execute(Environment.getExternalStorageDirectory());
+        // The scan starts one second after the first resume; later resumes keep the list already
+        // built.
+        if (!scanStarted) {
+            scanStarted = true;
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    // Scans from the external storage root, recursing into every folder that does not
+                    // start with a dot.
+                    new readingFiles().execute(Environment.getExternalStorageDirectory());
 
-            }
-        }, 1000);
+                }
+            }, 1000);
+        }
         registerReceiver();
     }
 
@@ -330,8 +335,8 @@ public class PickFilesActivity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(File... root) {
-            // Adds to documentListData from the worker thread; the adapter is told only in
-            // onPostExecute, on the UI thread.
+            // Collects into scanResults on the worker thread; documentListData and the adapter are
+            // updated only in onPostExecute, on the UI thread.
             searchFiles(root[0]);
             return null;
         }
@@ -340,6 +345,8 @@ public class PickFilesActivity extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             progress.setVisibility(View.GONE);
+            documentListData.addAll(scanResults);
+            scanResults.clear();
             Collections.sort(documentListData, new FileComparator());
             adapter.notifyDataSetChanged();
         }
@@ -357,7 +364,7 @@ public class PickFilesActivity extends AppCompatActivity {
                 } else {
                     // Size is shown in whole units and date as dd/MM/yyyy; entries start
                     // unselected.
-                    documentListData.add(new FileBean(list[i].getName(), "" + getLength(list[i].length()), DateFormat.format("dd/MM/yyyy", new Date(list[i].lastModified())).toString(), false, list[i].getAbsolutePath()));
+                    scanResults.add(new FileBean(list[i].getName(), "" + getLength(list[i].length()), DateFormat.format("dd/MM/yyyy", new Date(list[i].lastModified())).toString(), false, list[i].getAbsolutePath()));
                 }
             }
         }
