@@ -69,7 +69,7 @@ public class Webservice {
 			}
 			mediaFolder = dir;
 		} else {
-			mediaFolder = mContext.getDir(path, Context.MODE_PRIVATE);
+			mediaFolder = new File(mContext.getFilesDir(), path);
 			if (!mediaFolder.exists()) // Creating folder
 				mediaFolder.mkdirs();
 		}
