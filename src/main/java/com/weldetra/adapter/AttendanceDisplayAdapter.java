@@ -98,6 +98,7 @@ public class AttendanceDisplayAdapter extends RecyclerView.Adapter<AttendanceDis
 			date1 = formatter2.parse(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return date;
 		}
 		SimpleDateFormat newFormat = new SimpleDateFormat("dd-MM-yyyy");
 		return newFormat.format(date1);
