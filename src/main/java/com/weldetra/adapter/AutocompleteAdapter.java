@@ -90,7 +90,7 @@ public class AutocompleteAdapter extends ArrayAdapter<String> {
 					}
 					FilterResults filterResults = new FilterResults();
 
-					filterResults.values = parties_Suggestion;
+					filterResults.values = new ArrayList<String>(parties_Suggestion);
 					filterResults.count = parties_Suggestion.size();
 					return filterResults;
 				} else {
