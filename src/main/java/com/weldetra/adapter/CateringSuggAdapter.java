@@ -26,7 +26,6 @@ public class CateringSuggAdapter extends ArrayAdapter<UserDetailBeanMeet> {
      * shown one.
      */
     private final List<UserDetailBeanMeet> parties_All;
-    private final List<UserDetailBeanMeet> parties_Suggestion;
     private final Context mContext;
     private final int mLayoutResourceId;
     /**
@@ -43,7 +42,6 @@ public class CateringSuggAdapter extends ArrayAdapter<UserDetailBeanMeet> {
         // Copies, so later changes to the caller's list are not seen here.
         parties = new ArrayList<>(objects);
         parties_All = new ArrayList<>(objects);
-        parties_Suggestion = new ArrayList<>();
     }
 
     @Override
@@ -102,21 +100,20 @@ public class CateringSuggAdapter extends ArrayAdapter<UserDetailBeanMeet> {
             protected FilterResults performFiltering(CharSequence constraint) {
 
                 if (constraint != null && constraint.length() > 0) {
-                    // The same list object is reused on every pass and handed out as
-                    // results.values, so publishResults must copy it before another filtering pass
-                    // clears it.
-                    parties_Suggestion.clear();
+                    // A new list is built on every pass and handed out as results.values, so a
+                    // later filtering pass never changes a list that publishResults is reading.
+                    List<UserDetailBeanMeet> suggestions = new ArrayList<>();
                     for (UserDetailBeanMeet party : parties_All) {
                         // A case-insensitive substring match: typing "cat" matches "Catering". A
                         // null getCaterine() would throw here.
                         if (party.getCaterine().toLowerCase()
                                 .contains(constraint.toString().toLowerCase())) {
-                            parties_Suggestion.add(party);
+                            suggestions.add(party);
                         }
                     }
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = parties_Suggestion;
-                    filterResults.count = parties_Suggestion.size();
+                    filterResults.values = suggestions;
+                    filterResults.count = suggestions.size();
                     return filterResults;
 
                 } else {
