@@ -252,10 +252,12 @@ public class ChatDisplayAdapter extends RecyclerView.Adapter<ChatDisplayAdapter.
                 // Voice messages are never fetched automatically. The download icon is hidden only
                 // once the file is found locally, and downloading waits for a tap.
                 boolean checkfile1 = checkFile(fileURL[fileURL.length - 1],dataBean.getMsg_type());
-                // The icon is only ever hidden here, never shown again. A reused holder can
-                // therefore keep it hidden for a voice message that is not yet downloaded.
+                // The icon is hidden when the file is found and shown otherwise, so a reused
+                // holder matches the voice message it is bound to.
                 if (checkfile1==true) {
                     holder.iv_vidRDown.setVisibility(View.GONE);
+                } else {
+                    holder.iv_vidRDown.setVisibility(View.VISIBLE);
                 }
 
 
@@ -333,7 +335,7 @@ public class ChatDisplayAdapter extends RecyclerView.Adapter<ChatDisplayAdapter.
                 }
                 // The local file name is taken from the URI path, so any query string is dropped.
                 // checkFile, by contrast, uses the raw URL segment.
-                String path = url.getPath();
+                String path = url != null ? url.getPath() : dataBean.getMsg();
                 String idStr = path.substring(path.lastIndexOf('/') + 1);
 
                 // Locate the documents folder on external storage
@@ -383,6 +385,8 @@ public class ChatDisplayAdapter extends RecyclerView.Adapter<ChatDisplayAdapter.
                 boolean checkfile1 = checkFile(FLImgName1[FLImgName1.length - 1],dataBean.getMsg_type());
                 if (checkfile1==true) {
                     holder.ivDownload1.setVisibility(View.INVISIBLE);
+                } else {
+                    holder.ivDownload1.setVisibility(View.VISIBLE);
                 }
 
             }
@@ -430,9 +434,8 @@ public class ChatDisplayAdapter extends RecyclerView.Adapter<ChatDisplayAdapter.
 
                 holder.lnrLeftMap.setVisibility(View.VISIBLE);
                 holder.lnrLeftVoice.setVisibility(View.GONE);
-                // This branch makes lnrLeftMsg visible as well as the map bubble. The right-side
-                // branch hides the text bubble.
-                holder.lnrLeftMsg.setVisibility(View.VISIBLE);
+                // This branch hides the text bubble, as the right-side branch does.
+                holder.lnrLeftMsg.setVisibility(View.GONE);
                 holder. frmLeft.setVisibility(View.GONE);
                 holder. lnrLeftDoc.setVisibility(View.GONE);
                 holder. lnrLeftCon.setVisibility(View.GONE);
@@ -487,6 +490,8 @@ public class ChatDisplayAdapter extends RecyclerView.Adapter<ChatDisplayAdapter.
                 boolean checkfile1 = checkFile(fileURL[fileURL.length - 1],dataBean.getMsg_type());
                 if (checkfile1==true) {
                     holder.iv_vidDown.setVisibility(View.GONE);
+                } else {
+                    holder.iv_vidDown.setVisibility(View.VISIBLE);
                 }
 
             }else if (dataBean.getMsg_type().equals("i")){
@@ -509,7 +514,7 @@ public class ChatDisplayAdapter extends RecyclerView.Adapter<ChatDisplayAdapter.
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
-                String path = url.getPath();
+                String path = url != null ? url.getPath() : dataBean.getMsg();
                 String idStr = path.substring(path.lastIndexOf('/') + 1);
 
                 // Locate the image folder on external storage
@@ -525,8 +530,10 @@ public class ChatDisplayAdapter extends RecyclerView.Adapter<ChatDisplayAdapter.
                 }
 
                 // A left image counts as downloaded when a file of the same name is in the Images
-                // folder. It is then drawn at 0.9 alpha and its download button is hidden. Nothing
-                // here restores alpha or the button on a reused row.
+                // folder. It is then drawn at 0.9 alpha and its download button is hidden. Alpha
+                // and the button are reset first, so a reused row starts as not downloaded.
+                holder.ivImage.setAlpha(1f);
+                holder.ll_downloadimg.setVisibility(View.VISIBLE);
                 if (imgfile3.isDirectory()) {
 
                     listFile3 = imgfile3.listFiles();
@@ -582,6 +589,8 @@ public class ChatDisplayAdapter extends RecyclerView.Adapter<ChatDisplayAdapter.
                     holder.tvDownload.setText(dataBean.getProgress());
                     holder.tvDownload.setVisibility(View.VISIBLE);
                     holder.ivDownload.setVisibility(View.INVISIBLE);
+                } else {
+                    holder.ivDownload.setVisibility(View.VISIBLE);
                 }
 
             }
@@ -875,8 +884,7 @@ public class ChatDisplayAdapter extends RecyclerView.Adapter<ChatDisplayAdapter.
                             templeftvoice = 1;
                             new DownloadTask(context, getAdapterPosition()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, data.get(getAdapterPosition()).getMsg(),data.get(getAdapterPosition()).getMsg_type());
                             // The icon is hidden as soon as the download starts. If the download
-                            // fails, only a rebind can bring it back, and a rebind never shows it
-                            // again.
+                            // fails, a rebind shows it again while the file is missing.
                             iv_vidDown.setVisibility(View.GONE);
 
                         }
@@ -983,10 +991,9 @@ public class ChatDisplayAdapter extends RecyclerView.Adapter<ChatDisplayAdapter.
                 public void onClick(View v) {
 
                     try {
-                        // The full-screen view opens only after some left image download has
-                        // finished in this adapter. leftdownloded is adapter-wide and never reset,
-                        // so one finished download unlocks every left image.
-                        if (leftdownloded == 1) {
+                        // The full-screen view opens only once this row's image is on disk.
+                        String[] imgURL = data.get(getAdapterPosition()).getMsg().split("/");
+                        if (checkFile(imgURL[imgURL.length - 1], data.get(getAdapterPosition()).getMsg_type())) {
                             Intent intent = new Intent(context, FullScreenImageActivity.class);
                             intent.putExtra("name", to_name);
                             intent.putExtra("FullImage", data.get(getAdapterPosition()).getMsg());
@@ -1331,8 +1338,11 @@ public class ChatDisplayAdapter extends RecyclerView.Adapter<ChatDisplayAdapter.
                         iv_play.setImageResource(R.drawable.pauselines);
                         isPlaying = true;
 
-                        // A new player is created on every start. The earlier one is not released
-                        // here, and it keeps its native resources until it is collected.
+                        // A new player is created on every start. The earlier one is released
+                        // here first, so its native resources are freed.
+                        if (mediaPlayer != null) {
+                            mediaPlayer.release();
+                        }
                         mediaPlayer = new MediaPlayer();
 
                         java.net.URI url = null;
@@ -1341,7 +1351,7 @@ public class ChatDisplayAdapter extends RecyclerView.Adapter<ChatDisplayAdapter.
                         } catch (Exception e2) {
                             e2.printStackTrace();
                         }
-                        String path = url.getPath();
+                        String path = url != null ? url.getPath() : data.get(getAdapterPosition()).getMsg();
                         String idStr = path.substring(path.lastIndexOf('/') + 1);
                         Log.e("idStr= ", idStr);
 
@@ -1443,6 +1453,9 @@ public class ChatDisplayAdapter extends RecyclerView.Adapter<ChatDisplayAdapter.
                         iv_play1.setImageResource(R.drawable.pauselines);
                         isPlaying1 = true;
 
+                        if (mediaPlayer1 != null) {
+                            mediaPlayer1.release();
+                        }
                         mediaPlayer1 = new MediaPlayer();
 
 
@@ -1452,7 +1465,7 @@ public class ChatDisplayAdapter extends RecyclerView.Adapter<ChatDisplayAdapter.
                         } catch (Exception e2) {
                             e2.printStackTrace();
                         }
-                        String path = url.getPath();
+                        String path = url != null ? url.getPath() : data.get(getAdapterPosition()).getMsg();
                         String idStr = path.substring(path.lastIndexOf('/') + 1);
                         Log.e("idStr= ", idStr);
 
@@ -1555,8 +1568,7 @@ public class ChatDisplayAdapter extends RecyclerView.Adapter<ChatDisplayAdapter.
      * Downloads one attachment off the UI thread. Its params are the file URL and the message
      * type. It writes the file into the folder that Webservice.createFolders returns for that
      * type, under the last path segment of the URL. It returns null on success and an error text
-     * otherwise. onPostExecute never reads that text, so a failed download also marks the row
-     * "Downloaded".
+     * otherwise. On failure the partial file is removed and the row is not marked "Downloaded".
      */
     private class DownloadTask extends AsyncTask<String, Integer, String> {
 
@@ -1614,6 +1626,7 @@ public class ChatDisplayAdapter extends RecyclerView.Adapter<ChatDisplayAdapter.
             InputStream input = null;
             OutputStream output = null;
             HttpURLConnection connection = null;
+            String outPath = null;
             try {
                 URL url = new URL(string[0]);
                 connection = (HttpURLConnection) url.openConnection();
@@ -1641,7 +1654,7 @@ public class ChatDisplayAdapter extends RecyclerView.Adapter<ChatDisplayAdapter.
                 // A name ending in .vcf is filed as contact type "c" whatever type was passed.
                 // checkFile and getFile apply the same rule, so the file is later looked for in
                 // the same folder it was saved to.
-                if (string[1].endsWith(".vcf") || string[1].endsWith(".VCF")) {
+                if (string[0].endsWith(".vcf") || string[0].endsWith(".VCF")) {
                     msg_type = "c";
                 } else {
                     msg_type = string[1];
@@ -1654,7 +1667,8 @@ public class ChatDisplayAdapter extends RecyclerView.Adapter<ChatDisplayAdapter.
 
                 // The local name is the last "/" segment of the URL, including any query string.
                 // checkFile must be given that same segment to find the file again.
-                output = new FileOutputStream(doctmpDir + "/" + url_names[url_names.length - 1]);
+                outPath = doctmpDir + "/" + url_names[url_names.length - 1];
+                output = new FileOutputStream(outPath);
 
 
                 byte data[] = new byte[4096];
@@ -1680,6 +1694,8 @@ public class ChatDisplayAdapter extends RecyclerView.Adapter<ChatDisplayAdapter.
                 // Any exception, including a failed folder creation or a write error, ends the
                 // download with its text as the result, and the streams are still closed in
                 // finally.
+                if (output != null)
+                    new File(outPath).delete();
                 return e.toString();
             } finally {
                 try {
@@ -1719,7 +1735,7 @@ public class ChatDisplayAdapter extends RecyclerView.Adapter<ChatDisplayAdapter.
             // This is the only release of the wake lock. If the task is cancelled, onPostExecute
             // does not run, so the lock acquired in onPreExecute stays held.
             mWakeLock.release();
-            data.get(position).setProgress("Downloaded");
+            data.get(position).setProgress(result == null ? "Downloaded" : "Download failed");
             notifyDataSetChanged();
         }
 
