@@ -76,8 +76,10 @@ public class ChatGroupDisplayAdapter extends RecyclerView.Adapter<ChatGroupDispl
                 holder.tvImgTime1.setText(userDetailBeanChat.getTime());
                 Picasso.with(context).load(userDetailBeanChat.getMsg()).fade(100).placeholder(R.drawable.default_user).error(R.drawable.default_user).into(holder.ivImage1);
             } else if (userDetailBeanChat.getMsg_type().equals("c")) {
-                // The "c" branch does not hide lnrLeft or lnrRight, so a recycled holder may still
-                // show an earlier bubble next to the notice.
+                // The "c" branch hides lnrLeft and lnrRight, so a recycled holder shows only the
+                // notice.
+                holder.lnrLeft.setVisibility(View.GONE);
+                holder.lnrRight.setVisibility(View.GONE);
                 holder.cvCreate.setVisibility(View.VISIBLE);
                 // Messages the user created themselves read "by you" rather than their own name.
                 holder.tvCreate.setText(userDetailBeanChat.getMsg() + " by you");
@@ -102,6 +104,8 @@ public class ChatGroupDisplayAdapter extends RecyclerView.Adapter<ChatGroupDispl
                 holder.tvImgTime.setText(userDetailBeanChat.getTime());
                 Picasso.with(context).load(userDetailBeanChat.getMsg()).fade(100).placeholder(R.drawable.default_user).error(R.drawable.default_user).into(holder.ivImage);
             } else if (userDetailBeanChat.getMsg_type().equals("c")) {
+                holder.lnrLeft.setVisibility(View.GONE);
+                holder.lnrRight.setVisibility(View.GONE);
                 holder.cvCreate.setVisibility(View.VISIBLE);
                 holder.tvCreate.setText(userDetailBeanChat.getMsg() + " by " + userDetailBeanChat.getFull_name());
             }
