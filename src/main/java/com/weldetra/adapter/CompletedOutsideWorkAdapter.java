@@ -173,7 +173,7 @@ public class CompletedOutsideWorkAdapter extends RecyclerView.Adapter<CompletedO
                 // Dialling needs exactly 10 characters that are not the "-" placeholder. The "+91"
                 // country prefix is then prepended, so a number that already has a prefix fails
                 // the length check and shows the toast.
-                if (detailList.get(0).getHead_no() != null && !detailList.get(0).getHead_no().equals("-") && detailList.get(0).getHead_no().length() == 10) {
+                if (!detailList.isEmpty() && detailList.get(0).getHead_no() != null && !detailList.get(0).getHead_no().equals("-") && detailList.get(0).getHead_no().length() == 10) {
                     Intent callIntent = new Intent(Intent.ACTION_DIAL);
                     // For example, head_no "9876543210" becomes "tel:+919876543210". ACTION_DIAL
                     // only opens the dialer and does not place the call.
@@ -193,7 +193,7 @@ public class CompletedOutsideWorkAdapter extends RecyclerView.Adapter<CompletedO
                 String MSG = shareAllData();
                 // Uses the same 10-character, non-"-" rule as the call button. The internet check
                 // comes second, so a bad number never reaches the gateway.
-                if (detailList.get(0).getHead_no() != null && !detailList.get(0).getHead_no().equals("-") && detailList.get(0).getHead_no().length() == 10) {
+                if (!detailList.isEmpty() && detailList.get(0).getHead_no() != null && !detailList.get(0).getHead_no().equals("-") && detailList.get(0).getHead_no().length() == 10) {
                     if (detector.isConnectingToInternet()) {
                         confirmSingleSMS(MSG, detailList.get(0).getHead_no());
                     } else {
