@@ -69,8 +69,9 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ViewHold
     @Override
     public void onBindViewHolder(final ContactAdapter.ViewHolder holder, int position) {
         UserDetailBeanChat beanPlace = data.get(position);
-        // First letter as an initial; an empty full name makes substring throw.
-        holder.tvProfile.setText(beanPlace.getFull_name().toUpperCase().substring(0, 1));
+        // First letter as an initial; an empty full name shows no initial.
+        String upperName = beanPlace.getFull_name().toUpperCase();
+        holder.tvProfile.setText(upperName.isEmpty() ? "" : upperName.substring(0, 1));
         holder.tvName.setText(beanPlace.getFull_name().toUpperCase());
         holder.tvContact.setText(beanPlace.getMobile_no());
         // Unlike the other adapters this sets no placeholder or error image, so a failed load
