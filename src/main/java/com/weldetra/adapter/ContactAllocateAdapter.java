@@ -43,8 +43,9 @@ public class ContactAllocateAdapter extends RecyclerView.Adapter<ContactAllocate
     @Override
     public void onBindViewHolder(final ContactAllocateAdapter.ViewHolder holder, int position) {
         UserDetailBeanChat beanPlace = data.get(position);
-        // An empty full name makes substring(0, 1) throw.
-        holder.tvProfile.setText(beanPlace.getFull_name().toUpperCase().substring(0, 1));
+        // First letter as an initial; an empty full name shows no initial.
+        String upperName = beanPlace.getFull_name().toUpperCase();
+        holder.tvProfile.setText(upperName.isEmpty() ? "" : upperName.substring(0, 1));
         holder.tvName.setText(beanPlace.getFull_name().toUpperCase());
         holder.tvContact.setText(beanPlace.getMobile_no());
     }
