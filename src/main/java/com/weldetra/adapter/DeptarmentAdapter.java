@@ -154,13 +154,13 @@ public class DeptarmentAdapter extends RecyclerView.Adapter<DeptarmentAdapter.Vi
 
                     if (data.get(getAdapterPosition()).isSelected()) {
                         data.get(getAdapterPosition()).setSelected(false);
-                        --count;
+                        count -= 2;
                     } else {
                         data.get(getAdapterPosition()).setSelected(true);
-                        ++count;
+                        count += 2;
                     }
 
-                    // Uses the running tally adjusted by one, not a full recount. It relies on the
+                    // Uses the running tally adjusted by two, not a full recount. It relies on the
                     // last updateCount having set a consistent value.
                     if (count == data.size()) {
                         Webservice.updateLoader(context, "com.weldetra.planboard.REFRESH_SELECT", true);
