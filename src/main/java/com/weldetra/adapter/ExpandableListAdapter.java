@@ -71,6 +71,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
 		// Child rows show getFull_name, not the department name used as the map key.
 		tvName.setText(childText.getFull_name());
+		tvCheck.setSelected(childText.isSelected());
 		// The listener is set again on every bind, so a recycled view always acts on the child it
 		// was last bound to.
 		tvCheck.setOnClickListener(new View.OnClickListener() {
@@ -80,7 +81,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 				// map lookup then updates.
 				if (childText.isSelected()){
 					_listDataChild.get(_listDataHeader.get(groupPosition).getDept_name()).get(childPosition).setSelected(false);
-					// Only the clicked view is changed here; a recycled row's check state is not
+					// Only the clicked view is changed here; a recycled row's check state is
 					// set from the bean when it is bound.
 					tvCheck.setSelected(false);
 				}
