@@ -86,7 +86,11 @@ public class FileAttachmentAdapter extends RecyclerView.Adapter<FileAttachmentAd
                 public void onClick(View v) {
                     // Removes the item from the caller's own list object, which the caller
                     // therefore sees shrink too.
-                    data.remove(getAdapterPosition());
+                    int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    data.remove(pos);
                     notifyDataSetChanged();
                     // Shows the empty view right away instead of waiting for the next getItemCount
                     // call.
