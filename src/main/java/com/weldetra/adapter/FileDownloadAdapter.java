@@ -280,9 +280,10 @@ public class FileDownloadAdapter extends RecyclerView.Adapter<FileDownloadAdapte
                     input.close();
                 } catch (Exception e) {
                     Log.e("Error: ", e.getMessage());
+                    new File(myDir + "/" + file).delete();
+                    return null;
                 }
-                // The path is returned even after a failure, so a partial or missing file may
-                // still be opened.
+                // The path is returned only when the copy ends without an error.
                 return myDir + "/" + file;
             }
             return url;
@@ -294,8 +295,10 @@ public class FileDownloadAdapter extends RecyclerView.Adapter<FileDownloadAdapte
             if (!Webservice.isCancelled) {
                 data.get(pos).setSelected(false);
                 notifyDataSetChanged();
-                Log.e("File Dwnld", root);
-                openDocument(root);
+                if (root != null) {
+                    Log.e("File Dwnld", root);
+                    openDocument(root);
+                }
             }
         }
     }
