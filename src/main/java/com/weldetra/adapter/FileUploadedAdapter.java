@@ -129,6 +129,9 @@ public class FileUploadedAdapter extends RecyclerView.Adapter<FileUploadedAdapte
                     // The task id is read from the hosting Activity's intent extra "id", so the
                     // context must be an Activity launched with that extra.
                     String taskid = ((Activity) context).getIntent().getStringExtra("id");
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     confirmDelete(taskid, data.get(getAdapterPosition()).getFilename(), getAdapterPosition());
                 }
             });
@@ -226,8 +229,9 @@ public class FileUploadedAdapter extends RecyclerView.Adapter<FileUploadedAdapte
                     input.close();
                 } catch (Exception e) {
                     Log.e("Error: ", e.getMessage());
+                    return null;
                 }
-                // The path is returned even if the copy failed.
+                // The path is returned once the copy has finished; a failed copy returns null.
                 return myDir + "/" + file;
             }
             return url;
@@ -241,7 +245,9 @@ public class FileUploadedAdapter extends RecyclerView.Adapter<FileUploadedAdapte
 
                 // The saved path is passed on through Webservice.updateData under this action
                 // name, so receivers must use the same string.
-                Webservice.updateData(context, "com.weldetra.planboard.DOWNLOAD_TASK_ATTACHMENT", root);
+                if (root != null) {
+                    Webservice.updateData(context, "com.weldetra.planboard.DOWNLOAD_TASK_ATTACHMENT", root);
+                }
             }
         }
     }
@@ -251,6 +257,7 @@ public class FileUploadedAdapter extends RecyclerView.Adapter<FileUploadedAdapte
      * this task and file name.
      */
     public void confirmDelete(final String task_id, final String name, final int pos) {
+        final FileBean item = data.get(pos);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.popup_message_window, null);
@@ -283,7 +290,7 @@ public class FileUploadedAdapter extends RecyclerView.Adapter<FileUploadedAdapte
             public void onClick(View v) {
                 dialog.cancel();
                 if (new ConnectionDetector(context).isConnectingToInternet()) {
-                    new FileUploadedAdapter.deleteFile(pos).execute(task_id, name);
+                    new FileUploadedAdapter.deleteFile(item).execute(task_id, name);
                 } else {
                     Toast.makeText(context, "Please check your internet connection", Toast.LENGTH_SHORT).show();
                 }
@@ -303,11 +310,12 @@ public class FileUploadedAdapter extends RecyclerView.Adapter<FileUploadedAdapte
      * database record and its row.
      */
     private class deleteFile extends AsyncTask<String, String, String> {
-        private int t_id, index;
+        private int t_id;
         private String filename;
+        private FileBean item;
 
-        public deleteFile(int index) {
-            this.index = index;
+        public deleteFile(FileBean item) {
+            this.item = item;
         }
 
         @Override
@@ -391,11 +399,11 @@ public class FileUploadedAdapter extends RecyclerView.Adapter<FileUploadedAdapte
                     // Only Success "1" counts as deleted. The local record is removed before the
                     // row, because the row's path is still needed for it.
                     if (obj.getString("Success").equals("1")) {
-                        new DatabaseHelper(context).deleteFile(t_id, filename, data.get(index).getPath());
+                        new DatabaseHelper(context).deleteFile(t_id, filename, item.getPath());
                         Toast.makeText(context, "File removed", Toast.LENGTH_SHORT).show();
-                        // index is the position at the time of the click, so an earlier list
-                        // change would remove the wrong row.
-                        data.remove(index);
+                        // The row is removed by its item, so an earlier list change does not
+                        // shift it.
+                        data.remove(item);
                         notifyDataSetChanged();
                         if (data.size() <= 0) {
                             tvNodata.setVisibility(View.VISIBLE);
