@@ -97,6 +97,7 @@ public class FilesListAdapter extends RecyclerView.Adapter<FilesListAdapter.View
             lnrMain.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if(getAdapterPosition()==RecyclerView.NO_POSITION) return;
                     if(data.get(getAdapterPosition()).isSelected()==false){
                         data.get(getAdapterPosition()).setSelected(true);
                         notifyDataSetChanged();
