@@ -390,8 +390,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
     }
 
     public void displayAllAttachments(int position) {
-        String fileName[] = data.get(position).getFile_name().split(",");
-        String filePaths[] = data.get(position).getFile_path().split(",");
+        String fileName[] = data.get(position).getFile_name() != null ? data.get(position).getFile_name().split(",") : new String[0];
+        String filePaths[] = data.get(position).getFile_path() != null ? data.get(position).getFile_path().split(",") : new String[0];
         ArrayList<FileBean> list = new ArrayList<>();
         for (int j = 0; j < fileName.length; j++) {
             FileBean file = new FileBean(fileName[j], false, "d", filePaths[j]);
@@ -711,7 +711,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
                     JSONObject mainJson = new JSONObject(s);
                     if (mainJson.getString("Success").endsWith("1")) {
                         Toast.makeText(context, "Task removed", Toast.LENGTH_SHORT).show();
-                        if (data.size() == 1) {
+                        if (data.size() == 1 && dg != null) {
                             dg.cancel();
                         }
                         data.remove(position);
