@@ -76,7 +76,7 @@ public class LightSuggAdapter extends ArrayAdapter<UserDetailBeanMeet> {
                         }
                     }
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = parties_Suggestion;
+                    filterResults.values = new ArrayList<>(parties_Suggestion);
                     filterResults.count = parties_Suggestion.size();
                     return filterResults;
                 } else {
