@@ -89,8 +89,8 @@ public class MenuSuggAdapter extends ArrayAdapter<UserDetailBeanMeet> {
             @Override
             protected FilterResults performFiltering(final CharSequence constraint) {
                 if (constraint != null && constraint.length() > 0) {
-                    // The shared list is cleared and refilled on each run, so the last results
-                    // point at a list that can change on the next query.
+                    // The shared list is cleared and refilled on each run, so the results hold
+                    // a copy of it that the next query does not change.
                     parties_Suggestion.clear();
                     for (final UserDetailBeanMeet party : parties_All) {
                         if (party.getMenu().toLowerCase().contains(constraint.toString().toLowerCase())) {
@@ -98,7 +98,7 @@ public class MenuSuggAdapter extends ArrayAdapter<UserDetailBeanMeet> {
                         }
                     }
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = parties_Suggestion;
+                    filterResults.values = new ArrayList<>(parties_Suggestion);
                     filterResults.count = parties_Suggestion.size();
                     return filterResults;
                 } else {
