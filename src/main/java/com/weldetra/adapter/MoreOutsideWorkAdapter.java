@@ -214,9 +214,9 @@ public class MoreOutsideWorkAdapter extends RecyclerView.Adapter<MoreOutsideWork
         LinearLayout lnrComplete = dialogView.findViewById(R.id.lnrComplete);
         LinearLayout lnrAttach = dialogView.findViewById(R.id.lnrAttach);
 
-        tvTitle.setText((bean.getName().toUpperCase()));
+        tvTitle.setText((bean.getName() != null ? bean.getName().toUpperCase() : "-"));
         tvTitle1.setText(bean.getTitle());
-        tvDes.setText((bean.getIns().toUpperCase()));
+        tvDes.setText((bean.getIns() != null ? bean.getIns().toUpperCase() : "-"));
         tvMobile.setText(bean.getMobile_no());
         tvName.setText((bean.getName()));
 
