@@ -329,7 +329,7 @@ public class MoreWorkAdapter extends RecyclerView.Adapter<MoreWorkAdapter.ViewHo
         Log.e(TAG,"---"+bean.getCmp_file_name());
 
         if(bean.getThird_party() !=null && !bean.getThird_party().isEmpty()){
-            tvTParty.setText(bean.getThird_party().trim() + " ("+bean.getThird_party_no().trim()+")");
+            tvTParty.setText(bean.getThird_party().trim() + (bean.getThird_party_no() != null ? " ("+bean.getThird_party_no().trim()+")" : ""));
         }else{
             tvTParty.setText("-");
         }
@@ -1039,9 +1039,7 @@ public class MoreWorkAdapter extends RecyclerView.Adapter<MoreWorkAdapter.ViewHo
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getString("Success").endsWith("1")) {
                         Toast.makeText(context, "Task undo sucessfully", Toast.LENGTH_SHORT).show();
-                        if(data.size() == 1){
-                            dialogView.cancel();
-                        }
+                        dialogView.cancel();
                         data.remove(index);
                         notifyDataSetChanged();
                         dbHelper.undoTask(t_id);
@@ -1141,6 +1139,7 @@ public class MoreWorkAdapter extends RecyclerView.Adapter<MoreWorkAdapter.ViewHo
                 reader.close();
             } catch (Exception e) {
                 Log.e("Exception", e.toString());
+                response = null;
             } finally {
                 if (is != null) {
                     try {
@@ -1158,7 +1157,11 @@ public class MoreWorkAdapter extends RecyclerView.Adapter<MoreWorkAdapter.ViewHo
         }
 
         protected void onPostExecute(String data2) {
-            Toast.makeText(context, "sms sent successfully", Toast.LENGTH_SHORT).show();
+            if (data2 == null) {
+                Toast.makeText(context, "SMS not sent, please try again", Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(context, "sms sent successfully", Toast.LENGTH_SHORT).show();
+            }
             Log.e("SMS", "-------" + data2);
         }
     }
