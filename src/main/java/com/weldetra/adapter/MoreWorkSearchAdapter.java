@@ -319,11 +319,11 @@ public class MoreWorkSearchAdapter extends RecyclerView.Adapter<MoreWorkSearchAd
         TaskDetailBean bean = data.get(i);
         if (bean.getTask_name() != null && !bean.getTask_name().isEmpty()) {
             set = (i + 1) + ".  " + bean.getTask_name().trim();
-            // replaceAll treats search as a regular expression and the replacement as a pattern,
-            // so characters like '.', '(' or '$' in the query change what matches or can throw;
+            // replace treats search and the replacement as plain text, so characters like '.',
+            // '(' or '$' in the query match only themselves;
             // matching is case-sensitive and happens before toUpperCase, so only exact-case hits
             // are highlighted.
-            set = set.replaceAll(search, "<font color='red'>" + search + "</font>");
+            set = set.replace(search, "<font color='red'>" + search + "</font>");
             // Uppercasing after the font tag was inserted also uppercases the tag text; the
             // highlight still renders because Html.fromHtml reads tag and attribute names without
             // regard to case.
@@ -333,35 +333,35 @@ public class MoreWorkSearchAdapter extends RecyclerView.Adapter<MoreWorkSearchAd
         }
         if (bean.getAllocated_head_name() != null && !bean.getAllocated_head_name().isEmpty()) {
             set = bean.getAllocated_head_name().trim();
-            set = set.replaceAll(search, "<font color='red'>" + search + "</font>");
+            set = set.replace(search, "<font color='red'>" + search + "</font>");
             holder.tvAHead.setText(Html.fromHtml(set));
         } else {
             holder.tvAHead.setText("-");
         }
         if (bean.getHead_name() != null && !bean.getHead_name().isEmpty()) {
             set = bean.getHead_name().trim();
-            set = set.replaceAll(search, "<font color='red'>" + search + "</font>");
+            set = set.replace(search, "<font color='red'>" + search + "</font>");
             holder.tvTHead.setText(Html.fromHtml(set));
         } else {
             holder.tvTHead.setText("-");
         }
         if (bean.getStaff_name() != null && !bean.getStaff_name().isEmpty()) {
             set = bean.getStaff_name().trim();
-            set = set.replaceAll(search, "<font color='red'>" + search + "</font>");
+            set = set.replace(search, "<font color='red'>" + search + "</font>");
             holder.tvOStaff.setText(Html.fromHtml(set));
         } else {
             holder.tvOStaff.setText("-");
         }
         if (bean.getCmp_staff_name() != null && !bean.getCmp_staff_name().isEmpty()) {
             set = bean.getCmp_staff_name().trim();
-            set = set.replaceAll(search, "<font color='red'>" + search + "</font>");
+            set = set.replace(search, "<font color='red'>" + search + "</font>");
             holder.tvCStaff.setText(Html.fromHtml(set));
         } else {
             holder.tvCStaff.setText("-");
         }
         if (bean.getInstruction() != null && !bean.getInstruction().isEmpty()) {
             set = bean.getInstruction().trim();
-            set = set.replaceAll(search, "<font color='red'>" + search + "</font>");
+            set = set.replace(search, "<font color='red'>" + search + "</font>");
             holder.tvDes.setText(Html.fromHtml(set));
         } else {
             holder.tvDes.setText("-");
@@ -375,21 +375,21 @@ public class MoreWorkSearchAdapter extends RecyclerView.Adapter<MoreWorkSearchAd
 
         if (bean.getThird_party() != null && !bean.getThird_party().isEmpty()) {
             set = bean.getThird_party().trim();
-            set = set.replaceAll(search, "<font color='red'>" + search + "</font>");
+            set = set.replace(search, "<font color='red'>" + search + "</font>");
             holder.tvTParty.setText(Html.fromHtml(set));
         } else {
             holder.tvTParty.setText("-");
         }
         if (bean.getThird_party_no() != null && !bean.getThird_party_no().isEmpty()) {
             set = bean.getThird_party_no().trim();
-            set = set.replaceAll(search, "<font color='red'>" + search + "</font>");
+            set = set.replace(search, "<font color='red'>" + search + "</font>");
             holder.tvTPartyNo.setText(Html.fromHtml(set));
         } else {
             holder.tvTPartyNo.setText("-");
         }
         if (bean.getEmp_remark() != null && !bean.getEmp_remark().isEmpty()) {
             set = bean.getEmp_remark().trim();
-            set = set.replaceAll(search, "<font color='red'>" + search + "</font>");
+            set = set.replace(search, "<font color='red'>" + search + "</font>");
             holder.tvRemark.setText(Html.fromHtml(set));
         } else {
             holder.tvRemark.setText("-");
