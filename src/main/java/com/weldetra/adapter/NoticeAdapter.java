@@ -290,13 +290,14 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.ViewHolder
     }
 
     /**
-     * Sends the remove call off the main thread; onPostExecute removes row index only when the
-     * server answers Success "1".
+     * Sends the remove call off the main thread; onPostExecute removes the deleted notice only when
+     * the server answers Success "1".
      */
     private class deleteNotice extends AsyncTask<String, String, String> {
 
         private int index;
         private int n_id;
+        private String noticeId;
 
         public deleteNotice(int index) {
             this.index = index;
@@ -322,6 +323,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.ViewHolder
             // Throws NumberFormatException if the id is not an integer; the string form is what is
             // sent.
             n_id = Integer.parseInt(info[0]);
+            noticeId = info[0];
             pID.setValue(info[0]);
             pID.setType(String.class);
             request.addProperty(pID);
@@ -394,9 +396,14 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.ViewHolder
 
                     if (success.equals("1")) {
                         Toast.makeText(context, "Notice removed" , Toast.LENGTH_SHORT).show();
-                        // Removes by the position saved when the task was made; if the list
-                        // changed meanwhile this can drop another item or go out of range.
-                        data.remove(index);
+                        // Removes by notice id, so earlier removals that shifted the list do not
+                        // matter.
+                        for (int i = 0; i < data.size(); i++) {
+                            if (noticeId != null && noticeId.equals(data.get(i).getNotice_id())) {
+                                data.remove(i);
+                                break;
+                            }
+                        }
                         notifyDataSetChanged();
 
                         // The empty label exists only in the three-argument constructor, hence the
