@@ -191,8 +191,8 @@ public class PendingOutsideWorkAdapter extends RecyclerView.Adapter<PendingOutsi
         final Animation animationFadeIn = AnimationUtils.loadAnimation(context, R.anim.fade_in);
 
         tvTitle.setText(name);
-        // The list is hidden when there are no tasks. The call and message buttons still read
-        // detailList.get(0), so they throw when the list is empty.
+        // The list is hidden when there are no tasks. The call and message buttons then show
+        // "Contact not available".
         if (detailList.size() > 0) {
             rvData.setVisibility(View.VISIBLE);
         } else {
@@ -215,6 +215,10 @@ public class PendingOutsideWorkAdapter extends RecyclerView.Adapter<PendingOutsi
                 ivCall.startAnimation(animationFadeIn);
                 // A comma in the number field means several numbers. In that case a picker is
                 // shown instead of dialling directly, e.g. "98xxxxxxx1,98xxxxxxx2" gives size 2.
+                if (detailList.isEmpty()) {
+                    Toast.makeText(context, "Contact not available", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 int size = (detailList.get(0).getMobile_no().split(",")).length;
                 if (size > 1) {
                     selectNumber(detailList.get(0).getName(), detailList.get(0).getMobile_no());
@@ -237,7 +241,7 @@ public class PendingOutsideWorkAdapter extends RecyclerView.Adapter<PendingOutsi
                 // The SMS is only offered for an exact 10-digit value; "-" marks a missing number.
                 // The connection check comes after this check, because the gateway is reached over
                 // HTTP.
-                if (detailList.get(0).getMobile_no() != null && !detailList.get(0).getMobile_no().equals("-") && detailList.get(0).getMobile_no().length() == 10) {
+                if (!detailList.isEmpty() && detailList.get(0).getMobile_no() != null && !detailList.get(0).getMobile_no().equals("-") && detailList.get(0).getMobile_no().length() == 10) {
                     if (detector.isConnectingToInternet()) {
                         confirmSingleSMS(msg, detailList.get(0).getMobile_no());
                     } else {
