@@ -129,7 +129,7 @@ public class PendingWorkAdapter extends RecyclerView.Adapter<PendingWorkAdapter.
     /**
      * Shows the tasks currently in detailList under the given name, with actions to call, SMS,
      * WhatsApp, locate or share with a contact. The actions that read the first task's head number
-     * need detailList to be non-empty.
+     * show "Contact not available" when detailList is empty.
      */
     public void moreDetails(final String name, final String id) {
 
@@ -187,7 +187,7 @@ public class PendingWorkAdapter extends RecyclerView.Adapter<PendingWorkAdapter.
                 // Only the first task's head number is dialled. It must be non-null, not "-", and
                 // exactly 10 characters. The dialler gets it with a "+91" prefix, so "9876543210"
                 // becomes "tel:+919876543210".
-                if (detailList.get(0).getHead_no() != null && !detailList.get(0).getHead_no().equals("-") && detailList.get(0).getHead_no().length() == 10) {
+                if (!detailList.isEmpty() && detailList.get(0).getHead_no() != null && !detailList.get(0).getHead_no().equals("-") && detailList.get(0).getHead_no().length() == 10) {
                     Intent intent = new Intent(Intent.ACTION_DIAL);
                     intent.setData(Uri.parse("tel:" + "+91" + detailList.get(0).getHead_no()));
                     context.startActivity(intent);
@@ -204,7 +204,7 @@ public class PendingWorkAdapter extends RecyclerView.Adapter<PendingWorkAdapter.
                 String message = shareAllData();
                 // Uses the same 10-character rule as the call button. The text goes out through an
                 // HTTP gateway, not the device, so a network connection is required as well.
-                if (detailList.get(0).getHead_no() != null && !detailList.get(0).getHead_no().equals("-") && detailList.get(0).getHead_no().length() == 10) {
+                if (!detailList.isEmpty() && detailList.get(0).getHead_no() != null && !detailList.get(0).getHead_no().equals("-") && detailList.get(0).getHead_no().length() == 10) {
                     if (detector.isConnectingToInternet()) {
                         confirmSingleSMS(message, detailList.get(0).getHead_no());
                     } else {
@@ -690,6 +690,8 @@ public class PendingWorkAdapter extends RecyclerView.Adapter<PendingWorkAdapter.
         String ifDone = "";
         for (int i = 0; i < detailList.size(); i++) {
             TaskDetailBean bean = detailList.get(i);
+            ifDone = "";
+            dateTitle = "";
             String staff = "";
             String
                     third = "";
