@@ -95,8 +95,8 @@ public class PhonebookStaffAutocompleteAdapter extends ArrayAdapter<DepartmentBe
 			@Override
 			protected FilterResults performFiltering(CharSequence constraint) {
 				if (constraint != null && constraint.length()>0) {
-					// This list is reused by every call, so the results handed to publishResults
-					// are the same object that the next filtering pass clears.
+					// This list is reused by every call, so publishResults is handed a copy that
+					// the next filtering pass does not clear.
 					parties_Suggestion.clear();
 					for (DepartmentBean p : parties_All) {
 						// A null full name in any entry throws here and ends the whole filtering
@@ -107,7 +107,7 @@ public class PhonebookStaffAutocompleteAdapter extends ArrayAdapter<DepartmentBe
 					}
 
 					FilterResults filterResults = new FilterResults();
-					filterResults.values = parties_Suggestion;
+					filterResults.values = new ArrayList<>(parties_Suggestion);
 					filterResults.count = parties_Suggestion.size();
 					return filterResults;
 				} else {
