@@ -24,7 +24,6 @@ public class ProjectSuggAdapter extends ArrayAdapter<UserDetailBeanMeet> {
 	private final int mLayoutResourceId;
 	private final List<UserDetailBeanMeet> parties;
 	private final List<UserDetailBeanMeet> parties_All;
-	private final List<UserDetailBeanMeet> parties_Suggestion;
 
 	public ProjectSuggAdapter(Context context, int layoutResourceId,
 							  List<UserDetailBeanMeet> parties) {
@@ -36,7 +35,6 @@ public class ProjectSuggAdapter extends ArrayAdapter<UserDetailBeanMeet> {
 		this.parties = new ArrayList<>(parties);
 		// Unfiltered master list; it is the only list searched and it is never changed.
 		this.parties_All = new ArrayList<>(parties);
-		this.parties_Suggestion = new ArrayList<>();
 	}
 
 	@Override
@@ -91,19 +89,19 @@ public class ProjectSuggAdapter extends ArrayAdapter<UserDetailBeanMeet> {
 			@Override
 			protected FilterResults performFiltering(CharSequence constraint) {
 				if (constraint != null && constraint.length()>0) {
-					// The shared suggestion list is cleared and reused on each call instead of
-					// being allocated fresh.
-					parties_Suggestion.clear();
+					// A fresh suggestion list is allocated on each call so that a list handed
+					// to publishResults is never changed by a later pass.
+					List<UserDetailBeanMeet> suggestions = new ArrayList<>();
 					for (UserDetailBeanMeet p : parties_All) {
 						// An entry with a null project throws here and aborts the filtering pass.
 						if(p.getProject().toLowerCase().contains(constraint.toString().toLowerCase())){
-							parties_Suggestion.add(p);
+							suggestions.add(p);
 						}
 					}
 
 					FilterResults filterResults = new FilterResults();
-					filterResults.values = parties_Suggestion;
-					filterResults.count = parties_Suggestion.size();
+					filterResults.values = suggestions;
+					filterResults.count = suggestions.size();
 					return filterResults;
 				} else {
 					FilterResults filterResults = new FilterResults();
