@@ -194,8 +194,8 @@ public class SamelanDisplayAdapter extends RecyclerView.Adapter<SamelanDisplayAd
 
                     ivRemove.startAnimation(animationFadeIn);
 
-                    // The position is captured now and used after the network call returns. If the
-                    // list changes meanwhile, the wrong item is removed.
+                    // The position is captured now. After the network call returns, the row is
+                    // found again by its samelan_id.
                     confirmDialog(data.get(getAdapterPosition()),getAdapterPosition());
 
                 }
@@ -436,6 +436,7 @@ public class SamelanDisplayAdapter extends RecyclerView.Adapter<SamelanDisplayAd
         String response;
         private int position;
         private int st_id;
+        private String samelanId;
         deleteFunction(int pos) {
             this.position=pos;
         }
@@ -467,6 +468,7 @@ public class SamelanDisplayAdapter extends RecyclerView.Adapter<SamelanDisplayAd
             // The id must be a decimal integer, or parseInt throws a NumberFormatException and the
             // task fails. st_id is kept for the local database delete after success.
             st_id=Integer.parseInt(id[0]);
+            samelanId=id[0];
             propertyInfo2.setValue(id[0]);
             propertyInfo2.setType(String.class);
             Request.addProperty(propertyInfo2);
@@ -530,7 +532,12 @@ public class SamelanDisplayAdapter extends RecyclerView.Adapter<SamelanDisplayAd
                         Toast.makeText(context, "Function deleted", Toast.LENGTH_SHORT).show();
                         // The local row is removed before the database row, and the whole list is
                         // then redrawn.
-                        data.remove(position);
+                        for (int i = 0; i < data.size(); i++) {
+                            if (samelanId.equals(data.get(i).getSamelan_id())) {
+                                data.remove(i);
+                                break;
+                            }
+                        }
 
                         DatabaseHelper db=new DatabaseHelper(context);
                         db.deleteMySamelan(st_id,"false");
