@@ -25,7 +25,6 @@ public class SoundSuggAdapter extends ArrayAdapter<UserDetailBeanMeet> {
     private final int mLayoutResourceId;
     private final List<UserDetailBeanMeet> parties;
     private final List<UserDetailBeanMeet> parties_All;
-    private final List<UserDetailBeanMeet> parties_Suggestion;
 
     public SoundSuggAdapter(Context context, int resource, List<UserDetailBeanMeet> objects) {
         super(context, resource, objects);
@@ -37,7 +36,6 @@ public class SoundSuggAdapter extends ArrayAdapter<UserDetailBeanMeet> {
         parties = new ArrayList<UserDetailBeanMeet>(objects);
         parties_All = new ArrayList<UserDetailBeanMeet>(objects);
 
-        parties_Suggestion = new ArrayList<UserDetailBeanMeet>();
     }
 
     public int getCount() {
@@ -82,10 +80,9 @@ public class SoundSuggAdapter extends ArrayAdapter<UserDetailBeanMeet> {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 if (constraint != null && constraint.length() > 0) {
-                    // The one shared suggestion list is reused and cleared on each query. Its
-                    // contents are copied in publishResults before the next filtering can run, so
-                    // results stay stable.
-                    parties_Suggestion.clear();
+                    // A new suggestion list is made for each query, so a later filtering pass
+                    // never changes results that publishResults is still copying.
+                    List<UserDetailBeanMeet> parties_Suggestion = new ArrayList<UserDetailBeanMeet>();
 
                     for (UserDetailBeanMeet party : parties_All) {
                         // The match is a case-insensitive substring match, so "dj" finds "Star
