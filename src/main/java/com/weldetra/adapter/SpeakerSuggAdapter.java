@@ -17,16 +17,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for speaker name suggestions. It keeps three lists: "parties" is what is shown,
- * "parties_All" is the full set captured at construction, and "parties_Suggestion" is the scratch
- * list that filtering refills.
+ * Adapter for speaker name suggestions. It keeps two lists: "parties" is what is shown and
+ * "parties_All" is the full set captured at construction; each filtering run builds its own list
+ * of matches.
  */
 public class SpeakerSuggAdapter extends ArrayAdapter<UserDetailBeanMeet> {
     private final Context mContext;
     private final int mLayoutResourceId;
     private final List<UserDetailBeanMeet> parties;
     private final List<UserDetailBeanMeet> parties_All;
-    private final List<UserDetailBeanMeet> parties_Suggestion;
 
     public SpeakerSuggAdapter(Context context, int layoutResourceId, List<UserDetailBeanMeet> parties) {
         super(context, layoutResourceId, parties);
@@ -36,7 +35,6 @@ public class SpeakerSuggAdapter extends ArrayAdapter<UserDetailBeanMeet> {
         // caller's list or the full set.
         this.parties = new ArrayList<>(parties);
         this.parties_All = new ArrayList<>(parties);
-        this.parties_Suggestion = new ArrayList<>();
     }
 
 
@@ -75,20 +73,20 @@ public class SpeakerSuggAdapter extends ArrayAdapter<UserDetailBeanMeet> {
                 // A non-empty constraint keeps every speaker whose name contains it, ignoring
                 // case. For example, "an" matches both "Anita" and "Mohan".
                 if (constraint != null && constraint.length() > 0) {
-                    // The same suggestion list is reused, so each run drops the previous run's
-                    // matches first.
-                    parties_Suggestion.clear();
+                    // Each run builds a new suggestion list, so a list still being published is
+                    // never changed.
+                    List<UserDetailBeanMeet> suggestions = new ArrayList<>();
                     for (UserDetailBeanMeet searchString : parties_All) {
                         // A null speaker name would throw here, because getSpe_name_1() is
                         // dereferenced without a check.
                         if (searchString.getSpe_name_1().toLowerCase().contains(constraint.toString().toLowerCase())) {
-                            parties_Suggestion.add(searchString);
+                            suggestions.add(searchString);
                         }
                     }
 
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = parties_Suggestion;
-                    filterResults.count = parties_Suggestion.size();
+                    filterResults.values = suggestions;
+                    filterResults.count = suggestions.size();
                     return filterResults;
                 } else {
                     // A null or empty constraint returns the full list unchanged.
