@@ -427,8 +427,11 @@ public class StaffAdapter extends RecyclerView.Adapter<StaffAdapter.ViewHolder> 
         protected void onPostExecute(String status) {
             super.onPostExecute(status);
             Webservice.updateLoader(context, "com.weldetra.planboard.REFRESH_LOADER", false);
-            // A null result, such as a network failure, hides the loader but does not reset the
-            // switch.
+            // A null result, such as a network failure, hides the loader and rebinds the list so
+            // the switch shows the stored status again.
+            if (status == null) {
+                notifyDataSetChanged();
+            }
             if (status != null) {
                 try {
                     Log.e(TAG, status);
@@ -458,17 +461,20 @@ public class StaffAdapter extends RecyclerView.Adapter<StaffAdapter.ViewHolder> 
                         notifyDataSetChanged();
                     }
                 } catch (Exception e) {
+                    notifyDataSetChanged();
                     Log.e(TAG, e.getMessage());
                 }
             }
         }
     }
     /**
-     * Deletes a user on the server and removes the row at "index" when the server confirms.
+     * Deletes a user on the server and removes that user's row (found by reg_id) when the
+     * server confirms.
      */
     private class DeleteUser extends AsyncTask<String, String, String> {
 
         private int index;
+        private String regId;
         public DeleteUser(int index) {
             this.index=index;
         }
@@ -479,6 +485,7 @@ public class StaffAdapter extends RecyclerView.Adapter<StaffAdapter.ViewHolder> 
         @Override
         protected String doInBackground(String... param) {
 
+            regId = param[0];
             String SOAP_ACTION = Webservice.NAMESPACE + Webservice.DELETE_USER;
             String METHOD_NAME = Webservice.DELETE_USER;
 
@@ -538,9 +545,14 @@ public class StaffAdapter extends RecyclerView.Adapter<StaffAdapter.ViewHolder> 
                     if (s.equals("1")) {
                         DatabaseHelper mDatabaseHelper = new DatabaseHelper(context);
                         Toast.makeText(context, "User removed successfully", Toast.LENGTH_SHORT).show();
-                        // Removal is by the position captured when the delete was confirmed. If
-                        // the list changes in the meantime, a different row may be removed.
-                        data.remove(index);
+                        // Removal is by the deleted user's id, so changes to the list in the
+                        // meantime do not affect which row is removed.
+                        for (int i = 0; i < data.size(); i++) {
+                            if (regId.equals(data.get(i).getReg_id())) {
+                                data.remove(i);
+                                break;
+                            }
+                        }
                         notifyDataSetChanged();
                     } else {
                         Toast.makeText(context, "User not removed, please try again", Toast.LENGTH_SHORT).show();
