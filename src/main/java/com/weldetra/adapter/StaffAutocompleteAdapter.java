@@ -24,7 +24,6 @@ public class StaffAutocompleteAdapter extends ArrayAdapter<UserdetailBean> {
     private final Context mContext;
     private final List<UserdetailBean> parties;
     private final List<UserdetailBean> parties_All;
-    private final List<UserdetailBean> parties_Suggestion;
     private final int mLayoutResourceId;
 
 
@@ -32,12 +31,11 @@ public class StaffAutocompleteAdapter extends ArrayAdapter<UserdetailBean> {
         super(mContext, layoutResourceId, parties);
         this.mContext = mContext;
         this.mLayoutResourceId = layoutResourceId;
-        // Three separate copies: parties is what the dropdown shows, parties_All is the fixed
-        // source for filtering, parties_Suggestion collects matches. Changes to the caller's list
-        // after construction are not seen.
+        // Two separate copies: parties is what the dropdown shows, parties_All is the fixed
+        // source for filtering; each filtering pass collects matches in its own list. Changes to
+        // the caller's list after construction are not seen.
         this.parties = new ArrayList<UserdetailBean>(parties);
         this.parties_All = new ArrayList<UserdetailBean>(parties);
-        this.parties_Suggestion = new ArrayList<UserdetailBean>();
     }
 
     /**
@@ -92,20 +90,19 @@ public class StaffAutocompleteAdapter extends ArrayAdapter<UserdetailBean> {
             protected FilterResults performFiltering(CharSequence constraint) {
 
                 if (constraint != null && constraint.length() > 0) {
-                    // The filter may run off the UI thread while parties_Suggestion is reused
-                    // across calls, so this clear and the loop share one list with the last
-                    // published result.
-                    parties_Suggestion.clear();
+                    // The filter may run off the UI thread, so each call collects matches in its
+                    // own list rather than one shared with the last published result.
+                    List<UserdetailBean> suggestions = new ArrayList<UserdetailBean>();
                     for (UserdetailBean client : parties_All) {
                         // Any entry with a null full name throws here and stops the filter; "ann"
                         // matches "Joanna" because contains is used, not startsWith.
                         if (client.getFull_name().toLowerCase().contains(constraint.toString().toLowerCase())) {
-                            parties_Suggestion.add(client);
+                            suggestions.add(client);
                         }
                     }
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = parties_Suggestion;
-                    filterResults.count = parties_Suggestion.size();
+                    filterResults.values = suggestions;
+                    filterResults.count = suggestions.size();
                     return filterResults;
                 } else {
                     FilterResults filterResults = new FilterResults();
