@@ -153,9 +153,10 @@ public class StaffTaskAdapter extends RecyclerView.Adapter<StaffTaskAdapter.View
     public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
         final TaskDetailBean bean = data.get(position);
         // The first row opens the details dialog by itself, but only when hits is "hits" and tp is
-        // "2". This runs on every bind of position 0, not just once, so scrolling back to the top
-        // reopens it.
-        if(hits.equals("hits")&& position==0 && tp.equals("2")) {
+        // "2". This runs only on the first bind of position 0, so scrolling back to the top does
+        // not reopen it.
+        if(hits.equals("hits")&& position==0 && tp.equals("2") && pos_show==-1) {
+            pos_show=0;
             moreDetails(bean);
         }
         holder.tvName.setText(bean.getTask_name());
@@ -166,8 +167,10 @@ public class StaffTaskAdapter extends RecyclerView.Adapter<StaffTaskAdapter.View
             holder.v1.setVisibility(View.VISIBLE);
             holder.ivBookmark.setVisibility(View.VISIBLE);
             holder.tvDate.setVisibility(View.VISIBLE);
-            // co is a field, not a local, so each number builds on whatever row was bound just
-            // before. For dates A, A, B bound top-down, the rows read 1, 2, 1.
+            // co is a field, not a local, so each later number builds on whatever row was bound
+            // just before; it is reset here so the first row reads 1. For dates A, A, B bound
+            // top-down, the rows read 1, 2, 1.
+            co=0;
             co=co+1;
             holder.tvSrNo.setText(co+"");
             // Only the text before the first space of getDate_time() is treated as the date;
@@ -359,11 +362,13 @@ public class StaffTaskAdapter extends RecyclerView.Adapter<StaffTaskAdapter.View
 
     public void displayAllAttachments(TaskDetailBean bean){
         // Only the task's own attachments ("d") are listed here; completion files are left out.
-        String[] name = bean.getFile_name().split(",");
-        String[] path = bean.getFile_path().split(",");
         final ArrayList<FileBean> fileList = new ArrayList<>();
-        for (int i = 0; i < name.length; i++) {
-            fileList.add(new FileBean(name[i], false, "d", path[i]));
+        if(bean.getFile_name()!=null && bean.getFile_name().length()>0) {
+            String[] name = bean.getFile_name().split(",");
+            String[] path = bean.getFile_path().split(",");
+            for (int i = 0; i < name.length; i++) {
+                fileList.add(new FileBean(name[i], false, "d", path[i]));
+            }
         }
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
         LayoutInflater objLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
