@@ -43,7 +43,9 @@ public class TaskNotesAdapter extends RecyclerView.Adapter<TaskNotesAdapter.View
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         TaskDetailBean bean=data.get(position);
+        holder.binding=true;
         holder.etNotes.setText(bean.getInstruction());
+        holder.binding=false;
 
         // The first row always shows the dot; later rows only once their show flag is set.
         if(position==0){
@@ -75,6 +77,7 @@ public class TaskNotesAdapter extends RecyclerView.Adapter<TaskNotesAdapter.View
          */
         public int position=0;
         public EditText etNotes;
+        private boolean binding=false;
 
 
         public ViewHolder(View itemView) {
@@ -91,7 +94,7 @@ public class TaskNotesAdapter extends RecyclerView.Adapter<TaskNotesAdapter.View
                     if(position==(getItemCount()-1)){
                         etNotes.setImeOptions(EditorInfo.IME_ACTION_DONE);
                     }
-                 if(s!=null){
+                 if(s!=null && !binding){
                      // Pasting or typing a newline spreads the text over following rows: "a\nb"
                      // puts "a" in this row and "b" in the next. Lines beyond the last row are
                      // dropped; no rows are added.
@@ -106,7 +109,7 @@ public class TaskNotesAdapter extends RecyclerView.Adapter<TaskNotesAdapter.View
                              }
 
                          }
-                         // Full rebind here calls setText again, which re-enters this watcher.
+                         // Full rebind here calls setText again; the binding flag keeps this watcher out of it.
                          notifyDataSetChanged();
                      }else{
                          // Without a newline the text goes only to this row's bean, with no
