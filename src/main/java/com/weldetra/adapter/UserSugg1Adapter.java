@@ -17,12 +17,11 @@ import java.util.List;
 
 /**
  * Suggestion adapter backed by its own copies of the list, so filtering never changes the caller's
- * list. parties is what is shown, parties_All is the full set, and parties_Suggestion holds filter
- * matches.
+ * list. parties is what is shown, parties_All is the full set, and each filtering pass collects its
+ * matches in a list of its own.
  */
 public class UserSugg1Adapter extends ArrayAdapter<DepartmentBean> {
 
-    private final List<DepartmentBean> parties_Suggestion;
     private final List<DepartmentBean> parties;
     private final List<DepartmentBean> parties_All;
     private final Context mContext;
@@ -37,7 +36,6 @@ public class UserSugg1Adapter extends ArrayAdapter<DepartmentBean> {
         mLayoutResourceId = resource;
         this.parties = new ArrayList<>(bean);
         this.parties_All = new ArrayList<>(bean);
-        this.parties_Suggestion = new ArrayList<>();
     }
 
     public int getCount() {
@@ -87,17 +85,16 @@ public class UserSugg1Adapter extends ArrayAdapter<DepartmentBean> {
                 // Prefix match that ignores case on full name, e.g. "ra" matches "Rahul K". An
                 // empty or null constraint returns every entry.
                 if (constraint != null && constraint.length() > 0) {
-                    // The shared suggestion list is reused, so its contents are replaced on each
-                    // filtering pass.
-                    parties_Suggestion.clear();
+                    // A new suggestion list is built on each filtering pass.
+                    List<DepartmentBean> suggestions = new ArrayList<>();
                     for (DepartmentBean bean : parties_All) {
                         if (bean.getFull_name().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
-                            parties_Suggestion.add(bean);
+                            suggestions.add(bean);
                         }
                     }
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = parties_Suggestion;
-                    filterResults.count = parties_Suggestion.size();
+                    filterResults.values = suggestions;
+                    filterResults.count = suggestions.size();
                     return filterResults;
                 } else {
                     FilterResults filterResults = new FilterResults();
