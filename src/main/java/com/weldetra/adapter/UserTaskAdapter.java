@@ -58,10 +58,8 @@ public class UserTaskAdapter extends RecyclerView.Adapter<UserTaskAdapter.Custom
 
     @Override
     public void onBindViewHolder(CustomViewHolder holder, final int position) {
-        // Reads the holder's adapter position rather than the position parameter. It can be
-        // NO_POSITION (-1) while layout is pending.
-        final int pos = holder.getAdapterPosition();
-        final UserTaskBean result=bean.get(pos);
+        // Uses the position parameter, which is always valid during bind.
+        final UserTaskBean result=bean.get(position);
         // Badge shows the sum of completed and pending tasks, e.g. 3 + 4 shows "7". Both counts
         // must be non-null or intValue() throws.
         holder.tvNoti.setText(String.valueOf(result.getTotalCompleteTask().intValue()+result.getTotalPandingTask().intValue()));
