@@ -408,7 +408,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					+ Integer.parseInt(task.getTask_id());
 			// The existence check decides between update and insert. An update keeps the existing
 			// task's name, owner and files, and only changes the employee-side fields.
-			int count = db.rawQuery(sel_query, null).getCount();
+			Cursor existing = db.rawQuery(sel_query, null);
+			int count = existing.getCount();
+			existing.close();
 			if (count > 0) {
 				db.update("tbl_task", values, "task_id="
 						+ Integer.parseInt(task.getTask_id()), null);
@@ -457,7 +459,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					+ Integer.parseInt(task.getStaff_id());
 			// Existence is keyed on the pair of task and staff, so one task can have many staff
 			// rows.
-			int count = db.rawQuery(sel_query, null).getCount();
+			Cursor existing = db.rawQuery(sel_query, null);
+			int count = existing.getCount();
+			existing.close();
 			if (count > 0) {
 				db.update("tbl_task_staff", values, "task_id="
 						+ Integer.parseInt(task.getTask_id()) + " and staff_id="
@@ -2130,7 +2134,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 			String sel_query = "SELECT chat_id FROM tbl_chat where chat_id=" + Integer.parseInt(user.getChat_id());
 
-			if (db.rawQuery(sel_query, null).getCount() > 0) {
+			Cursor existing = db.rawQuery(sel_query, null);
+			int count = existing.getCount();
+			existing.close();
+			if (count > 0) {
 				return;
 			}
 
