@@ -62,11 +62,10 @@ public class SQLiteHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Only an upgrade from version 3 does anything; from any other old version the diary table is
-     * not created here.
+     * An upgrade from any version before 4 creates the diary table if it does not exist yet.
      */
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        if (oldVersion == 3) {
+        if (oldVersion < 4) {
             String CREATE_TBL_TASK_DIARY = "CREATE TABLE IF NOT EXISTS task_diary (task_id INTEGER PRIMARY KEY AUTOINCREMENT, task_cat_id INTEGER," +
                     "task_title TEXT,task_from TEXT,task_to TEXT,task_repeat TEXT,task_alarm TEXT,task_notes TEXT,task_image TEXT,task_date TEXT,task_duration TEXT,status TEXT)";
             db.execSQL(CREATE_TBL_TASK_DIARY);
