@@ -1061,9 +1061,9 @@ public class CompletedFragment extends Fragment implements OnMapReadyCallback {
                 input.close();
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+                return null;
             }
-            // The path is returned even when the download threw, so openDocument may be handed a
-            // partial or absent file.
+            // The path is returned only when the download finished; a failed download returns null.
             return f + "/" + newFileName;
         }
 
@@ -1071,7 +1071,9 @@ public class CompletedFragment extends Fragment implements OnMapReadyCallback {
         protected void onPostExecute(String path) {
             progress.setVisibility(View.INVISIBLE);
             tvProgress.setVisibility(View.GONE);
-            openDocument(path);
+            if (path != null) {
+                openDocument(path);
+            }
         }
     }
 
