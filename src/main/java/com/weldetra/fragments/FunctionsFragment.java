@@ -200,7 +200,9 @@ public class FunctionsFragment extends Fragment {
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // Text search runs through the adapter's own filter rather than rebuilding the
                 // list.
-                adapter.getFilter().filter(charSequence);
+                if (adapter != null) {
+                    adapter.getFilter().filter(charSequence);
+                }
             }
 
             @Override
@@ -880,7 +882,11 @@ public class FunctionsFragment extends Fragment {
         // 10 matches the request code used by the add button; only a RESULT_OK return refreshes.
         if (requestCode == 10) {
             if (resultCode == Activity.RESULT_OK) {
-                updateData();
+                if (detector.isConnectingToInternet()) {
+                    new displaySamelan().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                } else {
+                    updateData();
+                }
             }
         }
     }
