@@ -342,12 +342,13 @@ public class MeetingFragment extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Live search uses the adapter's own filter, not getFilter1. The adapter for the
-                // current mode must already be set, because the text watcher does not check for
-                // null.
+                // Live search uses the adapter's own filter, not getFilter1. Typing is ignored
+                // until the adapter for the current mode has been set.
                 if (MeetingFragment.type == 0) {
-                    adapter.getFilter().filter(s);
-                } else {
+                    if (adapter != null) {
+                        adapter.getFilter().filter(s);
+                    }
+                } else if (adapter1 != null) {
                     adapter1.getFilter().filter(s);
                 }
             }
