@@ -207,14 +207,14 @@ public class ThirdPartyWorkPending extends Fragment {
             if (extension.equalsIgnoreCase("") || mimetype == null) {
                 // if there is no extension or there is no definite mimetype, still try to open the file
                 i.setDataAndType(
-                        FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", file), "text*//*");
+                        FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", file), "*/*");
             } else {
                 i.setDataAndType(FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", file), mimetype);
             }
         } else {
             if (extension.equalsIgnoreCase("") || mimetype == null) {
                 // if there is no extension or there is no definite mimetype, still try to open the file
-                i.setDataAndType(Uri.fromFile(file), "text*//*");
+                i.setDataAndType(Uri.fromFile(file), "*/*");
             } else {
                 i.setDataAndType(Uri.fromFile(file), mimetype);
             }
