@@ -550,6 +550,10 @@ public class AddNewActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // The button's label doubles as the selection state. The strings here must match
                 // the ones set by the REFRESH_SELECT receiver.
+                if (staffadapter == null) {
+                    Toast.makeText(activity, "Select department", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (btnSelect.getText().toString().equals("SELECT ALL")) {
                     btnSelect.setText("DESELECT ALL");
                     staffadapter.selectAll();
@@ -986,7 +990,7 @@ public class AddNewActivity extends AppCompatActivity {
                         listDataHeader.add(bean);
                         DepartmentBean parentBean = new DepartmentBean();
 
-                        if (getIntent().hasExtra("action")) {
+                        if (getIntent().hasExtra("action") || sel_id.length() > 0) {
                             for (int i = 0; jsonArray.length() > i; i++) {
                                 parentBean = gson.fromJson(jsonArray.get(i).toString(), DepartmentBean.class);
                                 // The aggregate row collects the very same user objects as each
