@@ -351,7 +351,7 @@ public class AddNoticeActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 hideKeyboardFrom(activity,view);
-                onBackPressed();
+                dialog.dismiss();
             }
         });
 
