@@ -178,7 +178,10 @@ public class AddTaskActivity extends AppCompatActivity {
                 type = "";
                 fpath = "";
                 for (int i = 0; i < fileList.size(); i++) {
+                    String before = base64Img;
                     base64Conversion(fileList.get(i).getPath());
+                    if (base64Img.equals(before))
+                        continue;
                     imageName = fileList.get(i).getFilename() + "," + imageName;
                     type = fileList.get(i).getType() + "," + type;
                     fpath = fileList.get(i).getPath() + "," + fpath;
