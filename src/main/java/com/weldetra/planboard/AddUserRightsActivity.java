@@ -222,10 +222,12 @@ public class AddUserRightsActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                if (detector.isConnectingToInternet()) {
+                if (staff_id.equalsIgnoreCase("")) {
+                    Toast.makeText(activity, "Please Select Staff", Toast.LENGTH_SHORT).show();
+                } else if (detector.isConnectingToInternet()) {
 
-                    // Sends the current staff_id and type_id as they stand; both start as empty
-                    // strings until a staff member and a right are chosen.
+                    // Sends the current staff_id and type_id once a staff member is chosen;
+                    // type_id stays an empty string until a right is chosen.
                     new updateRights().execute(new String[]{staff_id,
                             type_id});
 
@@ -413,11 +415,12 @@ public class AddUserRightsActivity extends AppCompatActivity {
                             }
                         }
 
-                        if (listDataHeader.size() > 0) {
+                        if (listDataHeader.size() > 0 && "--Select Your Department--".equals(listDataHeader.get(0).getDep_name())) {
                             // The placeholder department at index 0 is dropped once a department
                             // has been chosen, so it can no longer be picked and shift the list
                             // after the first staff load.
                             listDataHeader.remove(0);
+                            updateDepartment();
                         }
 
                         updateStaffData();
