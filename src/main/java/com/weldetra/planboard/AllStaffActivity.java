@@ -240,14 +240,13 @@ public class AllStaffActivity extends AppCompatActivity {
         spFaculty.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
-                // A non-empty name triggers a department-filtered fetch. "ALL DEPARTMENTS" is
-                // non-empty too, so choosing it starts that fetch and, below, a second unfiltered
-                // "all" fetch. Whichever finishes last decides the list.
+                // A non-empty name other than "ALL DEPARTMENTS" triggers a department-filtered
+                // fetch. Choosing "ALL DEPARTMENTS" starts only the unfiltered "all" fetch below.
                 if (i >= 0) {
                     DepartmentBean deptData = (DepartmentBean) parent.getItemAtPosition(i);
                     deptment = deptData.getDep_name();
 
-                    if(!deptment.equalsIgnoreCase("")) {
+                    if(!deptment.equalsIgnoreCase("") && !deptment.equalsIgnoreCase("ALL DEPARTMENTS")) {
                         if (detector.isConnectingToInternet()) {
 
                             new displayStaff(deptment).execute();
@@ -280,7 +279,9 @@ public class AllStaffActivity extends AppCompatActivity {
         etSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int i, int i1, int i2) {
-                adapter.getFilter().filter(s);
+                if (adapter != null) {
+                    adapter.getFilter().filter(s);
+                }
             }
 
             @Override
