@@ -534,6 +534,7 @@ public class BirthdayActivity extends AppCompatActivity {
 
             catch (Exception e){
                 Log.e("Exception",e.toString());
+                result = null;
 
             }finally {
                 try {if (isr != null) isr.close();}catch(IOException e){e.printStackTrace();}
@@ -550,6 +551,10 @@ public class BirthdayActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
 
+            if (s == null) {
+                Toast.makeText(activity, "Failed to send wishes", Toast.LENGTH_SHORT).show();
+                return;
+            }
             onBackPressed();
             Toast.makeText(activity, " Sent Wishes Successfully", Toast.LENGTH_SHORT).show();
             Log.e("SMS","-------"+s);
