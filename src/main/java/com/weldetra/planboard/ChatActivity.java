@@ -298,7 +298,7 @@ public class ChatActivity extends FragmentActivity {
 
 
         // These values are read in onCreate, before the first layout pass, so the view sizes and
-        // positions are normally still 0. In that case every reveal uses a radius of 0.
+        // positions are normally still 0. They are read again once the panel is laid out on open.
         radius = Math.max(reveal_items.getWidth(), reveal_items.getHeight());
         cx = (reveal_items.getLeft() + reveal_items.getRight()) / 2;
         cy = (reveal_items.getTop() + reveal_items.getBottom()) / 2;
@@ -346,12 +346,13 @@ public class ChatActivity extends FragmentActivity {
                     String filenameArray = output[output.length - 1];
                     URI uri = null;
                     try {
-                        // The path is parsed as a URI. If parsing fails, uri stays null.
+                        // The path is parsed as a URI. If parsing fails, uri stays null and the raw
+                        // path is used.
                         uri = new URI(paths);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    String path = uri.getPath();
+                    String path = uri != null ? uri.getPath() : paths;
                     String filename = path.substring(path.lastIndexOf('/') + 1);
 
                     String state = Environment.getExternalStorageState();
@@ -364,7 +365,7 @@ public class ChatActivity extends FragmentActivity {
                     }
                     // imgfile is only assigned when storage is mounted. Otherwise it keeps the
                     // value from any earlier run.
-                    if (imgfile.isDirectory()) {
+                    if (imgfile != null && imgfile.isDirectory()) {
                         listFile = imgfile.listFiles();
                         FilePathStrings = new String[listFile.length];
                         FileNameStrings = new String[listFile.length];
@@ -477,9 +478,13 @@ public class ChatActivity extends FragmentActivity {
     };
 
     protected void stopRecording(boolean saveFile) {
-        // stop and release need a recorder that was started. mRecorder is then cleared, and tick
-        // uses that to stop sampling.
-        mRecorder.stop();
+        // stop needs a recorder that was started, so a failed start is only logged. mRecorder is
+        // then cleared, and tick uses that to stop sampling.
+        try {
+            mRecorder.stop();
+        } catch (RuntimeException e) {
+            Log.e("Voice Recorder", "stop() failed " + e.getMessage());
+        }
         mRecorder.release();
         mRecorder = null;
         mStartTime = 0;
@@ -637,6 +642,7 @@ public class ChatActivity extends FragmentActivity {
         ivshare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                strSharemsg = strShareImage = strShareDoc = strShareVoice = strShareLocation = strShareContact = "";
                 for (int i = 0; i < chatList.size(); i++) {
                     if (chatList.get(i).isSelected()) {
                         Log.e("SSiiii= ", i + "");
@@ -660,8 +666,8 @@ public class ChatActivity extends FragmentActivity {
                     }
                 }
                 // The lists are passed to ChatTabActivity, and that screen uses the same share_*
-                // extra names that initVariables reads. The fields are not reset afterwards, so a
-                // second share includes the earlier picks.
+                // extra names that initVariables reads. The fields are cleared at the start of each
+                // share, so a second share holds only the new picks.
                 Intent i = new Intent(ChatActivity.this, ChatTabActivity.class);
                 i.putExtra("share_msg", strSharemsg.trim());
                 i.putExtra("share_image", strShareImage.trim());
@@ -834,7 +840,11 @@ public class ChatActivity extends FragmentActivity {
             public void onRefresh() {
                 // The first item in chatList is taken as the oldest message on screen. Its chat_id
                 // is sent to the display service as the point from which earlier messages are
-                // fetched. This call needs chatList to hold at least one item.
+                // fetched. With no messages on screen the refresh just stops.
+                if (chatList.isEmpty()) {
+                    spRefresh.setRefreshing(false);
+                    return;
+                }
                 chat_id = chatList.get(0).getChat_id();
                 new displayPrevoiusMsg().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{from_id, to_id, chat_id});
             }
@@ -861,7 +871,16 @@ public class ChatActivity extends FragmentActivity {
                     // flag is updated when the close animation ends, not when it starts.
                     if (hidden) {
                         reveal_items.setVisibility(View.VISIBLE);
-                        animator.start();
+                        reveal_items.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                updateRevealBounds();
+                                SupportAnimator opener = io.codetail.animation.ViewAnimationUtils.createCircularReveal(reveal_items, cx, cy, 0, radius);
+                                opener.setInterpolator(new AccelerateDecelerateInterpolator());
+                                opener.setDuration(700);
+                                opener.start();
+                            }
+                        });
                         hidden = false;
                     } else {
                         animator_reverse.addListener(new SupportAnimator.AnimatorListener() {
@@ -892,10 +911,16 @@ public class ChatActivity extends FragmentActivity {
                     // Visibility is set before the reveal starts, or the growing circle would not
                     // be seen.
                     if (hidden) {
-                        Animator anim = ViewAnimationUtils.createCircularReveal(reveal_items, cx, cy, 0, radius);
-                        anim.setDuration(5000);
                         reveal_items.setVisibility(View.VISIBLE);
-                        anim.start();
+                        reveal_items.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                updateRevealBounds();
+                                Animator anim = ViewAnimationUtils.createCircularReveal(reveal_items, cx, cy, 0, radius);
+                                anim.setDuration(5000);
+                                anim.start();
+                            }
+                        });
                         hidden = false;
 
                     } else {
@@ -1560,6 +1585,12 @@ public class ChatActivity extends FragmentActivity {
     }
 
     private boolean hidden = true;
+
+    private void updateRevealBounds() {
+        radius = Math.max(reveal_items.getWidth(), reveal_items.getHeight());
+        cx = (reveal_items.getLeft() + reveal_items.getRight()) / 2;
+        cy = (reveal_items.getTop() + reveal_items.getBottom()) / 2;
+    }
 
     /**
      * A blocking SOAP 1.1 call to CHAT_SEND with .NET-style encoding. It returns the response
