@@ -417,17 +417,18 @@ public class ChatTabActivity extends AppCompatActivity {
             }
 
             // The watcher picks the adapter by typ, which is set in onResume. typ 1 filters the
-            // recent-chat adapter and any other value filters the contact adapter. Typing before
-            // the first resume would reach a null adapter.
+            // recent-chat adapter and any other value filters the contact adapter. Text set before
+            // the first resume is not filtered while the adapter is still null.
             etSearch.addTextChangedListener(new TextWatcher() {
 
                 @Override
                 public void onTextChanged(CharSequence arg0, int arg1, int arg2,
                                           int arg3) {
                     Log.e("tytyty", "" +typ);
-                    if (typ == 1)
-                        adapter1.getFilter().filter(arg0);
-                    else
+                    if (typ == 1) {
+                        if (adapter1 != null)
+                            adapter1.getFilter().filter(arg0);
+                    } else if (adapter != null)
                         adapter.getFilter().filter(arg0);
                 }
 
