@@ -185,7 +185,9 @@ public class CompleteWorkViewActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                adapter.getFilter().filter(s);
+                if (adapter != null) {
+                    adapter.getFilter().filter(s);
+                }
             }
 
             @Override
@@ -280,7 +282,7 @@ public class CompleteWorkViewActivity extends AppCompatActivity {
                 Webservice.overlayList = detailList;
                 Webservice.overlayTitle = name;
                 Webservice.updateLoader(activity, "com.weldetra.planboard.REFRESH_SELECT", true);
-                if (!(detailList.get(0).getHead_no() != null && (!detailList.get(0).getHead_no().equals("-")) && (detailList.get(0).getHead_no().length() == 10))) {
+                if (detailList.isEmpty() || !(detailList.get(0).getHead_no() != null && (!detailList.get(0).getHead_no().equals("-")) && (detailList.get(0).getHead_no().length() == 10))) {
                     Toast.makeText(activity, "Contact not available", Toast.LENGTH_SHORT).show();
                 } else {
                     Intent call = new Intent(Intent.ACTION_DIAL);
@@ -295,7 +297,7 @@ public class CompleteWorkViewActivity extends AppCompatActivity {
             public void onClick(View view) {
                 ivMsg.startAnimation(animationFadeIn);
                 String msgValue = shareAllData();
-                if (!(detailList.get(0).getHead_no() != null && (!detailList.get(0).getHead_no().equals("-")) && (detailList.get(0).getHead_no().length() == 10))) {
+                if (detailList.isEmpty() || !(detailList.get(0).getHead_no() != null && (!detailList.get(0).getHead_no().equals("-")) && (detailList.get(0).getHead_no().length() == 10))) {
                     Toast.makeText(activity, "Contact not available", Toast.LENGTH_SHORT).show();
                 } else {
                     if (detector.isConnectingToInternet()) {
