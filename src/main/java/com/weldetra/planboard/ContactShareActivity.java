@@ -263,9 +263,9 @@ public class ContactShareActivity extends AppCompatActivity {
         // Ann_Lee_1700000000000.vcf; the millisecond suffix keeps repeat exports of one name
         // apart.
         String contactName = name.replaceAll(" ","_");
-        // A number field holding several lines gives one TEL entry per line; a single line is
-        // written whole.
-        String[] contactNo = contact.split("\n");
+        // A number field holding several lines or comma-separated numbers gives one TEL entry
+        // per number; a single number is written without separators.
+        String[] contactNo = contact.split("[\n,]");
         String filePath = "";
 
         File storageDir = Webservice.createFolders(activity, "c");
@@ -280,7 +280,7 @@ public class ContactShareActivity extends AppCompatActivity {
                     fw.write("TEL;TYPE=MOBILE,VOICE:"+ contactNo[i]+"\r\n");
                 }
             }else {
-                fw.write("TEL;TYPE=MOBILE,VOICE:" + contact + "\r\n");
+                fw.write("TEL;TYPE=MOBILE,VOICE:" + (contactNo.length == 1 ? contactNo[0] : contact) + "\r\n");
             }
             fw.write("END:VCARD\r\n");
             fw.close();
