@@ -458,7 +458,12 @@ public class DepartmentReportActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progress.setVisibility(View.INVISIBLE);
+                    Toast.makeText(activity, "Unable to load report", Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                progress.setVisibility(View.INVISIBLE);
+                Toast.makeText(activity, "Unable to load report", Toast.LENGTH_SHORT).show();
             }
             super.onPostExecute(s);
         }
@@ -557,7 +562,12 @@ public class DepartmentReportActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progress.setVisibility(View.INVISIBLE);
+                    Toast.makeText(activity, "Unable to load report", Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                progress.setVisibility(View.INVISIBLE);
+                Toast.makeText(activity, "Unable to load report", Toast.LENGTH_SHORT).show();
             }
             super.onPostExecute(s);
         }
@@ -934,10 +944,11 @@ public class DepartmentReportActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+                return null;
             }
 
-            // The path is returned even when the download threw, so openDocument still runs with
-            // that path.
+            // The path is returned only when the download completed. A failed download returns
+            // null, so openDocument does not run.
             return folderType + "/" + folder;
         }
 
@@ -945,7 +956,11 @@ public class DepartmentReportActivity extends AppCompatActivity {
         protected void onPostExecute(String file_url) {
             progress.setVisibility(View.INVISIBLE);
             tvProgress.setVisibility(View.GONE);
-            openDocument(file_url);
+            if (file_url != null) {
+                openDocument(file_url);
+            } else {
+                Toast.makeText(activity, "Download failed", Toast.LENGTH_SHORT).show();
+            }
 
         }
     }
