@@ -322,9 +322,10 @@ public class MyTaskActivity extends AppCompatActivity {
 
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
-                // Each keystroke is passed to the adapter's own filter. At least one load must
-                // have finished first, because before that the adapter is never assigned.
-                adapter.getFilter().filter(s);
+                // Each keystroke is passed to the adapter's own filter. Until the first load
+                // has finished the adapter is not assigned, and keystrokes are not filtered.
+                if (adapter != null)
+                    adapter.getFilter().filter(s);
 
             }
         });
@@ -414,7 +415,8 @@ public class MyTaskActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Activity results are passed on to the current adapter so it can handle requests its rows
         // started.
-        adapter.onActivityResult(requestCode, resultCode, data);
+        if (adapter != null)
+            adapter.onActivityResult(requestCode, resultCode, data);
     }
 
 
