@@ -206,6 +206,8 @@ public class NoticeListActivity extends AppCompatActivity {
                     // Filtering goes through the adapter's own Filter and works on whatever list
                     // that adapter was built with.
                     adapter.getFilter().filter(s);
+                } else if (adapter != null) {
+                    updateData();
                 }
             }
 
