@@ -181,7 +181,9 @@ public class PendingWorkViewActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                adapter.getFilter().filter(s);
+                if (adapter != null) {
+                    adapter.getFilter().filter(s);
+                }
             }
 
             @Override
@@ -303,7 +305,7 @@ public class PendingWorkViewActivity extends AppCompatActivity {
             public void onClick(View v) {
                 ivMsg.startAnimation(animationFadeIn);
                 String MSG = shareAllData();
-                if (detailList.get(0).getHead_no() != null && !detailList.get(0).getHead_no().equals("-") && detailList.get(0).getHead_no().length() == 10) {
+                if (!detailList.isEmpty() && detailList.get(0).getHead_no() != null && !detailList.get(0).getHead_no().equals("-") && detailList.get(0).getHead_no().length() == 10) {
                     if (detector.isConnectingToInternet()){
                         confirmSingleSMS(MSG,detailList.get(0).getHead_no());
                     }else {
@@ -520,6 +522,7 @@ public class PendingWorkViewActivity extends AppCompatActivity {
         tName = ins = staff = cmpDate = empRemark = headName = headNo = tp = "";
         for (int i=0;detailList.size()>i;i++){
             TaskDetailBean model = detailList.get(i);
+            staff = tp = cmpDate = empRemark = "";
             if (model.getStaff_name() != null && !model.getStaff_name().isEmpty()){
                 staff = "\nStaff : "+model.getStaff_name();
             }
