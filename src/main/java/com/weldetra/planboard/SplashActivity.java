@@ -138,6 +138,7 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
     }
 
     private void openNext() {
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
