@@ -578,8 +578,8 @@ public class StaffListActivity extends AppCompatActivity implements OnMapReadyCa
 							JSONObject jsobj = jsonArray.getJSONObject(i);
 							// Expects "lat_lan" as "latitude,longitude"; a value without a comma
 							// throws ArrayIndexOutOfBoundsException and a non-numeric part throws
-							// NumberFormatException, neither of which the JSONException catch
-							// handles.
+							// NumberFormatException, both of which are caught alongside
+							// JSONException below.
 							if(jsobj.getString("lat_lan")!=null&&jsobj.getString("lat_lan").length()>0) {
 								String[] sls = jsobj.getString("lat_lan").split(",");
 								// Overwrites the activity-wide lat and lan, so a later onMapReady
@@ -601,7 +601,7 @@ public class StaffListActivity extends AppCompatActivity implements OnMapReadyCa
 					}else{
 						Toast.makeText(activity,"No data available",Toast.LENGTH_SHORT).show();
 					}
-				}catch (JSONException e) {
+				}catch (JSONException | ArrayIndexOutOfBoundsException | NumberFormatException e) {
 					e.printStackTrace();
 				}
 			}
