@@ -409,10 +409,11 @@ public class TaskReportsActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+                return null;
             }
 
-            // The path is returned whether or not the loop finished. onPostExecute opens whatever
-            // is at that location.
+            // The path is returned only when the loop finished. After an error null is returned
+            // and onPostExecute opens nothing.
             return folder + "/" + filename;
         }
 
@@ -423,6 +424,10 @@ public class TaskReportsActivity extends AppCompatActivity {
         protected void onPostExecute(String path) {
             progress.setVisibility(View.INVISIBLE);
             tvProgress.setVisibility(View.GONE);
+            if (path == null) {
+                Toast.makeText(activity, "Download failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
             openDocument(path);
         }
 
