@@ -415,8 +415,8 @@ public class WorkStatusActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             Log.e(TAG, "onPostExecute: " + s);
-            // A bare "[]" reply is skipped before JSON parsing. In that case the list, the adapter
-            // and the filter keep whatever they held from the previous load.
+            // A bare "[]" reply is not parsed as JSON. In that case the list is emptied and shown
+            // empty.
             if (s != null && !s.equals("[]")) {
                 try {
                     JSONObject jobj = new JSONObject(s);
@@ -450,6 +450,11 @@ public class WorkStatusActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else if (s != null) {
+                userTaskBeans.clear();
+                adapter = new UserTaskAdapter(WorkStatusActivity.this, userTaskBeans);
+                rvData.setAdapter(adapter);
+                filterl = new UserTaskFilter(userTaskBeans, WorkStatusActivity.this);
             }
             super.onPostExecute(s);
         }
@@ -460,7 +465,7 @@ public class WorkStatusActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (detector.isConnectingToInternet()) {
-            new getUserTasks().execute(loginPreference.getId());
+            new getUserTasks().execute(user_id.isEmpty() ? loginPreference.getId() : user_id);
         } else {
             Toast.makeText(activity, getString(R.string.check_internet_connection), Toast.LENGTH_SHORT).show();
         }
