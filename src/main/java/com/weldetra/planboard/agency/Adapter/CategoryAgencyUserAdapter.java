@@ -136,7 +136,7 @@ public class CategoryAgencyUserAdapter extends RecyclerView.Adapter<CategoryAgen
                                                     pos=position;
                                                     // Only the contact id is sent. The user id is read
                                                     // from the login preference inside the task.
-                                                    new AsyncTaskDelete().execute(heading.getContact_id());
+                                                    new AsyncTaskDelete(heading).execute(heading.getContact_id());
                                                 } else {
                                                     Toast.makeText(context, "Please Check your internet connection", Toast.LENGTH_SHORT).show();
                                                 }
@@ -235,10 +235,16 @@ public class CategoryAgencyUserAdapter extends RecyclerView.Adapter<CategoryAgen
     }
 
     /**
-     * Deletes one agency contact on the server. On a success reply, it removes the row at pos from
-     * the shared list.
+     * Deletes one agency contact on the server. On a success reply, it removes that contact's row
+     * from the shared list.
      */
     private class AsyncTaskDelete extends AsyncTask<String, Void, String> {
+        private final AgencyCategoryBean item;
+
+        AsyncTaskDelete(AgencyCategoryBean item) {
+            this.item = item;
+        }
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -326,9 +332,9 @@ public class CategoryAgencyUserAdapter extends RecyclerView.Adapter<CategoryAgen
                 // Any value ending in "1" counts as success, so both "1" and "11" pass.
                 if (success.endsWith("1")) {
                     Toast.makeText(context,"Delete successful", Toast.LENGTH_SHORT).show();
-                    // The row is removed by the stored position rather than by id, so pos must
-                    // still point at the deleted contact.
-                    data.remove(pos);
+                    // The row is removed by the bean this task was started for, so other
+                    // pending deletions cannot change which row goes.
+                    data.remove(item);
                     // Refreshes the whole list so every serial number shifts down after a removal.
                     notifyDataSetChanged();
                 } else {
