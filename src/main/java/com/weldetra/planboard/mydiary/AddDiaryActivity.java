@@ -502,6 +502,11 @@ public class AddDiaryActivity extends AppCompatActivity {
      */
     private void setData(DiaryTaskBean bean) {
         tvDate.setText(Webservice.formattedOnlyDateForUpdate(bean.getTask_date()));
+        try {
+            orgDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new SimpleDateFormat("MM-dd-yyyy", Locale.US).parse(tvDate.getText().toString()));
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
         etTitle.setText(bean.getTitle());
         tvTaskInst.setText(bean.getIns());
         Log.e("Add Diary", "--" + bean.getRemain());
