@@ -124,7 +124,9 @@ public class DisplayDairyTaskNewActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Every keystroke re-filters the current adapter with the full text of the field.
-                displayDairyTaskNewAdapter.filter(s.toString());
+                if (displayDairyTaskNewAdapter != null) {
+                    displayDairyTaskNewAdapter.filter(s.toString());
+                }
             }
 
             @Override
