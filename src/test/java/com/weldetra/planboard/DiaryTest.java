@@ -102,7 +102,7 @@ public class DiaryTest extends AppTestBase {
         tile(grid, "Meetings").performLongClick();
         office.findViewById(R.id.ivShare).performClick();
         Intent share = waitForStarted(office);
-        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        assertEquals(Intent.ACTION_SEND, share.getAction());
         String text = share.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("Folder Name-> Meetings") && text.contains("1.Task - Board meeting")
                 && text.contains("2.Task - Staff review"));

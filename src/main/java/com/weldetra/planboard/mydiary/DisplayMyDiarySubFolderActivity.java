@@ -261,7 +261,7 @@ public class DisplayMyDiarySubFolderActivity extends AppCompatActivity {
         Intent sendIntent = new Intent();
         // The text goes out as EXTRA_TEXT with type "text/plain"; the folder name from setMenu
         // heads the message.
-        sendIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
+        sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.putExtra(Intent.EXTRA_TEXT, "\n Folder Name-> " + sub_folder + "\n\n " + data);
         sendIntent.setType("text/plain");
         startActivity(sendIntent);
@@ -292,7 +292,7 @@ public class DisplayMyDiarySubFolderActivity extends AppCompatActivity {
         Log.e(TAG, "shareData: " + data);
 
         Intent sendIntent = new Intent();
-        sendIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
+        sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.putExtra(Intent.EXTRA_TEXT, "\n Folder Name-> " + sub_folder + "\n\n " + data);
         sendIntent.setType("text/plain");
         startActivity(sendIntent);
@@ -515,8 +515,9 @@ public class DisplayMyDiarySubFolderActivity extends AppCompatActivity {
                     }
                     else
                     {
-                        // When "Success" is not "1", the list is not cleared before this empty
+                        // When "Success" is not "1", the list is cleared before this empty
                         // entry is added.
+                        folderList.clear();
                         FolderBean bean=new FolderBean("","");
                         folderList.add(bean);
                         updateData();
@@ -606,6 +607,7 @@ public class DisplayMyDiarySubFolderActivity extends AppCompatActivity {
                     }
                     else
                     {
+                        folderList.clear();
                         FolderBean bean=new FolderBean("","");
                         folderList.add(bean);
                         updateData();
