@@ -281,7 +281,9 @@ public class DisplayPhonebookTaskActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Typing filters the current adapter in place. The adapter is replaced on each
                 // reload by updatePendingData.
-                adapter.filter(s.toString());
+                if (adapter != null) {
+                    adapter.filter(s.toString());
+                }
             }
 
             @Override
@@ -524,11 +526,13 @@ public class DisplayPhonebookTaskActivity extends AppCompatActivity {
                 name=taskList.get(i).getName();
                 mobile=taskList.get(i).getMobile_no();
                 ins=taskList.get(i).getIns();
+                id=String.valueOf(taskList.get(i).getT_id());
             }
             Log.e("task_id", taskId);
         }
         if (taskId.length()==0){
             lnrMenu.setVisibility(View.GONE);
+            ivAdd.setVisibility(View.VISIBLE);
         }else{
             lnrMenu.setVisibility(View.VISIBLE);
         }
