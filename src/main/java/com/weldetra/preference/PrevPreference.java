@@ -38,7 +38,7 @@ public class PrevPreference {
     }
 
     public void clear() {
-        editor.clear();
+        editor.remove(id);
         editor.commit();
     }
 
