@@ -54,8 +54,10 @@ public class EventDatesForAlarmService extends Service {
                 continue; // no reminder
             }
             int field = repeatField(dbHelper.selectTaskDiaryView(String.valueOf(task.getTask_id())).getTask_repeat());
-            while (field != 0 && remind.getTimeInMillis() <= now) {
-                remind.add(field, 1);
+            long first = remind.getTimeInMillis();
+            for (int steps = 1; field != 0 && remind.getTimeInMillis() <= now; steps++) {
+                remind.setTimeInMillis(first);
+                remind.add(field, steps);
             }
             if (remind.getTimeInMillis() <= now) {
                 continue; // a past reminder that does not repeat
