@@ -125,9 +125,9 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
 
         Intent mainActivityIntent;
 
-        // Throws a NullPointerException if noti is null; chat messages whose type is unset reach
-        // here with a null type.
-        if (noti.equals("ta")) {
+        // Chat messages whose type is unset reach here with a null type and go to the chat
+        // screen.
+        if ("ta".equals(noti)) {
             mainActivityIntent = new Intent(getApplicationContext(), MyTaskActivity.class);
             // Only "ta" adds the "hits" extra; "tu" and "p" open the same screen with only action
             // and noti.
@@ -135,26 +135,26 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
             mainActivityIntent.putExtra("action", "hits");
             mainActivityIntent.putExtra("noti", noti);
 
-        } else if (noti.equals("tu")) {
+        } else if ("tu".equals(noti)) {
             mainActivityIntent = new Intent(getApplicationContext(), MyTaskActivity.class);
             mainActivityIntent.putExtra("action", "hits");
             mainActivityIntent.putExtra("noti", noti);
 
-        } else if (noti.equals("c")) {
+        } else if ("c".equals(noti)) {
             mainActivityIntent = new Intent(getApplicationContext(), WorkStatusActivity.class);
             mainActivityIntent.putExtra("action", "simple");
             mainActivityIntent.putExtra("noti", noti);
 
-        } else if (noti.equals("rm")) {
+        } else if ("rm".equals(noti)) {
             mainActivityIntent = new Intent(getApplicationContext(), WorkStatusActivity.class);
             mainActivityIntent.putExtra("action", "simple");
             mainActivityIntent.putExtra("noti", noti);
-        } else if (noti.equals("p")) {
+        } else if ("p".equals(noti)) {
             mainActivityIntent = new Intent(getApplicationContext(), MyTaskActivity.class);
             mainActivityIntent.putExtra("action", "hits");
             mainActivityIntent.putExtra("noti", noti);
 
-        } else if (noti.equals("m")) {
+        } else if ("m".equals(noti)) {
             mainActivityIntent = new Intent(getApplicationContext(), EventsActivity.class);
             mainActivityIntent.putExtra("noti", noti);
 
@@ -331,17 +331,17 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
 
                     Log.e(TAG, "--" + beanChat.getType());
 
-                    if (beanChat.getType().equals("ta")) {
+                    if ("ta".equals(beanChat.getType())) {
                         setupChannels(context, beanChat.getTitle(), beanChat.getDesc(), beanChat.getType());
-                    } else if (beanChat.getType().equals("tu")) {
+                    } else if ("tu".equals(beanChat.getType())) {
                         setupChannels(context, beanChat.getTitle(), beanChat.getDesc(), beanChat.getType());
-                    } else if (beanChat.getType().equals("c")) {
+                    } else if ("c".equals(beanChat.getType())) {
                         setupChannels(context, beanChat.getTitle(), beanChat.getDesc(), beanChat.getType());
-                    } else if (beanChat.getType().equals("rm")) {
+                    } else if ("rm".equals(beanChat.getType())) {
                         setupChannels(context, beanChat.getTitle(), beanChat.getDesc(), beanChat.getType());
-                    } else if (beanChat.getType().equals("p")) {
+                    } else if ("p".equals(beanChat.getType())) {
                         setupChannels(context, beanChat.getTitle(), beanChat.getDesc(), beanChat.getType());
-                    } else if (beanChat.getType().equals("m")) {
+                    } else if ("m".equals(beanChat.getType())) {
                         // Type "m" alone uses generateNotification instead of setupChannels, so
                         // event alerts go through NotificationUtils.showNotificationMessage even
                         // on Android O and above.
