@@ -66,7 +66,8 @@ public class ContactShareAdapter extends RecyclerView.Adapter<ContactShareAdapte
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         UserDetailBeanChat user = data.get(position);
-        holder.tvProfile.setText(user.getFull_name().toUpperCase().substring(0, 1));
+        String upperName = user.getFull_name().toUpperCase();
+        holder.tvProfile.setText(upperName.isEmpty() ? "" : upperName.substring(0, 1));
         holder.tvName.setText(user.getFull_name().toUpperCase());
         holder.tvContact.setText(user.getMobile_no());
     }

@@ -72,7 +72,8 @@ public class HeadUpdateAdapter extends RecyclerView.Adapter<HeadUpdateAdapter.Vi
     @Override
     public void onBindViewHolder(final HeadUpdateAdapter.ViewHolder holder, final int position) {
         final UserDetailBeanChat data = this.data.get(position);
-        holder.tvProfile.setText(data.getFull_name().toUpperCase().substring(0,1));
+        String upperName = data.getFull_name().toUpperCase();
+        holder.tvProfile.setText(upperName.isEmpty() ? "" : upperName.substring(0,1));
         holder.tvName.setText(data.getFull_name().toUpperCase());
         holder.tvContact.setText(data.getMobile_no());
     }

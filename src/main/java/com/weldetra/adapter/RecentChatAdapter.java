@@ -83,9 +83,10 @@ public class RecentChatAdapter extends RecyclerView.Adapter<RecentChatAdapter.Vi
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         UserDetailBeanChat beanChat = data.get(position);
-        // A null or empty full name throws here; the first uppercased letter is used as the avatar
-        // text.
-        holder.tvProfile.setText(beanChat.getFull_name().toUpperCase().substring(0,1));
+        // A null full name throws here; the first uppercased letter is used as the avatar text, and
+        // an empty full name shows no initial.
+        String upperName = beanChat.getFull_name().toUpperCase();
+        holder.tvProfile.setText(upperName.isEmpty() ? "" : upperName.substring(0,1));
         holder.tvName.setText(beanChat.getFull_name().toUpperCase());
 
         // Type "i" shows a 25x25 pixel camera icon before the last message text.
