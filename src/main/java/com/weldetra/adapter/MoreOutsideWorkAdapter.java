@@ -328,7 +328,7 @@ public class MoreOutsideWorkAdapter extends RecyclerView.Adapter<MoreOutsideWork
                         "\n Head Mobile - " + bean.getMobile_no() +
                         "\n Instruction - " + bean.getIns();
                 Intent intent = new Intent();
-                intent.setAction(Intent.ACTION_SEND_MULTIPLE);
+                intent.setAction(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_TEXT, "\n Task Detail-> \n\n " + data1);
                 intent.setType("text/plain");
                 context.startActivity(intent);

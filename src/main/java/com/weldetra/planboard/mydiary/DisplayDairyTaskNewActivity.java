@@ -236,9 +236,8 @@ public class DisplayDairyTaskNewActivity extends AppCompatActivity {
         }
         Log.e(TAG, "shareData: " + msg);
         Intent intent = new Intent();
-        // Only EXTRA_TEXT is attached, so receivers get one plain-text body even though the action
-        // is the multiple-item one.
-        intent.setAction(Intent.ACTION_SEND_MULTIPLE); // flag for multiple data
+        // Only EXTRA_TEXT is attached, so receivers get one plain-text body.
+        intent.setAction(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_TEXT, "\n Folder Name-> " + tvTitle.getText().toString() + "\n\n " + msg);
         intent.setType("text/plain");
         startActivity(intent);

@@ -263,7 +263,7 @@ public class DisplayPhonebookSubTaskActivity extends AppCompatActivity {
         Intent sendIntent = new Intent();
         // The text goes out as EXTRA_TEXT with type text/plain. The folder name is taken from the
         // current title.
-        sendIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
+        sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.putExtra(Intent.EXTRA_TEXT, "\n Folder Name-> " + tvTitle.getText().toString() + "\n\n " + data);
         sendIntent.setType("text/plain");
         startActivity(sendIntent);

@@ -440,7 +440,7 @@ public class DisplayPhonebookTaskActivity extends AppCompatActivity {
         }
         Log.e(TAG, "shareData: "+stringBuilder.toString() );
         Intent sendIntent = new Intent();
-        sendIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
+        sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.putExtra(Intent.EXTRA_TEXT, "\n Folder Name-> "+tvTitle.getText().toString()+"\n\n "+stringBuilder.toString());
         sendIntent.setType("text/plain");
         startActivity(sendIntent);
