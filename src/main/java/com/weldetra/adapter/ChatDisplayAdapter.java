@@ -1800,14 +1800,14 @@ public class ChatDisplayAdapter extends RecyclerView.Adapter<ChatDisplayAdapter.
                 // "<package>.provider", or getUriForFile throws IllegalArgumentException.
                 target.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".provider",file), mimetype);
             }else {
-                target.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".provider",file), "text*//*");
+                target.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".provider",file), "*/*");
             }
 
         } else {
             if(!extension.equalsIgnoreCase("") && mimetype != null) {
                 target.setDataAndType(Uri.fromFile(file), mimetype);
             }else {
-                target.setDataAndType(Uri.fromFile(file), "text*//*");
+                target.setDataAndType(Uri.fromFile(file), "*/*");
             }
         }
 

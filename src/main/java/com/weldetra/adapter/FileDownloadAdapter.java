@@ -196,7 +196,7 @@ public class FileDownloadAdapter extends RecyclerView.Adapter<FileDownloadAdapte
         // offered.
         if (extension.equalsIgnoreCase("") || mimetype == null) {
             // if there is no extension or there is no definite mimetype, still try to open the file
-            intent.setDataAndType(Uri.fromFile(file), "text*//*");
+            intent.setDataAndType(Uri.fromFile(file), "*/*");
         } else {
             intent.setDataAndType(Uri.fromFile(file), mimetype);
         }

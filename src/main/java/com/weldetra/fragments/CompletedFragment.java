@@ -1279,13 +1279,13 @@ public class CompletedFragment extends Fragment implements OnMapReadyCallback {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // An unknown extension or MIME type falls back to a generic text type.
             if (extension.equalsIgnoreCase("") || mimetype == null) {
-                intent.setDataAndType(FileProvider.getUriForFile(activity,activity.getPackageName() + ".provider",file), "text*//*");
+                intent.setDataAndType(FileProvider.getUriForFile(activity,activity.getPackageName() + ".provider",file), "*/*");
             } else {
                 intent.setDataAndType(FileProvider.getUriForFile(activity,activity.getPackageName() + ".provider", file), mimetype);
             }
         }else {
             if (extension.equalsIgnoreCase("") || mimetype == null) {
-                intent.setDataAndType(Uri.fromFile(file), "text*//*");
+                intent.setDataAndType(Uri.fromFile(file), "*/*");
             } else {
                 intent.setDataAndType(Uri.fromFile(file), mimetype);
             }

@@ -684,13 +684,13 @@ public class PendingFragment extends Fragment implements OnMapReadyCallback {
         // Below API 24 a plain file URI is still accepted.
         if (Build.VERSION.SDK_INT >= 24) {
             if (extension.equalsIgnoreCase("") || mimeType == null) {
-                intent.setDataAndType(FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", file), "text*//*");
+                intent.setDataAndType(FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", file), "*/*");
             } else {
                 intent.setDataAndType(FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", file), mimeType);
             }
         } else {
             if (extension.equalsIgnoreCase("") || mimeType == null) {
-                intent.setDataAndType(Uri.fromFile(file), "text*//*");
+                intent.setDataAndType(Uri.fromFile(file), "*/*");
             } else {
                 intent.setDataAndType(Uri.fromFile(file), mimeType);
             }

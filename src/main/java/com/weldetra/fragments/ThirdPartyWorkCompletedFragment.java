@@ -206,13 +206,13 @@ public class ThirdPartyWorkCompletedFragment extends Fragment {
                         activity.getPackageName() + ".provider", new File(path)), type);
             } else {
                 intent.setDataAndType(FileProvider.getUriForFile(activity,
-                        activity.getPackageName() + ".provider", new File(path)), "text*//*");
+                        activity.getPackageName() + ".provider", new File(path)), "*/*");
             }
         } else {
             if (!mime_type.equalsIgnoreCase("") && type != null) {
                 intent.setDataAndType(Uri.fromFile(file), type);
             } else {
-                intent.setDataAndType(Uri.fromFile(file), "text*//*");
+                intent.setDataAndType(Uri.fromFile(file), "*/*");
             }
         }
         // The grant flags let the receiving app open the content URI.

@@ -304,13 +304,13 @@ public class AddUserRightsActivity extends AppCompatActivity {
                         mime);
             } else {
                 intent.setDataAndType(FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", file),
-                        "text*//*");
+                        "*/*");
             }
         } else {
             if (!extension.equalsIgnoreCase("") && mime != null) {
                 intent.setDataAndType(Uri.fromFile(file), mime);
             } else {
-                intent.setDataAndType(Uri.fromFile(file), "text*//*");
+                intent.setDataAndType(Uri.fromFile(file), "*/*");
             }
         }
 

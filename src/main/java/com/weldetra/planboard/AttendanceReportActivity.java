@@ -425,14 +425,14 @@ public class AttendanceReportActivity extends AppCompatActivity {
             // chooser still offers some viewer.
             if (extension.equalsIgnoreCase("") || mimeType == null) {
                 Uri url = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", newFile);
-                intent.setDataAndType(url, "text*//*");
+                intent.setDataAndType(url, "*/*");
             } else {
                 Uri url = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", newFile);
                 intent.setDataAndType(url, mimeType);
             }
         } else {
             if (extension.equalsIgnoreCase("") || mimeType == null) {
-                intent.setDataAndType(data, "text*//*");
+                intent.setDataAndType(data, "*/*");
             } else {
                 intent.setDataAndType(data, mimeType);
             }

@@ -326,13 +326,13 @@ public class DepartmentReportActivity extends AppCompatActivity {
         final String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (extension.equalsIgnoreCase("") || mime == null) {
-                intent.setDataAndType(FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", file), "text*//*");
+                intent.setDataAndType(FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", file), "*/*");
             } else {
                 intent.setDataAndType(FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", file), mime);
             }
         } else {
             if (extension.equalsIgnoreCase("") || mime == null) {
-                intent.setDataAndType(Uri.fromFile(file), "text*//*");
+                intent.setDataAndType(Uri.fromFile(file), "*/*");
             } else {
                 intent.setDataAndType(Uri.fromFile(file), mime);
             }

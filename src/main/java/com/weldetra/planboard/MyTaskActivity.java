@@ -391,7 +391,7 @@ public class MyTaskActivity extends AppCompatActivity {
             if (extension.equalsIgnoreCase("") || mimetype == null) {
                 // if there is no extension or there is no definite mimetype, still try to open the file
                 intent.setDataAndType(FileProvider.getUriForFile(getApplicationContext(), this.getApplicationContext()
-                        .getPackageName() + ".provider", file), "text*//*");
+                        .getPackageName() + ".provider", file), "*/*");
 
             } else {
                 intent.setDataAndType(FileProvider.getUriForFile(getApplicationContext(), this.getApplicationContext()
@@ -400,7 +400,7 @@ public class MyTaskActivity extends AppCompatActivity {
         } else {
             if (extension.equalsIgnoreCase("") || mimetype == null) {
                 // if there is no extension or there is no definite mimetype, still try to open the file
-                intent.setDataAndType(Uri.fromFile(file), "text*//*");
+                intent.setDataAndType(Uri.fromFile(file), "*/*");
             } else {
                 intent.setDataAndType(Uri.fromFile(file), mimetype);
             }

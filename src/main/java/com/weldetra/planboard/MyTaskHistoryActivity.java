@@ -532,14 +532,14 @@ public class MyTaskHistoryActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= 24) {
             if (extension.equalsIgnoreCase("") || mimetype == null) {
                 // if there is no extension or there is no definite mimetype, still try to open the file
-                intent.setDataAndType(FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", file), "text*//*");
+                intent.setDataAndType(FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", file), "*/*");
             } else {
                 intent.setDataAndType(FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", file), mimetype);
             }
         } else {
             if (extension.equalsIgnoreCase("") || mimetype == null) {
                 // if there is no extension or there is no definite mimetype, still try to open the file
-                intent.setDataAndType(Uri.fromFile(file), "text*//*");
+                intent.setDataAndType(Uri.fromFile(file), "*/*");
             } else {
                 intent.setDataAndType(Uri.fromFile(file), mimetype);
             }

@@ -321,14 +321,14 @@ public class TaskReportsActivity extends AppCompatActivity {
                 // The authority is the package name plus ".provider". This must match the
                 // FileProvider declared for the app, or getUriForFile throws.
                 intent.setDataAndType(FileProvider.getUriForFile(getApplicationContext(),
-                        getApplicationContext().getPackageName() + ".provider", file), "text*//*");
+                        getApplicationContext().getPackageName() + ".provider", file), "*/*");
             } else {
                 intent.setDataAndType(FileProvider.getUriForFile(getApplicationContext(),
                         getApplicationContext().getPackageName() + ".provider", file), mimetype);
             }
         } else {
             if (extension.equalsIgnoreCase("") || mimetype == null) {
-                intent.setDataAndType(Uri.fromFile(file), "text*//*");
+                intent.setDataAndType(Uri.fromFile(file), "*/*");
             } else {
                 intent.setDataAndType(Uri.fromFile(file), mimetype);
             }

@@ -225,13 +225,13 @@ public class DisplayPhonebookTaskActivity extends AppCompatActivity {
                 intent.setDataAndType(contentUri, mimeType);
             } else {
                 contentUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", newFile);
-                intent.setDataAndType(contentUri, "text*//*");
+                intent.setDataAndType(contentUri, "*/*");
             }
         } else {
             if (!extension.equalsIgnoreCase("") && mimeType != null) {
                 intent.setDataAndType(Uri.fromFile(newFile), mimeType);
             } else {
-                intent.setDataAndType(Uri.fromFile(newFile), "text*//*");
+                intent.setDataAndType(Uri.fromFile(newFile), "*/*");
             }
         }
         // Without the read grant, the chosen app cannot open the content Uri that FileProvider
