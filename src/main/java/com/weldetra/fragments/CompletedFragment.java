@@ -897,7 +897,7 @@ public class CompletedFragment extends Fragment implements OnMapReadyCallback {
                         for (int i = 0; ja.length() > i; i++) {
                             JSONObject jsonObject = ja.getJSONObject(i);
                             // lat_lan is expected as "lat,lon", e.g. "22.3,70.8"; a value without
-                            // a comma throws out of bounds.
+                            // a comma throws out of bounds, which is caught below.
                             if(jsonObject.getString("lat_lan") != null && jsonObject.getString("lat_lan").length() > 0){
                                 String[] latlon = jsonObject.getString("lat_lan").split(",");
                                 lat = Double.parseDouble(latlon[0]);
@@ -916,7 +916,7 @@ public class CompletedFragment extends Fragment implements OnMapReadyCallback {
                     } else {
                         Toast.makeText(activity, "No data available", Toast.LENGTH_SHORT).show();
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | ArrayIndexOutOfBoundsException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }

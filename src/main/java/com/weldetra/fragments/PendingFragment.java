@@ -1248,9 +1248,9 @@ public class PendingFragment extends Fragment implements OnMapReadyCallback {
                 input.close();
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+                return null;
             }
-            // The path is returned even when the download threw part way, so openDocument may
-            // receive a missing or partial file.
+            // The path is returned only when the download finished; a failed download returns null.
             return folder + "/" + fileName;
         }
 
@@ -1258,7 +1258,9 @@ public class PendingFragment extends Fragment implements OnMapReadyCallback {
         protected void onPostExecute(String file_url) {
             progress.setVisibility(View.INVISIBLE);
             tvProgress.setVisibility(View.GONE);
-            openDocument(file_url);
+            if (file_url != null) {
+                openDocument(file_url);
+            }
         }
     }
 
@@ -1431,7 +1433,7 @@ public class PendingFragment extends Fragment implements OnMapReadyCallback {
                             if (subjson.getString("lat_lan") != null && subjson.getString("lat_lan").length() > 0) {
                                 // lat_lan is split on a comma, for example "22.30,70.80" gives lat
                                 // 22.30 and lan 70.80. A value without a comma throws an unchecked
-                                // exception that the JSONException catch does not handle.
+                                // exception that is caught alongside JSONException below.
                                 String[] latlan = subjson.getString("lat_lan").split(",");
                                     lat = Double.parseDouble(latlan[0]);
                                 lan = Double.parseDouble(latlan[1]);
@@ -1451,7 +1453,7 @@ public class PendingFragment extends Fragment implements OnMapReadyCallback {
                     } else {
                         Toast.makeText(activity, "No data available", Toast.LENGTH_SHORT).show();
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | ArrayIndexOutOfBoundsException | NumberFormatException e) {
                     e.printStackTrace();
                 }
 

@@ -906,10 +906,11 @@ public class AttendanceReportActivity extends AppCompatActivity {
             } catch (Exception e) {
 
                 Log.e("Error: ", e.getMessage());
+                return null;
             }
 
-            // The path is returned even when the download throws, so onPostExecute always tries to
-            // open whatever is at that location.
+            // The path is returned only when the download completed. A failed download returns
+            // null, so onPostExecute opens nothing.
             return path + "/" + filename;
         }
 
@@ -917,6 +918,10 @@ public class AttendanceReportActivity extends AppCompatActivity {
 
             progress.setVisibility(View.INVISIBLE);
             tvProgress.setVisibility(View.GONE);
+            if (filepath == null) {
+                Toast.makeText(activity, "Download failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
             openDocument(filepath);
         }
 
