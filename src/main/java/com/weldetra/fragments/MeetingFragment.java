@@ -859,12 +859,16 @@ public class MeetingFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only redraws from the lists already held. A meeting added in AddNewActivity shows up
-        // only after the next fetch.
+        // Fetches the current list again, so a meeting added in AddNewActivity shows up; offline
+        // it only redraws from the lists already held.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-            if (type == 0) {
-                updateData();
-            } else updateMyData();
+            if (!detector.isConnectingToInternet()) {
+                if (type == 0) {
+                    updateData();
+                } else updateMyData();
+            } else if (type == 0) {
+                new displayMeeting().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, user_id);
+            } else new displayMyMeeting().execute();
         }
     }
 }
