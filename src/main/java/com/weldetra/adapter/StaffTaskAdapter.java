@@ -757,7 +757,10 @@ public class StaffTaskAdapter extends RecyclerView.Adapter<StaffTaskAdapter.View
                     for (int i = 0; i < fileList.size(); i++) {
                         // base64Conversion prepends to base64Img in the same order, which keeps
                         // entry i aligned across the three lists.
+                        String before = base64Img;
                         base64Conversion(fileList.get(i).getPath());
+                        if (base64Img.equals(before))
+                            continue;
                         imageName = fileList.get(i).getFilename() + "," + imageName;
                         type = fileList.get(i).getType() + "," + type;
                     }
