@@ -69,7 +69,7 @@ public final class ChatMethods {
 
     static String delete(Store db, Map<String, String> p) {
         int n = 0;
-        for (String id : Task1Methods.ids(p.get("msg_id_list"))) n += db.delete("chats", "chat_id", id);
+        for (String id : TaskMethods.ids(p.get("msg_id_list"))) n += db.delete("chats", "chat_id", id);
         return n > 0 ? Json.ok("Deleted") : Json.fail("No such message");
     }
 

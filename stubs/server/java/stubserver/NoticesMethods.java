@@ -43,7 +43,7 @@ public final class NoticesMethods {
         if (user == null) return Json.fail("No such user");
         String dept = user.getOrDefault("dept_id", "");
         List<Map<String, String>> rows = db.where("notices", r -> "true".equals(r.get("status"))
-                && (userId.equals(r.get("create_by")) || Task1Methods.ids(r.get("dept_id")).contains(dept)));
+                && (userId.equals(r.get("create_by")) || TaskMethods.ids(r.get("dept_id")).contains(dept)));
         rows.sort((a, b) -> Long.compare(Long.parseLong(b.get("notice_id")), Long.parseLong(a.get("notice_id"))));
         return Json.ok(rows);
     }
@@ -151,7 +151,7 @@ public final class NoticesMethods {
 
     /** dept_id_list as the app sends it ("4,2,") becomes dept_id "4,2" and dept_name "B,A". */
     private static void putDepartments(Store db, Map<String, String> row, String idList) {
-        List<String> ids = Task1Methods.ids(idList);
+        List<String> ids = TaskMethods.ids(idList);
         List<String> names = new ArrayList<>();
         for (String id : ids) {
             Map<String, String> d = db.find("departments", "dep_id", id);

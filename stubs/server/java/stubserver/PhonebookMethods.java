@@ -113,7 +113,7 @@ public final class PhonebookMethods {
     /** t_id_list "12,15," */
     static String deleteIds(Store db, String ids) {
         int n = 0;
-        for (String id : Task1Methods.ids(ids)) n += db.delete("ph_tasks", "t_id", id);
+        for (String id : TaskMethods.ids(ids)) n += db.delete("ph_tasks", "t_id", id);
         return n == 0 ? Json.fail("No such task " + ids) : Json.ok("Deleted " + n);
     }
 

@@ -51,11 +51,11 @@ public final class StubServer {
         LoginMethods.register(s);
         AgencyMethods.register(s);
         EventsMethods.register(s);
-        Task1Methods.register(s);
+        TaskMethods.register(s);
         StaffMethods.register(s);
         ReportsMethods.register(s);
         DiaryMethods.register(s);
-        Task2Methods.register(s);
+        FollowUpMethods.register(s);
         NoticesMethods.register(s);
         PhonebookMethods.register(s);
         ChatMethods.register(s);

@@ -12,23 +12,23 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 /**
- * Tasks, part 2: following up the tasks I gave (WorkStatusActivity, WorkTabActivity's Pending and
+ * Following up the tasks I gave (WorkStatusActivity, WorkTabActivity's Pending and
  * Completed tabs, PendingWorkViewActivity, CompleteWorkViewActivity, MoreWorkAdapter,
  * HeadUpdateAdapter), my completed tasks (MyTaskHistoryActivity), the task search (SearchActivity)
  * and the staff task report; plus the chat service's user list, with which the task screens share a
  * task summary with a chat user (ContactShareAdapter; the message goes through ChatMethods'
  * insert_message).
  * <p>
- * Works on the table "tasks" as tasks part 1 stores it: task_id, task_name, instruction, head_id,
+ * Works on the table "tasks" as TaskMethods stores it: task_id, task_name, instruction, head_id,
  * staff_id_list, create_by (who gave it), cmp_date, date_time (dd-MM-yyyy HH:mm:ss), status
  * ("true" = not deleted), task_status ("true" = completed), file / cmp_file (stored file names,
  * comma-terminated), third_party, third_party_no, emp_remark, complete_by, complete_date, modify_by,
  * modify_date. Pokes go to table "pokes".
  */
-public final class Task2Methods {
+public final class FollowUpMethods {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("dd-MM-yyyy HH:mm:ss");
 
-    private Task2Methods() {
+    private FollowUpMethods() {
     }
 
     public static void register(StubServer s) {
@@ -70,7 +70,7 @@ public final class Task2Methods {
 
     /** The user answers for the task or is one of its staff. */
     private static boolean mine(Map<String, String> r, String userId) {
-        return has(r, "head_id", userId) || Task1Methods.ids(r.get("staff_id_list")).contains(userId);
+        return has(r, "head_id", userId) || TaskMethods.ids(r.get("staff_id_list")).contains(userId);
     }
 
     private static String tasks(Store db, Predicate<Map<String, String>> which) {
@@ -154,7 +154,7 @@ public final class Task2Methods {
     private static String change(Store db, String taskId, String... colValues) {
         Map<String, String> task = db.find("tasks", "task_id", taskId == null ? "" : taskId);
         if (task == null || !live(task)) return Json.fail("No such task");
-        return Task1Methods.change(db, taskId, colValues);
+        return TaskMethods.change(db, taskId, colValues);
     }
 
     /** A CSV file of the staff member's live tasks; answers its link. */
@@ -201,7 +201,7 @@ public final class Task2Methods {
         Map<String, String> giver = db.find("users", "user_id", r.getOrDefault("create_by", ""));
         b.put("allocated_head_name", giver == null ? "" : giver.get("full_name"));
         List<String> names = new ArrayList<>();
-        for (String id : Task1Methods.ids(r.get("staff_id_list"))) {
+        for (String id : TaskMethods.ids(r.get("staff_id_list"))) {
             Map<String, String> u = db.find("users", "user_id", id);
             if (u != null) names.add(u.get("full_name"));
         }
@@ -218,7 +218,7 @@ public final class Task2Methods {
     /** The links of the stored files of a comma list, in its order. */
     private static String links(Store db, String names) {
         List<String> out = new ArrayList<>();
-        for (String n : Task1Methods.ids(names)) out.add(db.fileUrl(n));
+        for (String n : TaskMethods.ids(names)) out.add(db.fileUrl(n));
         return String.join(",", out);
     }
 }

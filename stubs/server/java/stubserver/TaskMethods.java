@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Tasks, part 1: giving a task (AddTaskActivity / AllStaffAdapter), editing it and its
+ * Tasks: giving a task (AddTaskActivity / AllStaffAdapter), editing it and its
  * attachments (AddTaskActivity, FileUploadedAdapter) and working on my own tasks (MyTaskActivity,
  * StaffTaskAdapter).
  * <p>
@@ -25,10 +25,10 @@ import java.util.Map;
  * (allocated_head_name) and staff, file_name / cmp_file_name = stored names and file_path /
  * cmp_file_path = their URLs (comma lists), server_path = the files address.
  */
-public final class Task1Methods {
+public final class TaskMethods {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("dd-MM-yyyy HH:mm:ss");
 
-    private Task1Methods() {
+    private TaskMethods() {
     }
 
     public static void register(StubServer s) {
