@@ -189,10 +189,23 @@ public class EventsTest extends AppTestBase {
 
         submit(add, R.id.tvAdd, "Meeting added");
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        shadowOf(events).receiveResult(next, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        waitUntil(() -> "MEETINGS (3)".equals(tab(events, 0)));
         Map<String, String> row = server.store().find("meetings", "title", "Sports day");
         assertEquals("2030-03-05T14:05:00", row.get("date_time"));
         assertEquals("4", row.get("metting_user"));
         assertEquals("1", row.get("user_id"));
+    }
+
+    @Test
+    public void selectAllMembersAsksForADepartmentFirst() {
+        AddNewActivity add = Robolectric.buildActivity(AddNewActivity.class, new Intent(app(), AddNewActivity.class)).setup().get();
+        add.findViewById(R.id.tvAddMember).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.spDept) != null);
+        TextView select = ShadowDialog.getLatestDialog().findViewById(R.id.btnSelect);
+        select.performClick();
+        assertEquals("Select department", ShadowToast.getTextOfLatestToast());
+        assertEquals("SELECT ALL", select.getText().toString());
     }
 
     @Test
@@ -281,6 +294,8 @@ public class EventsTest extends AppTestBase {
         AddNewSamelanActivity add = Robolectric.buildActivity(AddNewSamelanActivity.class, next).setup().get();
         fillFunction(add);
         submit(add, R.id.tvAdd, "Function added");
+        shadowOf(events).receiveResult(next, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        waitUntil(() -> "FUNCTIONS (3)".equals(tab(events, 1)));
         Map<String, String> added = server.store().find("samelans", "program_name", "Holi Utsav");
         assertEquals("2030-03-20T18:30:00", added.get("date_time"));
         assertEquals("Sonic", added.get("sound"));
@@ -300,7 +315,7 @@ public class EventsTest extends AppTestBase {
         yesOnLatestDialog();
         waitForToast("Function deleted");
         assertNull(server.store().find("samelans", "samelan_id", "1"));
-        assertEquals(1, list(functions).getAdapter().getItemCount());
+        assertEquals(2, list(functions).getAdapter().getItemCount());
     }
 
     @Test

@@ -124,6 +124,9 @@ public class NoticesTest extends AppTestBase {
         ((EditText) list.findViewById(R.id.etSearch)).setText("off");
         waitUntil(() -> rows(list).getAdapter().getItemCount() == 1);
         assertEquals("Office closed on Friday", rowTitle(list, 0));
+
+        list.findViewById(R.id.iviBack).performClick();
+        assertEquals(2, rows(list).getAdapter().getItemCount());
     }
 
     @Test
@@ -138,6 +141,18 @@ public class NoticesTest extends AppTestBase {
 
         // the list shows it on its next load
         assertEquals("Holiday list", rowTitle(openNoticeList(), 0));
+    }
+
+    @Test
+    public void departmentDialogBackArrowClosesOnlyTheDialog() {
+        AddNoticeActivity add = openAddNotice(new Intent(app(), AddNoticeActivity.class).putExtra("action", "add"));
+        ((EditText) add.findViewById(R.id.etTitle)).setText("Holiday list");
+        add.findViewById(R.id.tvDept).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.ivBack).performClick();
+        assertFalse(add.isFinishing());
+        assertFalse(dialog.isShowing());
+        assertEquals("Holiday list", ((EditText) add.findViewById(R.id.etTitle)).getText().toString());
     }
 
     @Test

@@ -28,6 +28,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -262,6 +263,15 @@ public class StaffTest extends AppTestBase {
         waitUntil(rights::isFinishing);
         assertEquals("User rights updated", ShadowToast.getTextOfLatestToast());
         assertEquals("h", user("2").get("user_type"));
+    }
+
+    @Test
+    public void rightsAreNotSavedBeforeAStaffMemberIsChosen() {
+        AddUserRightsActivity rights = openFromHome("User rights", AddUserRightsActivity.class);
+        waitUntil(() -> ((InstantAutoComplete) rights.findViewById(R.id.spDept)).getAdapter() != null);
+        rights.findViewById(R.id.tvSearch).performClick();
+        assertEquals("Please Select Staff", ShadowToast.getTextOfLatestToast());
+        assertFalse(rights.isFinishing());
     }
 
     @Test
