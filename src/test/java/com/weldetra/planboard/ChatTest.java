@@ -23,6 +23,7 @@ import com.weldetra.accessdata.GalleryAlbumActivity;
 import com.weldetra.accessdata.PickFilesActivity;
 import com.weldetra.adapter.ChatDisplayAdapter;
 import com.weldetra.adapter.ContactAdapter;
+import com.weldetra.adapter.RecentChatAdapter;
 import com.weldetra.bean.UserDetailBeanChat;
 import com.weldetra.database.DatabaseHelper;
 import com.weldetra.preference.LoginPreference;
@@ -51,6 +52,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -207,6 +209,19 @@ public class ChatTest extends AppTestBase {
         assertEquals("Hello Ravi", ((TextView) row(recent, 0).findViewById(R.id.tvContact)).getText().toString());
     }
 
+    @Test
+    public void recentChatWithANamelessPartnerShowsNoInitial() throws Exception {
+        signInAsAdmin();
+        send(openChatWith("Ravi Shah"), "Hello Ravi");
+        waitUntil(() -> chats().size() == 1);
+        server.store().update("users", "user_id", "2", Map.of("full_name", ""));
+        freshSync();
+        RecyclerView recent = tab(chatFromHome(), 1);
+        waitUntil(() -> count(recent) == 1 && ((RecentChatAdapter) recent.getAdapter()).data.get(0).getFull_name().isEmpty());
+        assertEquals("", ((TextView) row(recent, 0).findViewById(R.id.tvProfile)).getText().toString());
+        assertEquals("Hello Ravi", ((TextView) row(recent, 0).findViewById(R.id.tvContact)).getText().toString());
+    }
+
     /** Taps the contact of that name on the tab screen and opens the chat it starts. */
     private ChatActivity chat(ChatTabActivity tabs, RecyclerView contacts, String fullName) {
         List<UserDetailBeanChat> shown = ((ContactAdapter) contacts.getAdapter()).data;
@@ -256,12 +271,27 @@ public class ChatTest extends AppTestBase {
         first.finish();
         ChatActivity chat = openChatWith("Ravi Shah");
         assertEquals(20, count(messages(chat)));
+        pullDown(chat);
+        waitUntil(() -> count(messages(chat)) == 25);
+        assertEquals("message 1", ((TextView) row(messages(chat), 0).findViewById(R.id.tvMsg)).getText().toString());
+    }
+
+    /** The pull-down gesture: the layout shows its spinner and calls its listener. */
+    private static SwipeRefreshLayout pullDown(ChatActivity chat) throws Exception {
         SwipeRefreshLayout refresh = chat.findViewById(R.id.spRefresh);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh(); // the pull-down gesture
-        waitUntil(() -> count(messages(chat)) == 25);
-        assertEquals("message 1", ((TextView) row(messages(chat), 0).findViewById(R.id.tvMsg)).getText().toString());
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        return refresh;
+    }
+
+    @Test
+    public void pullDownOnAnEmptyChatJustStops() throws Exception {
+        signInAsAdmin();
+        ChatActivity chat = openChatWith("Ravi Shah");
+        assertFalse(pullDown(chat).isRefreshing());
+        assertEquals(0, count(messages(chat)));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -19,12 +20,14 @@ import com.weldetra.accessdata.PickFilesActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -163,6 +166,34 @@ public class PickersTest extends AppTestBase {
         assertTrue(albums.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(albums).getResultCode());
         assertEquals(path("DCIM/Camera/b.jpg") + ",", shadowOf(albums).getResultIntent().getStringExtra("file_path"));
+    }
+
+    @Test
+    public void albumsSurviveAnImageWithoutAlbumName() {
+        addImage("Download/loose.jpg", null);
+        addImage("DCIM/Camera/c.jpg", "Camera");
+        ListView list = Robolectric.buildActivity(GalleryAlbumActivity.class).setup().get().findViewById(R.id.lvAlbums);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("Camera (3)", list.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void returningToTheFilePickerListsEachFileOnce() {
+        ActivityController<PickFilesActivity> screen = Robolectric.buildActivity(PickFilesActivity.class,
+                new Intent(app(), PickFilesActivity.class).putExtra("typeco", "1")).setup();
+        waitForScan();
+        screen.pause().resume();
+        waitForScan();
+        assertEquals(2, ((RecyclerView) screen.get().findViewById(R.id.rvFiles)).getAdapter().getItemCount());
+    }
+
+    /** Lets the scan start a second after resume, then waits until the scans queued so far are done. */
+    private static void waitForScan() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        CountDownLatch scanned = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(scanned::countDown);
+        waitUntil(() -> scanned.getCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

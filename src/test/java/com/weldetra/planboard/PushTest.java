@@ -66,11 +66,16 @@ public class PushTest extends AppTestBase {
 
     /** A text the server stores from fromId to toId, then pushes with the sender's name. */
     private void chatPush(String fromId, String fromUser, String toId, String msg) {
+        Map<String, String> row = chatRow(fromId, fromUser, toId, msg);
+        row.put("type", "chat");
+        push(row);
+    }
+
+    private Map<String, String> chatRow(String fromId, String fromUser, String toId, String msg) {
         Map<String, String> row = server.store().insert("chats", "chat_id", Map.of("room_id", "1", "from_id", fromId,
                 "to_id", toId, "msg", msg, "msg_type", "s", "date", "January 02, 2024", "time", "10:00 AM", "read_status", "0"));
-        row.put("type", "chat");
         row.put("from_user", fromUser);
-        push(row);
+        return row;
     }
 
     private static NotificationManager manager() {
@@ -153,6 +158,16 @@ public class PushTest extends AppTestBase {
         messages.layout(0, 0, 1000, 4000);
         TextView last = messages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvMsg);
         assertEquals("Are you there?", last.getText().toString());
+    }
+
+    @Test
+    public void chatMessageWithoutTypeIsStoredAndOpensChatTabs() {
+        push(chatRow("2", "Ravi Shah", "1", "Hi from Ravi"));
+        List<UserDetailBeanChat> stored = new DatabaseHelper(app()).getAllMsg(1, 2);
+        assertEquals(1, stored.size());
+        assertEquals("Hi from Ravi", stored.get(0).getMsg());
+        opens(101, ChatTabActivity.class);
+        assertEquals("Ravi Shah", notifications().getNotification(101).extras.getString(Notification.EXTRA_TITLE));
     }
 
     // ---- the settings' tone, vibration and light -------------------------------------------------
