@@ -209,6 +209,8 @@ public class DiaryTest extends AppTestBase {
 
     @Test
     public void diaryTasksAreSearchedEditedSharedAndDeleted() {
+        DatabaseHelper db = new DatabaseHelper(app());
+        db.insertTaskDiary("Board meeting", "03-09-2025 10:00 AM", "Bring the budget", "03-10-2025", "Never", "2025-03-10"); // the local copy kept when it was added
         DisplayDairyTaskNewActivity meetings = openMeetings();
         RecyclerView list = meetings.findViewById(R.id.rvData);
         meetings.findViewById(R.id.ivSearch).performClick();
@@ -231,6 +233,7 @@ public class DiaryTest extends AppTestBase {
         assertEquals("Task updated", ShadowToast.getTextOfLatestToast());
         assertEquals("Board meeting moved", server.store().find("diary_tasks", "t_id", "1").get("title"));
         assertEquals("2025-03-09 10:00:00", server.store().find("diary_tasks", "t_id", "1").get("remain"));
+        assertEquals("2025-03-10", db.selectTaskDiary("0").get(0).getOrgDate());
 
         DisplayDairyTaskNewActivity again = openMeetings(); // the list as the screen shows it after the edit
         RecyclerView shown = again.findViewById(R.id.rvData);

@@ -423,4 +423,22 @@ public class PhonebookTest extends AppTestBase {
         assertEquals("Contact not available", ShadowToast.getTextOfLatestToast());
         assertTrue(server.store().rows("sms").isEmpty());
     }
+
+    @Test
+    public void unflaggingRowsKeepsEditOnTheRowStillFlaggedAndBringsBackAdd() {
+        DisplayPhonebookTaskActivity folder = openFolder().get();
+        View list = folder.findViewById(R.id.rvWork);
+        row(list, 1).performLongClick();
+        row(list, 1).performClick();
+        assertEquals(View.GONE, folder.findViewById(R.id.lnrMenu).getVisibility());
+        assertEquals(View.VISIBLE, folder.findViewById(R.id.ivAdd).getVisibility());
+
+        row(list, 0).performClick();
+        row(list, 1).performClick();
+        row(list, 1).performClick();
+        folder.findViewById(R.id.ivEdit).performClick();
+        Intent edit = next(folder);
+        assertEquals("Ravi Kumar", edit.getStringExtra("name"));
+        assertEquals("5", edit.getStringExtra("id"));
+    }
 }

@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.weldetra.action.Webservice;
 import com.weldetra.bean.DepartmentBean;
+import com.weldetra.bean.UserdetailBean;
 import com.weldetra.database.DatabaseHelper;
 import com.weldetra.preference.LoginPreference;
 import com.weldetra.view.InstantAutoComplete;
@@ -25,6 +26,7 @@ import com.weldetra.view.InstantAutoComplete;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -38,6 +40,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+
+import stubserver.StubServer;
 
 
 import static org.junit.Assert.assertEquals;
@@ -450,5 +454,75 @@ public class TasksPart2Test extends AppTestBase {
         row(rv, 0).findViewById(R.id.lnrMain).performClick();
         row(ShadowDialog.getLatestDialog().findViewById(R.id.rvData), 0).findViewById(R.id.ivOwn).performClick();
         waitUntil(() -> listedUsers() == approvedUsers(u -> !"1".equals(u.get("user_id"))));
+    }
+
+    /** Runs the main looper until the background loads started so far have answered. */
+    private static void settle() {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        waitUntil(() -> done.getCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks the staff member of that name in the picker, as a tap on the drop-down does. */
+    private static void pick(InstantAutoComplete picker, String name) {
+        int i = 0;
+        while (!((UserdetailBean) picker.getAdapter().getItem(i)).getFull_name().equals(name)) i++;
+        ListView list = new ListView(picker.getContext());
+        list.setAdapter(picker.getAdapter());
+        picker.getOnItemClickListener().onItemClick(list, null, i, i);
+    }
+
+    /** Tasks Details: the picked staff member's list stays on return; an empty answer for another empties it. */
+    @Test
+    public void pickedStaffListStaysOnReturnAndEmptiesOnAnEmptyAnswer() {
+        addTask("106", "Count stock", "22", "21", "false");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        tapHome(home, "Tasks Details");
+        ActivityController<WorkStatusActivity> controller = Robolectric.buildActivity(WorkStatusActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        RecyclerView rv = controller.get().findViewById(R.id.rvData);
+        InstantAutoComplete spUser = controller.get().findViewById(R.id.spUser);
+        settle();
+        pick(spUser, "Mira Patel");
+        settle();
+        assertEquals("Karan Joshi", ((TextView) row(rv, 0).findViewById(R.id.tvHName)).getText().toString());
+
+        controller.pause().resume();
+        settle();
+        assertEquals(1, count(rv));
+        assertEquals("Karan Joshi", ((TextView) row(rv, 0).findViewById(R.id.tvHName)).getText().toString());
+
+        server.replace(StubServer.WEBSERVICE, "display_all_task_user", p -> "[]");
+        pick(spUser, "Karan Joshi");
+        settle();
+        assertEquals(0, count(rv));
+    }
+
+    /** Job 6: the WhatsApp summary of several tasks gives each task only its own staff, third party, end date and remark. */
+    @Test
+    public void sharedSummaryGivesALaterTaskNoneOfTheEarlierTasksDetails() {
+        server.store().update("tasks", "task_id", "101", Map.of("staff_id_list", "22", "third_party", "Vendor Co",
+                "third_party_no", "9876543210", "emp_remark", "Waiting for figures"));
+        addTask("103", "Count stock", "21", "1", "false");
+        server.store().update("tasks", "task_id", "103", Map.of("cmp_date", ""));
+        PendingWorkViewActivity screen = pendingOf("21");
+        assertEquals(2, count(screen.findViewById(R.id.rvData)));
+        screen.findViewById(R.id.ivWhatsup).performClick();
+        String text = shadowOf(screen).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("\nStaff : Karan Joshi\nThird Party : Vendor Co - 9876543210\nEnd Date : 06-30-2025\nRemarks : Waiting for figures\n"));
+        assertTrue(text, text.endsWith("\n2 TASK DETAILS\nHead : Mira Patel - 9000000021\nTask : Count stock\nDescription : Before Friday\n----------"));
+    }
+
+    /** Job 8: a bracket in the search text is shown as typed in the task's details. */
+    @Test
+    public void searchForABracketShowsTheTaskDetails() {
+        addTask("103", "Budget (Q3)", "21", "1", "false");
+        SearchActivity screen = openFromHome(SearchActivity.class, "Search Tasks");
+        RecyclerView rv = screen.findViewById(R.id.rvTasks);
+        ((EditText) screen.findViewById(R.id.etSearch)).setText("(");
+        waitUntil(() -> count(rv) == 1);
+        row(rv, 0).findViewById(R.id.lnrMain).performClick();
+        View task = row(ShadowDialog.getLatestDialog().findViewById(R.id.rvData), 0);
+        assertEquals("1. BUDGET (Q3)", ((TextView) task.findViewById(R.id.tvTitle)).getText().toString());
     }
 }
