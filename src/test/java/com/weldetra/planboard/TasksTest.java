@@ -42,8 +42,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Tasks, part 1: add / edit a task, my tasks, complete, remark, third party, attachments. */
-public class TasksPart1Test extends AppTestBase {
+/** Tasks: add / edit a task, my tasks, complete, remark, third party, attachments. */
+public class TasksTest extends AppTestBase {
 
     @Before
     public void signIn() {

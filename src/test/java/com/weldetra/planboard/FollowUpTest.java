@@ -50,8 +50,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Tasks part 2: following up the tasks I gave, my history, the search and the dialer overlay. */
-public class TasksPart2Test extends AppTestBase {
+/** Following up the tasks I gave, my history, the search and the dialer overlay. */
+public class FollowUpTest extends AppTestBase {
 
     @Before
     public void seedStaffAndTasks() {
