@@ -178,7 +178,7 @@ public class ChatTest extends AppTestBase {
         return m;
     }
 
-    // ---- job 1: contacts and recent chats, search --------------------------------------------------
+    // ---- contacts and recent chats, search ----
 
     @Test
     public void contactsAndRecentChatsFromHome() {
@@ -231,7 +231,7 @@ public class ChatTest extends AppTestBase {
         return chat(shadowOf(tabs).getNextStartedActivity());
     }
 
-    // ---- job 2: send a text, the other user sees it, older messages page in ------------------------
+    // ---- send a text, the other user sees it, older messages page in ----
 
     @Test
     public void textMessageReachesTheOtherUser() throws Exception {
@@ -313,7 +313,7 @@ public class ChatTest extends AppTestBase {
         assertEquals(0, count(messages(chat)));
     }
 
-    // ---- job 3: image, document, audio, voice note, contact card, location ---------------------------
+    // ---- image, document, audio, voice note, contact card, location ----
 
     @Test
     public void attachmentsAreStoredAndServedBack() throws Exception {
@@ -405,7 +405,7 @@ public class ChatTest extends AppTestBase {
         assertEquals(20, ((SeekBar) row.findViewById(R.id.seek_bar)).getProgress());
     }
 
-    // ---- job 4: full-screen image, delete, forward -----------------------------------------------
+    // ---- full-screen image, delete, forward ----
 
     @Test
     public void imageFullScreenDeleteAndForward() throws Exception {
@@ -482,7 +482,7 @@ public class ChatTest extends AppTestBase {
         assertEquals(0, count(messages(openChatWith("Ravi Shah"))));
     }
 
-    // ---- job 5: back from a chat and from the chat list ---------------------------------------------
+    // ---- back from a chat and from the chat list ----
 
     @Test
     public void backGoesFromTheChatListHomeAndFromTheChatToTheList() {

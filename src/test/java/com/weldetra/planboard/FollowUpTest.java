@@ -3,7 +3,6 @@ package com.weldetra.planboard;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -39,10 +38,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
 
 import stubserver.StubServer;
-
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -133,10 +130,8 @@ public class FollowUpTest extends AppTestBase {
         PendingWorkViewActivity screen = Robolectric.buildActivity(PendingWorkViewActivity.class, intent).setup().get();
         RecyclerView rv = screen.findViewById(R.id.rvData);
         // the screen loads in onCreate and again in onResume, one after the other: wait for both
-        CountDownLatch loaded = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown);
-        waitUntil(() -> loaded.getCount() == 0 && count(rv) > 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
+        waitUntil(() -> count(rv) > 0);
         return screen;
     }
 
@@ -164,7 +159,7 @@ public class FollowUpTest extends AppTestBase {
         assertTrue(opened.containsAll(List.of(".WorkStatusActivity:null", ".WorkTabActivity:all", ".MyTaskHistoryActivity:null", ".SearchActivity:null")));
     }
 
-    /** Job 1: each staff member's counts, a staff member of my department picked, open the pending list. */
+    /** Each staff member's counts, a staff member of my department picked, open the pending list. */
     @Test
     public void workStatusShowsCountsAndPicksStaff() {
         WorkStatusActivity screen = Robolectric.buildActivity(WorkStatusActivity.class).setup().get();
@@ -189,7 +184,7 @@ public class FollowUpTest extends AppTestBase {
         waitUntil(() -> "No task available!".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Job 2: a staff member's pending and completed tasks, searched. */
+    /** A staff member's pending and completed tasks, searched. */
     @Test
     public void staffPendingAndCompletedTasksAreListedAndSearched() {
         PendingWorkViewActivity pending = pendingOf("21");
@@ -204,7 +199,7 @@ public class FollowUpTest extends AppTestBase {
         assertEquals("FILE TAX PAPERS", ((TextView) row(done, 0).findViewById(R.id.tvTitle)).getText().toString());
     }
 
-    /** Job 3: the Pending and Completed tabs of WorkTabActivity, grouped per staff member, date filter and search. */
+    /** The Pending and Completed tabs of WorkTabActivity, grouped per staff member, date filter and search. */
     @Test
     public void tabsGroupMyTasksPerStaffWithDateFilterAndSearch() {
         addTask("103", "Count stock", "22", "1", "false");
@@ -229,7 +224,7 @@ public class FollowUpTest extends AppTestBase {
         assertEquals("Mira Patel", ((TextView) row(completed, 0).findViewById(R.id.tvHName)).getText().toString());
     }
 
-    /** Job 4: poke, transfer to another head, delete; send a completed one back for rework. */
+    /** Poke, transfer to another head, delete; send a completed one back for rework. */
     @Test
     public void actOnTasks() {
         addTask("104", "Order paper", "21", "1", "false");
@@ -270,7 +265,7 @@ public class FollowUpTest extends AppTestBase {
         waitUntil(() -> "false".equals(server.store().find("tasks", "task_id", "102").get("task_status")));
     }
 
-    /** Job 4, a refused answer: deleting a task the server no longer has. */
+    /** A refused answer: deleting a task the server no longer has. */
     @Test
     public void deletingAGoneTaskIsRefused() {
         PendingWorkViewActivity screen = pendingOf("21");
@@ -281,7 +276,7 @@ public class FollowUpTest extends AppTestBase {
         waitUntil(() -> "Task not removed, please try again".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Job 5: the report of a staff member's tasks is made by the server, saved and opened. */
+    /** The report of a staff member's tasks is made by the server, saved and opened. */
     @Test
     public void staffTaskReportIsDownloadedAndOpened() {
         addTask("105", "Check accounts", "1", "21", "false");
@@ -300,7 +295,7 @@ public class FollowUpTest extends AppTestBase {
         assertNotNull(server.store().file("staff_task_report_1.csv"));
     }
 
-    /** Job 6: the summary goes to the head by SMS and to a chat user. */
+    /** The summary goes to the head by SMS and to a chat user. */
     @Test
     public void summaryIsSentBySmsAndSharedWithAChatUser() {
         PendingWorkViewActivity screen = pendingOf("21");
@@ -320,7 +315,7 @@ public class FollowUpTest extends AppTestBase {
         waitUntil(() -> "Shared".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Job 7: my completed tasks, within a date range. */
+    /** My completed tasks, within a date range. */
     @Test
     public void historyListsMyCompletedTasks() {
         new LoginPreference(app()).setSession("21", "Mira", "", "Patel", "Mira Patel", "9000000021", "", "", "u", "", "", "", "");
@@ -330,7 +325,7 @@ public class FollowUpTest extends AppTestBase {
         assertEquals("FILE TAX PAPERS", ((TextView) row(rv, 0).findViewById(R.id.tvTitle)).getText().toString());
     }
 
-    /** Job 8: search tasks as I type; no match shows nothing. */
+    /** Search tasks as I type; no match shows nothing. */
     @Test
     public void searchFindsTasksAsITypeThem() {
         SearchActivity screen = Robolectric.buildActivity(SearchActivity.class).setup().get();
@@ -341,7 +336,7 @@ public class FollowUpTest extends AppTestBase {
         waitUntil(() -> rv.getVisibility() == View.GONE);
     }
 
-    /** Job 9: dialling the head shows the staff member's tasks over the dialer until the call ends. */
+    /** Dialling the head shows the staff member's tasks over the dialer until the call ends. */
     @Test
     public void dialingTheHeadShowsTheTasksOverTheDialer() {
         PendingWorkViewActivity screen = pendingOf("21");
@@ -456,14 +451,6 @@ public class FollowUpTest extends AppTestBase {
         waitUntil(() -> listedUsers() == approvedUsers(u -> !"1".equals(u.get("user_id"))));
     }
 
-    /** Runs the main looper until the background loads started so far have answered. */
-    private static void settle() {
-        CountDownLatch done = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-        waitUntil(() -> done.getCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Picks the staff member of that name in the picker, as a tap on the drop-down does. */
     private static void pick(InstantAutoComplete picker, String name) {
         int i = 0;
@@ -498,7 +485,7 @@ public class FollowUpTest extends AppTestBase {
         assertEquals(0, count(rv));
     }
 
-    /** Job 6: the WhatsApp summary of several tasks gives each task only its own staff, third party, end date and remark. */
+    /** The WhatsApp summary of several tasks gives each task only its own staff, third party, end date and remark. */
     @Test
     public void sharedSummaryGivesALaterTaskNoneOfTheEarlierTasksDetails() {
         server.store().update("tasks", "task_id", "101", Map.of("staff_id_list", "22", "third_party", "Vendor Co",
@@ -513,7 +500,7 @@ public class FollowUpTest extends AppTestBase {
         assertTrue(text, text.endsWith("\n2 TASK DETAILS\nHead : Mira Patel - 9000000021\nTask : Count stock\nDescription : Before Friday\n----------"));
     }
 
-    /** Job 8: a bracket in the search text is shown as typed in the task's details. */
+    /** A bracket in the search text is shown as typed in the task's details. */
     @Test
     public void searchForABracketShowsTheTaskDetails() {
         addTask("103", "Budget (Q3)", "21", "1", "false");

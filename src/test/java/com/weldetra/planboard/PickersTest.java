@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -27,7 +26,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -190,10 +188,7 @@ public class PickersTest extends AppTestBase {
     /** Lets the scan start a second after resume, then waits until the scans queued so far are done. */
     private static void waitForScan() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        CountDownLatch scanned = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(scanned::countDown);
-        waitUntil(() -> scanned.getCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
     }
 
     @Test

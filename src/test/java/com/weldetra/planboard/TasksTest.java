@@ -133,7 +133,7 @@ public class TasksTest extends AppTestBase {
         return server.store().find("tasks", "task_id", id);
     }
 
-    // ---- job 1: add a task ------------------------------------------------------------------
+    // ---- add a task ---------------------------------------------------------------------
 
     @Test
     public void addTaskWithDateAndAttachmentAssignsItToTheChosenHead() throws Exception {
@@ -187,7 +187,7 @@ public class TasksTest extends AppTestBase {
         assertNull(new TaskPreference(app()).getTask_name());
     }
 
-    // ---- job 2: edit a task, remove an attachment -------------------------------------------
+    // ---- edit a task, remove an attachment ----------------------------------------------
 
     @Test
     public void editTaskRemovesAnAttachmentAndSaves() {
@@ -211,7 +211,7 @@ public class TasksTest extends AppTestBase {
         assertEquals("3_plan.txt,", task("3").get("file"));
     }
 
-    // ---- job 3: my tasks, search, a manager's view of a staff member -------------------------
+    // ---- my tasks, search, a manager's view of a staff member ---------------------------
 
     @Test
     public void myTasksAreListedAndSearched() {
@@ -240,7 +240,7 @@ public class TasksTest extends AppTestBase {
         assertEquals(3, laidOut(rv)); // Ravi is staff of all three seeded tasks
     }
 
-    // ---- job 4: complete a task ---------------------------------------------------------------
+    // ---- complete a task ----------------------------------------------------------------
 
     @Test
     public void completeTaskPlainly() {
@@ -281,7 +281,7 @@ public class TasksTest extends AppTestBase {
         assertEquals("false", task("1").get("task_status"));
     }
 
-    // ---- job 5: remark and third party --------------------------------------------------------
+    // ---- remark and third party ---------------------------------------------------------
 
     @Test
     public void addRemarkToATask() {
@@ -319,7 +319,7 @@ public class TasksTest extends AppTestBase {
         assertEquals("9876543210", task("1").get("third_party_no"));
     }
 
-    // ---- job 6: open an attachment ------------------------------------------------------------
+    // ---- open an attachment -------------------------------------------------------------
 
     /** Taps the download of row i of the files and answers the text of the file the viewer is offered. */
     private static String downloaded(Activity screen, RecyclerView files, int i) throws Exception {
