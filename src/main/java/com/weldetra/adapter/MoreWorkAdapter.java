@@ -96,9 +96,7 @@ public class MoreWorkAdapter extends RecyclerView.Adapter<MoreWorkAdapter.ViewHo
     }
 
     public void updatedHead(String task_id) {
-        if(data.size() == 1){
-            dialogView.cancel();
-        }
+        dialogView.cancel();
         for(int i=0; i<data.size(); i++){
             if(data.get(i).getTask_id().equals(task_id)){
                 data.remove(i);

@@ -250,6 +250,7 @@ public class FollowUpTest extends AppTestBase {
         row(heads, karan).performClick();
         waitUntil(() -> "Task head updated".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("22", server.store().find("tasks", "task_id", "101").get("head_id"));
+        assertFalse(details.isShowing());
 
         rowTitled(rv, "ORDER PAPER").findViewById(R.id.lnrOpen).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ivRemove).performClick();
