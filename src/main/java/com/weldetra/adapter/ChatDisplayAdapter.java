@@ -62,10 +62,9 @@ public class ChatDisplayAdapter extends RecyclerView.Adapter<ChatDisplayAdapter.
 
     /**
      * Adapter-wide flags shared by all rows and downloads: templeftimg, templeftdoc and
-     * templeftvoice choose the progress bar for the next download, and leftdownloded stays at 1
-     * once any image download finishes.
+     * templeftvoice choose the progress bar for the next download.
      */
-    int templeftimg = 0,leftdownloded = 0,templeftdoc=0,templeftvoice=0;
+    int templeftimg = 0,templeftdoc=0,templeftvoice=0;
     String toname = "";
 
 
@@ -1719,7 +1718,6 @@ public class ChatDisplayAdapter extends RecyclerView.Adapter<ChatDisplayAdapter.
                 // two downloads running at once share them. The first task to finish resets the
                 // flag, and the bar is hidden for both.
                 if (templeftimg == 1) {
-                    leftdownloded=1;
                     progressBar.setVisibility(View.GONE);
                     templeftimg = 0;
                 }

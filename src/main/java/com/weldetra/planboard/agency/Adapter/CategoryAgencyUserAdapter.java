@@ -59,8 +59,6 @@ public class CategoryAgencyUserAdapter extends RecyclerView.Adapter<CategoryAgen
     private ConnectionDetector connectionDetector;
     private TextView tvPhone;
     private ProgressBar progress;
-    // Position of the row whose deletion is pending
-    int pos;
 
     public CategoryAgencyUserAdapter(Context context, List<AgencyCategoryBean> planBoardList) {
         this.context = context;
@@ -133,7 +131,6 @@ public class CategoryAgencyUserAdapter extends RecyclerView.Adapter<CategoryAgen
                                                 // confirms. With no connection, nothing is sent and
                                                 // the row stays.
                                                 if (connectionDetector.isConnectingToInternet()) {
-                                                    pos=position;
                                                     // Only the contact id is sent. The user id is read
                                                     // from the login preference inside the task.
                                                     new AsyncTaskDelete(heading).execute(heading.getContact_id());
