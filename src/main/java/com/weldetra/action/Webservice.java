@@ -26,13 +26,13 @@ import java.util.Map;
 
 public class Webservice {
 
-	public static String URL = "http://app.example/webservice.asmx";
-	public static String CHAT_URL = "http://app.example/webservice_chat.asmx";
-	public static String AGENCY_URL = "http://app.example/webservice.asmx";
-	public static String URL_SAMELAN = "http://app.example/webservice_Samelan.asmx";
+	public static String URL = "https://app.example/webservice.asmx";
+	public static String CHAT_URL = "https://app.example/webservice_chat.asmx";
+	public static String AGENCY_URL = "https://app.example/webservice.asmx";
+	public static String URL_SAMELAN = "https://app.example/webservice_Samelan.asmx";
 	public static String NAMESPACE = "http://tempuri.org/";
 	public static String SMS_URL = "https://www.bulksmsgateway.in/sendmessage.php";
-	public static String FILE_URL = "http://files.tasks.example/file/";
+	public static String FILE_URL = "https://files.tasks.example/file/";
 	public static String SMS_USERNAME = "sms_user";
 	public static String SMS_PASSWORD = "YOUR_SMS_PASSWORD";
 	public static String SMS_SENDERID = "INVITE";
