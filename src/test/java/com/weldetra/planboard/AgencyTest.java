@@ -20,21 +20,27 @@ import com.weldetra.planboard.agency.Activity.AgencyActivity;
 import com.weldetra.planboard.agency.Activity.CategoryAddActivity;
 import com.weldetra.planboard.agency.Activity.CategoryAgencyActivity;
 import com.weldetra.planboard.agency.Activity.NewAgencyActivity;
+import com.weldetra.action.Webservice;
 import com.weldetra.database.DatabaseHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -276,6 +282,57 @@ public class AgencyTest extends AppTestBase {
         create.findViewById(R.id.tvSave).performClick();
         waitForToast("Save  Fail");
         assertEquals(2, server.store().rows("agencies").size());
+
+        // a call that fails (a SOAP fault, no answer) shows the same failure
+        ShadowToast.reset();
+        failOnServer(Webservice.insertAgency);
+        type(create.findViewById(R.id.etName), "Harbour Movers");
+        create.findViewById(R.id.tvSave).performClick();
+        waitForToast("Save  Fail");
+        assertFalse(create.isFinishing());
+    }
+
+    private void failOnServer(String method) {
+        server.replace(StubServer.WEBSERVICE, method, p -> {
+            throw new IllegalStateException("down");
+        });
+    }
+
+    @Test
+    public void contactCallsThatFailAreReported() {
+        CategoryAddActivity add = openAddContact();
+        failOnServer(Webservice.insertAgencyContact);
+        failOnServer(Webservice.updateAgencyContact);
+        failOnServer(Webservice.deleteAgencyContact);
+        type(add.findViewById(R.id.etName), "Priya Sharma");
+        type(add.findViewById(R.id.etNumber), "9876543210");
+        add.findViewById(R.id.tvSave).performClick();
+        waitForToast("Save  Fail");
+
+        rowMenu(add, R.id.edit);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvSave).performClick();
+        waitForToast("Update  Fail");
+
+        rowMenu(add, R.id.delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast("Delete  Fail");
+        assertEquals(2, count(list(add)));
+    }
+
+    @Test
+    public void agencyScreensKeepOneRefreshReceiverUntilDestroyed() {
+        signInAsAdmin();
+        Intent refresh = new Intent(Webservice.REFRESH_SELECT);
+        Intent agency = new Intent().putExtra("aid", "1").putExtra("name", "City Electricals");
+        for (Class<? extends Activity> screen : Arrays.asList(AgencyActivity.class, NewAgencyActivity.class,
+                CategoryAgencyActivity.class, CategoryAddActivity.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, agency).setup();
+            settle();
+            controller.pause().resume().pause().resume();
+            assertEquals(screen.getSimpleName(), 1, shadowOf(app()).getReceiversForIntent(refresh).size());
+            controller.pause().stop().destroy();
+            assertFalse(screen.getSimpleName(), shadowOf(app()).hasReceiverForIntent(refresh));
+        }
     }
 
     @Test

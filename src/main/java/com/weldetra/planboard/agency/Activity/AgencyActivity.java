@@ -69,7 +69,16 @@ public class AgencyActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        registerReceiver();
+        // one receiver from the first resume until destroy, so a refresh sent while a screen
+        // above is open still reaches it
+        if (broadcastReceiver == null)
+            registerReceiver();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(broadcastReceiver);
     }
 
     // register listener

@@ -153,7 +153,16 @@ public class CategoryAddActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        registerReceiver();
+        // one receiver from the first resume until destroy, so a refresh sent while a screen
+        // above is open still reaches it
+        if (broadcastReceiver == null)
+            registerReceiver();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(broadcastReceiver);
     }
 
     /**
@@ -596,7 +605,7 @@ public class CategoryAddActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (Exception e) {
                 // A failed or non-primitive response leaves response null. The task then returns
-                // null, and no toast is shown.
+                // null, shown as a failed save.
                 e.printStackTrace();
             }
             String json = null;
@@ -636,6 +645,8 @@ public class CategoryAddActivity extends AppCompatActivity {
                     } else {
                         Toast.makeText(activity, "Save  Fail", Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    Toast.makeText(activity, "Save  Fail", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 // Any failure in reading the result, including malformed JSON or a missing

@@ -70,7 +70,16 @@ public class CategoryAgencyActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        registerReceiver();
+        // one receiver from the first resume until destroy, so a refresh sent while a screen
+        // above is open still reaches it
+        if (broadcastReceiver == null)
+            registerReceiver();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(broadcastReceiver);
     }
     public void  registerReceiver(){
         intentFilter = new IntentFilter("com.weldetra.planboard.REFRESH_SELECT");
@@ -92,8 +101,6 @@ public class CategoryAgencyActivity extends AppCompatActivity {
                 }
             }
         };
-        // Registered on every onResume, and each call builds a new receiver that replaces the
-        // field, so earlier receivers stay registered alongside it.
         registerReceiver(broadcastReceiver, intentFilter);
     }
     @Override

@@ -76,12 +76,20 @@ public class NewAgencyActivity extends AppCompatActivity {
 
     protected void onResume() {
         super.onResume();
-        registerReceiver();
+        // one receiver from the first resume until destroy, so a refresh sent while a screen
+        // above is open still reaches it
+        if (broadcastReceiver == null)
+            registerReceiver();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(broadcastReceiver);
     }
 
     /**
-     * Builds a new receiver on every call, and onResume calls this each time the screen comes
-     * back, so each resume registers one more receiver for the same action.
+     * Builds and registers the receiver; onResume calls this once, and onDestroy unregisters it.
      */
     public void registerReceiver(){
         intentFilter = new IntentFilter("com.weldetra.planboard.REFRESH_SELECT");
@@ -262,8 +270,7 @@ public class NewAgencyActivity extends AppCompatActivity {
             }
 
             // Stays null when the transport failed, the envelope holds no response, or the body is
-            // not a SoapPrimitive; the null then flows to onPostExecute, which does nothing with
-            // it.
+            // not a SoapPrimitive; onPostExecute then shows the save as failed.
             SoapPrimitive sa = null;
             try {
                 sa = (SoapPrimitive) envelope.getResponse();
@@ -291,8 +298,7 @@ public class NewAgencyActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // A null result, meaning any network or SOAP failure, produces no toast and no message
-            // to the user.
+            // A null result means a network or SOAP failure, shown as a failed save.
             if(result != null) {
                 try {
 
@@ -321,6 +327,8 @@ public class NewAgencyActivity extends AppCompatActivity {
                     // getMessage can be null, which would make Log.e throw inside this catch.
                     Log.e(TAG, e.getMessage());
                 }
+            } else {
+                Toast.makeText(activity, "Save  Fail", Toast.LENGTH_SHORT).show();
             }
 
         }

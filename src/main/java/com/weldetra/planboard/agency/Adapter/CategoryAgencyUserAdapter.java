@@ -312,14 +312,14 @@ public class CategoryAgencyUserAdapter extends RecyclerView.Adapter<CategoryAgen
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // Null means no usable reply. onPostExecute then shows nothing at all.
+            // Null means no usable reply. onPostExecute then shows the delete as failed.
             return resultResponse;
         }
 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // A null result is ignored silently, with no toast and no change to the list.
+            // A null result shows the delete as failed and leaves the list unchanged.
             if (result != null) {
                  try {
                 // The reply is expected to be a JSON string with a "Success" field. A missing
@@ -341,6 +341,8 @@ public class CategoryAgencyUserAdapter extends RecyclerView.Adapter<CategoryAgen
                     Log.e("Hits", e.getMessage());
 
              }
+            } else {
+                Toast.makeText(context,"Delete  Fail", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -459,6 +461,8 @@ public class CategoryAgencyUserAdapter extends RecyclerView.Adapter<CategoryAgen
                 } catch (Exception e) {
                     Log.e("Hits", e.getMessage());
                 }
+            } else {
+                Toast.makeText(context,"Update  Fail", Toast.LENGTH_SHORT).show();
             }
         }
     }
