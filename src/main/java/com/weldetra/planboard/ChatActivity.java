@@ -1338,8 +1338,8 @@ public class ChatActivity extends FragmentActivity {
         @Override
         protected void onPostExecute(String result) {
             progress.setVisibility(View.GONE);
-            // The service reply is JSON with "Success" and a "result" array. A null reply or "[]"
-            // means the call did not return data.
+            // The service reply is JSON with "Success" and a "result" array. "[]" means the call
+            // did not return data; a null reply means it failed, and the user is told.
             if (result != null && !result.equals("[]")) {
                 try {
                     Log.e("ChatAct", result);
@@ -1373,6 +1373,8 @@ public class ChatActivity extends FragmentActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else if (result == null) {
+                Toast.makeText(activity, "Message not sent, please try again", Toast.LENGTH_SHORT).show();
             }
             super.onPostExecute(result);
         }

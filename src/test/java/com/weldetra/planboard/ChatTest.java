@@ -311,6 +311,14 @@ public class ChatTest extends AppTestBase {
         send(chat, "Hello Ravi");
         waitUntil(() -> chat.findViewById(R.id.progress).getVisibility() == View.GONE);
         assertEquals(0, count(messages(chat)));
+
+        // a send that fails (a SOAP fault, no answer) is reported, not dropped silently
+        server.replace(StubServer.CHAT, "insert_message", p -> {
+            throw new IllegalStateException("down");
+        });
+        send(chat, "Hello again");
+        waitUntil(() -> "Message not sent, please try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, count(messages(chat)));
     }
 
     // ---- image, document, audio, voice note, contact card, location ----
