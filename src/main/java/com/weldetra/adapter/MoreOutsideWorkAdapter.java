@@ -410,6 +410,8 @@ public class MoreOutsideWorkAdapter extends RecyclerView.Adapter<MoreOutsideWork
         holder.tvNo.setText(""+(position+1));
 
         TaskDetailBean bean=data.get(position);
+        // A recycled row takes this item's selection colour, which the click handler reads back.
+        holder.frmMain.setBackgroundColor(context.getResources().getColor(bean.isFlag() ? R.color.selection : R.color.mydiary_color1));
         if (bean.getTitle()!=null && !bean.getTitle().isEmpty()){
             holder.tvTitle.setText((bean.getTitle().toUpperCase()));
         }else {

@@ -150,6 +150,8 @@ public class PendingOutsideWorkAdapter extends RecyclerView.Adapter<PendingOutsi
         // The empty-string concatenation turns the count into text. setText with a bare int would
         // be read as a string resource id.
         holder.tvNoti.setText(taskDetailBean.getTotal_task()+"");
+        // A recycled row takes this item's selection colour, which the click handler reads back.
+        holder.itemView.setBackgroundColor(context.getResources().getColor(taskDetailBean.isFlag() ? R.color.gray : R.color.white));
 
     }
 

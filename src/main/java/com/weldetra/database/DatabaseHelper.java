@@ -1165,13 +1165,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	public void updateOutsideTask(int task_id, String task_name,
-			String instruction) {
+			String instruction, String head_name, String head_no) {
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		ContentValues values = new ContentValues();
 
 		values.put("task_name", task_name);
 		values.put("instruction", instruction);
+		values.put("head_name", head_name);
+		values.put("head_no", head_no);
 
 		db.update("tbl_outside_task", values, "task_id=" + task_id, null);
 

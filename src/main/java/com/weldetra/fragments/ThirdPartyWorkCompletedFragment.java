@@ -371,8 +371,10 @@ public class ThirdPartyWorkCompletedFragment extends Fragment {
                         // saves none of them.
                         dbHelper.addOutsideWork(data_array);
                         // onResume is called directly to reload the list; registerReceiver
-                        // replaces the receiver already registered.
-                        onResume();
+                        // replaces the receiver already registered. Once paused, the next real
+                        // onResume reloads instead, so no receiver outlives the screen.
+                        if (isResumed())
+                            onResume();
                     }
                 } catch (Exception e) {
                     // getMessage can be null, and Log.e with a null message throws.

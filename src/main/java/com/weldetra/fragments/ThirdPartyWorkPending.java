@@ -386,8 +386,10 @@ public class ThirdPartyWorkPending extends Fragment {
                         dbHelper.addOutsideWork(listpb);
                         // Calling onResume reloads the pending list from the database after the
                         // batch insert and re-registers the receiver; registerReceiver unregisters
-                        // the current one first, so only one stays registered.
-                        onResume();
+                        // the current one first, so only one stays registered. Once paused, the
+                        // next real onResume reloads instead, so no receiver outlives the screen.
+                        if (isResumed())
+                            onResume();
                     }
                 } catch (Exception e) {
                     Log.e(TAG, e.getMessage());

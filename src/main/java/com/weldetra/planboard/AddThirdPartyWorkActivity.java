@@ -203,7 +203,8 @@ public class AddThirdPartyWorkActivity extends AppCompatActivity {
                             list.add(new Gson().fromJson(jsonArray.get(i).toString(), TaskDetailBean.class));
                         }
                         if (edit) {
-                            dbHelper.updateOutsideTask(Integer.parseInt(task_id), etTitle.getText().toString().trim(), etIns.getText().toString().trim());
+                            dbHelper.updateOutsideTask(Integer.parseInt(task_id), etTitle.getText().toString().trim(), etIns.getText().toString().trim(),
+                                    etName.getText().toString().trim(), etMobile.getText().toString().trim());
                         } else {
                             dbHelper.addOutsideWork(list);
                         }

@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import stubserver.Json;
 
@@ -332,9 +335,30 @@ public class PhonebookTest extends AppTestBase {
         AddThirdPartyWorkActivity edit = Robolectric.buildActivity(AddThirdPartyWorkActivity.class, editIntent).setup().get();
         assertEquals("Update Call Task", edit.getTitle().toString());
         type(edit, R.id.etIns, "Ask for 60 chairs");
+        type(edit, R.id.etName, "Kiran R. Rao");
         save(edit, "Task updated");
         assertEquals("Ask for 60 chairs", task(added.get("t_id")).get("ins"));
         assertEquals("2031-01-20 15:45:00", task(added.get("t_id")).get("remain"));
+        // the pending tab, read from the local table, lists the task under the new name
+        backTo(controller);
+        assertEquals("1", text(rowNamed(pending, "Kiran R. Rao"), R.id.tvNoti));
+    }
+
+    @Test
+    public void tabsLeftBeforeTheirSyncAnswersKeepNoReceiver() {
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        ActivityController<ThirdPartyWorkTabActivity> tabs = Robolectric.buildActivity(ThirdPartyWorkTabActivity.class).setup();
+        tabs.pause();
+        hold.countDown();
+        settle();
+        assertFalse(shadowOf(app()).hasReceiverForIntent(new Intent("com.weldetra.planboard.REFRESH_PAGE")));
     }
 
     private static View overlay() {
@@ -422,6 +446,25 @@ public class PhonebookTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.ivMsg).performClick();
         assertEquals("Contact not available", ShadowToast.getTextOfLatestToast());
         assertTrue(server.store().rows("sms").isEmpty());
+    }
+
+    /** Binds the selected row's holder to the unselected item at position 1, as scrolling recycles it. */
+    @SuppressWarnings("unchecked")
+    private static int colourOnceRecycled(View list) {
+        RecyclerView.ViewHolder selected = laidOut(list).findViewHolderForAdapterPosition(0);
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) ((RecyclerView) list).getAdapter()).bindViewHolder(selected, 1);
+        return ((ColorDrawable) selected.itemView.getBackground()).getColor();
+    }
+
+    @Test
+    public void recycledRowsShowTheirOwnSelection() {
+        View contacts = openFolder().get().findViewById(R.id.rvWork);
+        row(contacts, 0).performLongClick();
+        assertEquals(app().getColor(R.color.white), colourOnceRecycled(contacts));
+
+        View tasks = openRavi().get().findViewById(R.id.rvData);
+        row(tasks, 0).performLongClick();
+        assertEquals(app().getColor(R.color.mydiary_color1), colourOnceRecycled(tasks));
     }
 
     @Test
